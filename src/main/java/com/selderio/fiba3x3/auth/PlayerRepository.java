@@ -1,0 +1,364 @@
+package com.selderio.fiba3x3.auth;
+
+import android.content.Context;
+import android.location.Location;
+import android.text.TextUtils;
+import android.util.LruCache;
+
+import com.selderio.fiba3x3.model.Nationality;
+import com.selderio.fiba3x3.model.Player;
+import com.selderio.fiba3x3.model.PlayerEvent;
+import com.selderio.fiba3x3.model.PlayerEvents;
+import com.selderio.fiba3x3.model.PlayerList;
+import com.selderio.fiba3x3.model.PlayerSearch;
+import com.selderio.fiba3x3.model.Profile;
+import com.selderio.fiba3x3.model.SearchType;
+import com.selderio.fiba3x3.network.Fiba3x3Api;
+import com.selderio.fiba3x3.util.AndroidUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+public class PlayerRepository {
+  private static final String TAG = PlayerRepository.class.getSimpleName();
+  private static PlayerRepository instance = new PlayerRepository();
+
+  /**
+   * Holds at most 50 entries, keyed by player id; once full, LruCache drops the least recently
+   * used entry.
+   */
+  private LruCache<String, c.i.c_2<Player>> playerCache = new LruCache<>(50);
+
+  public static PlayerRepository getInstance() {
+    return instance;
+  }
+
+  private PlayerRepository() {
+
+  }
+
+  public c.b_2<Player> getPlayer(String playerId) {
+    return fetchPlayer(playerId);
+  }
+
+  /**
+   * Every player returned here is stored under its id by PlayerCacheAction.
+   */
+  public c.b_2<Player> getCurrentPlayer() {
+    return Fiba3x3Api.getInstance().getCurrentPlayer()
+      .b(new PlayerCacheAction())
+      .a(c.a.a.a_2.Ew());
+  }
+
+  /**
+   * A null search lists all players. Otherwise only country, city, name and nationality are sent,
+   * and every other filter is passed as null.
+   */
+  public c.b_2<PlayerList> searchPlayers(final PlayerSearch s, Integer page) {
+    if (s == null) {
+      return searchAllPlayers(page);
+    } else {
+      return search(s.country, s.city, s.name, s.nationality, null, null, null, null, null, null, null, null, null, page);
+    }
+  }
+
+  public c.b_2<PlayerList> searchAllPlayers(Integer page) {
+    return search(null, null, null, null, null, null, null, null, null, null, null, null, null, page);
+  }
+
+  public c.b_2<PlayerList> searchPlayersByName(String query, String name, String accountId, Integer page) {
+    return search(null, null, query, null, null, null, null, null, null, null, null, name, accountId, page)
+      .a(c.a.a.a_2.Ew());
+  }
+
+  /**
+   * Arguments are forwarded by position in the same order. Many neighbours share a type, so
+   * swapping two of them still compiles.
+   */
+  public c.b_2<PlayerList> search(String country, String city, String name, String nationality, String accountId,
+                                  Integer minAge, Integer maxAge, Integer minWeight, Integer maxWeight,
+                                  Integer minHeight, Integer maxHeight, String sortField, String sortDirection,
+                                  Integer page) {
+    return Fiba3x3Api.getInstance()
+      .searchPlayers(country, city, name, nationality, accountId, minAge, maxAge,
+        minWeight, maxWeight, minHeight, maxHeight, sortField, sortDirection, page)
+      .a(c.a.a.a_2.Ew());
+  }
+
+  public c.b_2<List<PlayerSearch>> getSearchSuggestions(final Context context, final String name) {
+    c.b_2<List<PlayerSearch>> searchSources = buildSearchSources(context, name);
+    c.b_2<List<PlayerSearch>> locationSources = nationalitySearchSources(context, name);
+
+    // Results from buildSearchSources come first, then the location or recent entries. A null list
+    // from either side is skipped rather than failing the merge.
+    return c.b_2.a(searchSources, locationSources, new c.c.f<List<PlayerSearch>, List<PlayerSearch>, List<PlayerSearch>>() {
+      @Override
+      public List<PlayerSearch> f(List<PlayerSearch> playerSearches, List<PlayerSearch> locationSearches) {
+        List<PlayerSearch> results = new ArrayList<>();
+        if (playerSearches != null) {
+          results.addAll(playerSearches);
+        }
+        if (locationSearches != null) {
+          results.addAll(locationSearches);
+        }
+
+        return results;
+      }
+    })
+      .a(c.a.a.a_2.Ew());
+  }
+
+  private c.b_2<List<PlayerSearch>> buildSearchSources(final Context context, final String name) {
+    // With no text typed, one generic Ranking entry is offered ahead of country-based defaults.
+    if (TextUtils.isEmpty(name)) {
+      c.b_2<List<PlayerSearch>> playerSearches = c.b_2.a(rankingSearchSources(), defaultSearchSources(context),
+        new c.c.f<List<PlayerSearch>, List<PlayerSearch>, List<PlayerSearch>>() {
+          @Override
+          public List<PlayerSearch> f(List<PlayerSearch> preferredSuggestions, List<PlayerSearch> fallbackSuggestions) {
+            List<PlayerSearch> results = new ArrayList<>();
+            if (preferredSuggestions != null) {
+              results.addAll(preferredSuggestions);
+            }
+            if (fallbackSuggestions != null) {
+              results.addAll(fallbackSuggestions);
+            }
+
+            return results;
+          }
+        });
+
+      return playerSearches.d(rankingSearchSources());
+    } else {
+      // With text typed, there is exactly one Name suggestion, and the same text fills both query
+      // and name.
+      List<PlayerSearch> nameSuggestions = new ArrayList<>();
+      PlayerSearch nameSearch = new PlayerSearch();
+      nameSearch.type = SearchType.Name;
+      nameSearch.query = name;
+      nameSearch.name = name;
+      nameSuggestions.add(nameSearch);
+
+      return c.b_2.au(nameSuggestions);
+    }
+  }
+
+  private c.b_2<List<PlayerSearch>> rankingSearchSources() {
+    List<PlayerSearch> rankingSuggestions = new ArrayList<>();
+    PlayerSearch rankingSearch = new PlayerSearch();
+    rankingSearch.type = SearchType.Ranking;
+    rankingSuggestions.add(rankingSearch);
+
+    return c.b_2.au(rankingSuggestions);
+  }
+
+  private c.b_2<List<PlayerSearch>> defaultSearchSources(final Context context) {
+    // Logged-in users get the device country plus their profile home country. Guests get the
+    // device country only.
+    if (SessionManager.getInstance().isLoggedIn()) {
+      return countrySearchSources(context);
+    } else {
+      return deviceLocationSearchSources(context);
+    }
+  }
+
+  private c.b_2<List<PlayerSearch>> countrySearchSources(final Context context) {
+    return Fiba3x3Api.getInstance().getSettings()
+      .c(new c.c.e<Profile, List<PlayerSearch>>() {
+        @Override
+        public List<PlayerSearch> call(Profile profile) {
+          List<PlayerSearch> suggestions = new ArrayList<>();
+
+          // The device country is always listed first when it can be resolved.
+          Location location = AndroidUtils.getLastKnownLocation(context);
+          String deviceCountry = AndroidUtils.getCountryName2(context, location);
+          if (!TextUtils.isEmpty(deviceCountry)) {
+            PlayerSearch deviceSearch = new PlayerSearch();
+            deviceSearch.type = SearchType.Ranking;
+            deviceSearch.country = deviceCountry;
+            suggestions.add(deviceSearch);
+          }
+
+          // A null profile yields only the device-country entry, or an empty list.
+          if (profile != null) {
+            String homeCountry = profile.homeCountry;
+            // The home country is added only when it differs from the device country, by exact
+            // string match. For example, device "Spain" and home "Spain" give one entry, while
+            // "Spain" and "France" give two. If no device country is found, a non-empty home
+            // country is always added.
+            if (!TextUtils.isEmpty(homeCountry) && !homeCountry.equals(deviceCountry)) {
+              PlayerSearch profileSearch = new PlayerSearch();
+              profileSearch.type = SearchType.Ranking;
+              profileSearch.country = homeCountry;
+              suggestions.add(profileSearch);
+            }
+          }
+
+          return suggestions;
+        }
+      });
+  }
+
+  private c.b_2<List<PlayerSearch>> deviceLocationSearchSources(final Context context) {
+    c.b_2.a_2<List<PlayerSearch>> subscriber = new c.b_2.a_2<List<PlayerSearch>>() {
+      @Override
+      public void call(c.f_2<? super List<PlayerSearch>> subscriber) {
+        // An empty list is emitted when no country can be resolved; the result is never null.
+        List<PlayerSearch> suggestions = new ArrayList<>();
+        Location location = AndroidUtils.getLastKnownLocation(context);
+        String deviceCountry = AndroidUtils.getCountryName2(context, location);
+        if (!TextUtils.isEmpty(deviceCountry)) {
+          PlayerSearch deviceSearch = new PlayerSearch();
+          deviceSearch.type = SearchType.Ranking;
+          deviceSearch.country = deviceCountry;
+          suggestions.add(deviceSearch);
+        }
+
+        subscriber.T(suggestions);
+        subscriber.mr();
+      }
+    };
+
+    return c.b_2.a(subscriber)
+      .b(c.h.f.FL());
+  }
+
+  private c.b_2<List<PlayerSearch>> nationalitySearchSources(final Context context, final String query) {
+    final List<PlayerSearch> results = new ArrayList<>();
+
+    // With no text typed, recent searches stored in preferences are shown instead of a nationality
+    // lookup.
+    if (TextUtils.isEmpty(query)) {
+      c.b_2.a_2<List<PlayerSearch>> subscriber = new c.b_2.a_2<List<PlayerSearch>>() {
+        @Override
+        public void call(c.f_2<? super List<PlayerSearch>> subscriber) {
+          List<PlayerSearch> recentSearches = AppPreferences.getRecentPlayerSearches(context);
+          // When no recent searches are stored, nothing is emitted before completion.
+          if (recentSearches != null) {
+            subscriber.T(recentSearches);
+          }
+          subscriber.mr();
+        }
+      };
+
+      return c.b_2.a(subscriber)
+        .av(results);
+    } else {
+      return Fiba3x3Api.getInstance().getNationalities(query)
+        .c(new c.c.e<List<Nationality>, List<PlayerSearch>>() {
+          @Override
+          public List<PlayerSearch> call(List<Nationality> nationalities) {
+            List<PlayerSearch> results = new ArrayList<>();
+
+            if (nationalities != null) {
+              for (Nationality nationality : nationalities) {
+                // Nationalities without a name are skipped, so they never become blank
+                // suggestions.
+                if (TextUtils.isEmpty(nationality.name)) {
+                  continue;
+                }
+
+                PlayerSearch nationalitySearch = new PlayerSearch();
+                nationalitySearch.type = SearchType.Location;
+                nationalitySearch.query = query;
+                // The nationality name fills both country and location; query keeps the typed
+                // text.
+                nationalitySearch.country = nationality.name;
+                nationalitySearch.location = nationality.name;
+                results.add(nationalitySearch);
+              }
+            }
+
+            return results;
+          }
+        })
+        .av(results);
+    }
+  }
+
+  private c.b_2<Player> fetchPlayer(String accountId) {
+    return Fiba3x3Api.getInstance().getPlayer(accountId)
+      .b(new PlayerCacheAction())
+      .a(c.a.a.a_2.Ew());
+  }
+
+  public c.b_2<PlayerEvents> getPlayerEvents(final String accountId) {
+    return Fiba3x3Api.getInstance().getPlayerEvents(accountId)
+      .c(new c.c.e<PlayerEvents, PlayerEvents>() {
+        @Override
+        public PlayerEvents call(PlayerEvents playerEvents) {
+          return removePickupEvents(playerEvents);
+        }
+
+        // Requires a non-null playerEvents. The events list is filtered in place, so a non-empty
+        // list must support Iterator.remove.
+        public PlayerEvents removePickupEvents(PlayerEvents playerEvents) {
+          // An empty list is substituted when events are null, so callers always see a list.
+          if (playerEvents.events == null)
+            playerEvents.events = Collections.emptyList();
+
+          for (Iterator<PlayerEvent> i = playerEvents.events.iterator(); i.hasNext(); ) {
+            PlayerEvent event = i.next();
+            // Only events explicitly marked as pickup are removed; a null isPickup keeps the
+            // event.
+            if (Boolean.TRUE.equals(event.isPickup))
+              i.remove();
+          }
+
+          return playerEvents;
+        }
+      })
+      .a(c.a.a.a_2.Ew());
+  }
+
+  public c.b_2<PlayerEvents> getPlayerEventInvitations() {
+    return Fiba3x3Api.getInstance().getPlayerEventInvitations()
+      .c(new c.c.e<PlayerEvents, PlayerEvents>() {
+        @Override
+        public PlayerEvents call(PlayerEvents playerEvents) {
+          return removePickupEvents(playerEvents);
+        }
+
+        // Same filter as in getPlayerEvents; the two copies must be kept in step.
+        public PlayerEvents removePickupEvents(PlayerEvents playerEvents) {
+          if (playerEvents.events == null)
+            playerEvents.events = Collections.emptyList();
+
+          for (Iterator<PlayerEvent> i = playerEvents.events.iterator(); i.hasNext(); ) {
+            PlayerEvent event = i.next();
+            if (Boolean.TRUE.equals(event.isPickup))
+              i.remove();
+          }
+
+          return playerEvents;
+        }
+      })
+      .a(c.a.a.a_2.Ew());
+  }
+
+  private class PlayerCacheAction implements c.c.b_2<Player> {
+    @Override
+    public void call(Player player) {
+      cachePlayer(player);
+    }
+
+    /**
+     * Requires player.id to be non-null, because LruCache.put throws NullPointerException on a
+     * null key.
+     */
+    public void cachePlayer(Player player) {
+      cacheResult(player.id, c.b_2.au(player));
+    }
+  }
+
+  private void cacheResult(String accountId, c.b_2<Player> result) {
+    // A fresh entry replaces any earlier one for the same id.
+    c.i.c_2<Player> subject = c.i.c_2.FQ();
+    // The entry is stored before result is hooked to it, so it is already in the cache when the
+    // player is passed on.
+    playerCache.put(accountId, subject);
+
+    result.a(subject);
+  }
+}

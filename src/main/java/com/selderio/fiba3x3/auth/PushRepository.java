@@ -1,0 +1,118 @@
+package com.selderio.fiba3x3.auth;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.selderio.fiba3x3.model.PushRegistration;
+import com.selderio.fiba3x3.model.PushRequest;
+import com.selderio.fiba3x3.model.Response;
+import com.selderio.fiba3x3.network.Fiba3x3Api;
+import com.selderio.fiba3x3.util.rx.BaseSubscriber;
+
+import java.util.concurrent.TimeUnit;
+
+public class PushRepository {
+  private static final String TAG = PushRepository.class.getSimpleName();
+  private static PushRepository instance = new PushRepository();
+
+  private c.i.a_2<Boolean> userRegisteredSubject;
+
+  public static PushRepository getInstance() {
+    return instance;
+  }
+
+  private PushRepository() {
+
+  }
+
+  public c.b_2<PushRegistration> registerDevice(String deviceToken, String application) {
+    // The device token and application fill the first two slots; no account is attached.
+    PushRequest request = new PushRequest(deviceToken, application, null);
+    return Fiba3x3Api.getInstance().registerDevice(request);
+  }
+
+  public void registerUserFromContext(Context context) {
+    String deviceArn = AppPreferences.getDeviceArn(context);
+    registerUserToken(deviceArn);
+  }
+
+  public void registerUserToken(String deviceArn) {
+    // The ARN goes in the second slot, with no token and no account.
+    PushRequest request = new PushRequest(null, deviceArn, null);
+    Fiba3x3Api.getInstance().registerUser(request)
+      .a(new BaseSubscriber<Response>(TAG) {});
+  }
+
+  public void deregisterUserFromContext(Context context) {
+    String deviceArn = AppPreferences.getDeviceArn(context);
+    registerDeviceWithUser(context, deviceArn);
+  }
+
+  /**
+   * Notifications are cleared first. Then a deregister request is sent for this ARN and the
+   * current player id.
+   */
+  public void registerDeviceWithUser(Context context, String deviceArn) {
+    cancelNotifications(context);
+
+    SessionManager sessionManager = SessionManager.getInstance();
+    String accountId = sessionManager.getPlayerId(context);
+    deregisterUser(deviceArn, accountId);
+  }
+
+  public void deregisterUser(String deviceArn, String accountId) {
+    PushRequest request = new PushRequest(null, deviceArn, accountId);
+    Fiba3x3Api.getInstance().deregisterUser(request)
+      .a(new BaseSubscriber<Response>(TAG) {});
+  }
+
+  public void scheduleRegistrationCheck(final Context context) {
+    // The ARN and player id are captured now; a later login change is not seen by this check.
+    final String deviceArn = AppPreferences.getDeviceArn(context);
+    final String accountId = SessionManager.getInstance()
+      .getPlayerId(context);
+
+    // Without a stored ARN, nothing is scheduled and later toggles have no effect.
+    if (!TextUtils.isEmpty(deviceArn)) {
+      // Each call replaces the subject, so toggles sent before this call do not reach the new one.
+      userRegisteredSubject = c.i.a_2.FM();
+      userRegisteredSubject
+        .b(5, TimeUnit.SECONDS)
+        .a(new BaseSubscriber<Boolean>(TAG) {
+          @Override
+          public void T(Boolean exists) {
+            applyRegistration(exists.booleanValue());
+          }
+
+          public void applyRegistration(boolean exists) {
+            // true registers the stored ARN; false deregisters it for the captured account.
+            if (exists) {
+              registerUserToken(deviceArn);
+            } else {
+              deregisterUser(deviceArn, accountId);
+            }
+          }
+        });
+    }
+  }
+
+  public void setNotificationsEnabled(Context context, boolean enabled) {
+    // Disabling clears shown notifications at once, without waiting for the server call.
+    if (!enabled) {
+      cancelNotifications(context);
+    }
+
+    // The value is forwarded only if scheduleRegistrationCheck has set up a subject. Autoboxing
+    // here means a null is never sent.
+    if (userRegisteredSubject != null) {
+      userRegisteredSubject.T(enabled);
+    }
+  }
+
+  private void cancelNotifications(Context context) {
+    NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    // Clears every notification this app currently shows, not just push ones.
+    manager.cancelAll();
+  }
+}

@@ -1,0 +1,10 @@
+package com.selderio.fiba3x3.model;
+
+/**
+ * Proximity levels nearby, city and country; names are lowercase, unlike sibling enums.
+ */
+public enum Proximity {
+    nearby,
+    city,
+    country
+}

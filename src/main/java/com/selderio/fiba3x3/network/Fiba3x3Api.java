@@ -1,0 +1,413 @@
+package com.selderio.fiba3x3.network;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import c.c.e;
+
+import com.selderio.fiba3x3.Fiba3x3Application;
+import com.selderio.fiba3x3.auth.SessionManager;
+import com.selderio.fiba3x3.model.Category;
+import com.selderio.fiba3x3.model.CategoryList;
+import com.selderio.fiba3x3.model.Count;
+import com.selderio.fiba3x3.model.Event;
+import com.selderio.fiba3x3.model.EventLevelColor;
+import com.selderio.fiba3x3.model.EventList;
+import com.selderio.fiba3x3.model.FeedItem;
+import com.selderio.fiba3x3.model.FeedList;
+import com.selderio.fiba3x3.model.Gender;
+import com.selderio.fiba3x3.model.InvitationCodeRequest;
+import com.selderio.fiba3x3.model.InvitationResponse;
+import com.selderio.fiba3x3.model.LoginRequest;
+import com.selderio.fiba3x3.model.LoginResponse;
+import com.selderio.fiba3x3.model.ModifyTeamRequest;
+import com.selderio.fiba3x3.model.Nationality;
+import com.selderio.fiba3x3.model.NationalityList;
+import com.selderio.fiba3x3.model.News;
+import com.selderio.fiba3x3.model.NotificationList;
+import com.selderio.fiba3x3.model.PlaceList;
+import com.selderio.fiba3x3.model.PlanetUrls;
+import com.selderio.fiba3x3.model.Player;
+import com.selderio.fiba3x3.model.PlayerEvents;
+import com.selderio.fiba3x3.model.PlayerList;
+import com.selderio.fiba3x3.model.Profile;
+import com.selderio.fiba3x3.model.ProfileRequest;
+import com.selderio.fiba3x3.model.Progress;
+import com.selderio.fiba3x3.model.Proximity;
+import com.selderio.fiba3x3.model.PushRegistration;
+import com.selderio.fiba3x3.model.PushRequest;
+import com.selderio.fiba3x3.model.RegisterTeamRequest;
+import com.selderio.fiba3x3.model.Response;
+import com.selderio.fiba3x3.model.Team;
+import com.selderio.fiba3x3.model.TeamList;
+import com.selderio.fiba3x3.model.TeamRegistrationResponse;
+import com.selderio.fiba3x3.model.ValidateResponse;
+import com.selderio.fiba3x3.model.ValidityResponse;
+import com.selderio.fiba3x3.model.When;
+import com.selderio.fiba3x3.util.JsonUtils;
+import com.google.gson.JsonSyntaxException;
+import com.squareup.okhttp.Cache;
+import com.squareup.okhttp.OkHttpClient;
+import com.twitter.sdk.android.core.a.m;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import retrofit.RestAdapter;
+import retrofit.android.AndroidLog;
+import retrofit.client.Client;
+import retrofit.client.OkClient;
+
+/**
+ * Convenience class for making Fiba3x3 API calls.
+ */
+public class Fiba3x3Api {
+
+    private static final String TAG = Fiba3x3Api.class.getSimpleName();
+    /**
+     * Single shared instance, created on the first getInstance call. Every service below shares
+     * one RestAdapter, HTTP client and cache.
+     */
+    private static Fiba3x3Api instance;
+    private PlayerService playerService;
+    private EventService eventService;
+    private LoginService loginService;
+    private NewsService newsService;
+    private ProfileService profileService;
+    private PushService pushService;
+    private PlanetUrlsService planetUrlsService;
+    private LocationService locationService;
+    private ValidityService validityService;
+
+    /**
+     * Field initializers run before the constructor body, so this is already set when
+     * createRestAdapter passes it to the interceptor and getCache. getCache calls getCacheDir on
+     * it, so the application context must be available before the first getInstance call.
+     */
+    private Context context = Fiba3x3Application.getContext();
+
+    public static Fiba3x3Api getInstance() {
+        if (instance == null) instance = new Fiba3x3Api();
+        return instance;
+    }
+
+    /**
+     * One adapter creates every service interface, so all of them share the same endpoint,
+     * headers, client and log settings.
+     */
+    private Fiba3x3Api() {
+        RestAdapter restAdapter = createRestAdapter();
+        playerService = restAdapter.create(PlayerService.class);
+        eventService = restAdapter.create(EventService.class);
+        loginService = restAdapter.create(LoginService.class);
+        newsService = restAdapter.create(NewsService.class);
+        profileService = restAdapter.create(ProfileService.class);
+        locationService = restAdapter.create(LocationService.class);
+        planetUrlsService = restAdapter.create(PlanetUrlsService.class);
+        pushService = restAdapter.create(PushService.class);
+        validityService = restAdapter.create(ValidityService.class);
+    }
+
+    private RestAdapter createRestAdapter() {
+        // The base URL is fixed once, here. The instance is never rebuilt, so a later environment
+        // change does not reach it.
+        ApiEnvironment env = ApiEnvironment.selectEnvironment();
+        Log.i(TAG, "Initializing Fiba3x3Api with base url " + env.baseUrl);
+        return new RestAdapter.Builder()
+                .setRequestInterceptor(new RequestHeaderInterceptor(context))
+                .setEndpoint(env.baseUrl)
+                .setClient(createHttpClient())
+                .setLogLevel(getLogLevel())
+                .setLog(new AndroidLog(TAG))
+                .build();
+    }
+
+    private RestAdapter.LogLevel getLogLevel() {
+        // Request logging is off in release builds and BASIC otherwise.
+        return Fiba3x3Application.isReleaseBuild() ? RestAdapter.LogLevel.NONE : RestAdapter.LogLevel.BASIC;
+    }
+
+    private Client createHttpClient() {
+        OkHttpClient client = new OkHttpClient();
+        // Connecting is capped at 6 s and each read at 30 s, so slow responses get more time than
+        // slow connections.
+        client.setConnectTimeout(6000, TimeUnit.MILLISECONDS);
+        client.setReadTimeout(30000, TimeUnit.MILLISECONDS);
+        client.setCache(getCache());
+        return new OkClient(client);
+    }
+
+    private Cache getCache() {
+        // The cache lives in its own folder under the app cache directory, which the system may
+        // clear when storage runs low.
+        File cacheDir = new File(context.getCacheDir().getAbsolutePath(), "OkHttpClient-Cache");
+        Cache cache = null;
+        try {
+            // 50 MB
+            cache = new Cache(cacheDir, 52428800L);
+        } catch (IOException e) {
+            // On failure null is returned and passed to setCache unchanged, so the client runs
+            // without a disk cache instead of failing construction.
+            Log.e(TAG, "Initializing OkHttp cache failed", e);
+        }
+        return cache;
+    }
+
+    public c.b_2<PlayerList> searchPlayers(String user, String query, String gender, String position, String country,
+                                           Integer ageFrom, Integer ageTo, Integer heightFrom, Integer heightTo,
+                                           Integer weightFrom, Integer weightTo, String sortBy, String order, Integer page) {
+        return playerService.search(user, query, gender, position, country, ageFrom, ageTo,
+                                    heightFrom, heightTo, weightFrom, weightTo, sortBy, order, page);
+    }
+
+    public c.b_2<Player> getPlayer(String playerId) {
+        return playerService.getPlayer(playerId);
+    }
+
+    public c.b_2<PlayerEvents> getPlayerEvents(String playerId) {
+        return playerService.getPlayerEvents(playerId);
+    }
+
+    /**
+     * Calls that need a session throw IllegalStateException when nobody is logged in, before any
+     * request is built. Callers must check SessionManager first. The same guard repeats in the
+     * methods below.
+     */
+    public c.b_2<PlayerEvents> getPlayerEventInvitations() {
+        if (!SessionManager.getInstance().isLoggedIn())
+            throw new IllegalStateException();
+
+        return playerService.getPlayerEventInvitations();
+    }
+
+    public c.b_2<Event> getEvent(String eventId) {
+        return eventService.getEvent(eventId);
+    }
+
+    public c.b_2<CategoryList> getEventCategory(String eventId) {
+        return eventService.getEventCategory(eventId);
+    }
+
+    public c.b_2<TeamList> getEventTeams(String eventId, String query, Integer page, Integer pageSize) {
+        return eventService.getEventTeams(eventId, query, page, pageSize);
+    }
+
+    public c.b_2<TeamList> getCategoryTeams(String eventId, String categoryId, Integer page) {
+        return eventService.getCategoryTeams(eventId, categoryId, page);
+    }
+
+    public c.b_2<Category> getCategory(String eventId, String categoryId) {
+        return eventService.getCategory(eventId, categoryId);
+    }
+
+    public c.b_2<Team> getTeam(String eventId, String categoryId, String teamId, boolean loggedIn) {
+        // loggedIn picks the endpoint. True uses the member variant and requires a session. False
+        // uses the public one without checking the session.
+        if (loggedIn) {
+            if (!SessionManager.getInstance().isLoggedIn())
+                throw new IllegalStateException();
+
+            return eventService.getTeamForMember(eventId, categoryId, teamId);
+        } else {
+            return eventService.getTeam(eventId, categoryId, teamId);
+        }
+    }
+
+    public c.b_2<Team> getTeamForMember(String categoryId) {
+        if (!SessionManager.getInstance().isLoggedIn())
+            throw new IllegalStateException();
+
+        return eventService.getTeamForMember(categoryId);
+    }
+
+    public c.b_2<ValidateResponse> validateTeamName(String eventId, String categoryId, String teamName) {
+        return eventService.validateTeamName(eventId, categoryId, teamName);
+    }
+
+    public c.b_2<PlayerList> getRecentTeamMates(String eventId, String categoryId) {
+        if (!SessionManager.getInstance().isLoggedIn())
+            throw new IllegalStateException();
+
+        return eventService.getRecentTeamMates(eventId, categoryId);
+    }
+
+    public c.b_2<PlayerList> getFollowing(String query, String teamName, Integer level) {
+        if (!SessionManager.getInstance().isLoggedIn())
+            throw new IllegalStateException();
+
+        return eventService.getFollowing(query, teamName, level);
+    }
+
+    public c.b_2<InvitationResponse> acceptEventInvitation(String eventId, String categoryId, String teamId) {
+        if (!SessionManager.getInstance().isLoggedIn())
+            throw new IllegalStateException();
+
+        return eventService.acceptEventInvitation(eventId, categoryId, teamId);
+    }
+
+    public c.b_2<InvitationResponse> rejectEventInvitation(String eventId, String categoryId, String teamId) {
+        if (!SessionManager.getInstance().isLoggedIn())
+            throw new IllegalStateException();
+
+        return eventService.rejectEventInvitation(eventId, categoryId, teamId);
+    }
+
+    public c.b_2<InvitationResponse> useInvitationCode(String code) {
+        if (!SessionManager.getInstance().isLoggedIn())
+            throw new IllegalStateException();
+
+        return eventService.useEventInvitationCode(new InvitationCodeRequest(code));
+    }
+
+    public c.b_2<EventList> getEvents(String eventTypes, String gender) {
+        return eventService.getEvents(eventTypes, gender);
+    }
+
+    public c.b_2<LoginResponse> logIn(String login, String password) {
+        return loginService.logIn(new LoginRequest(login, password));
+    }
+
+    public c.b_2<Player> getProfile() {
+        if (!SessionManager.getInstance().isLoggedIn())
+            throw new IllegalStateException();
+
+        return playerService.getProfile();
+    }
+
+    public c.b_2<EventList> searchEvents(Gender gender, When when, String query, EventLevelColor level,
+                                         Integer ageFrom, Integer ageTo, Date dateFrom, Date dateTo,
+                                         String country, String direction, Proximity proximity,
+                                         String place, int count) {
+        return eventService.search(gender, when, query, null, null, null, null, null,
+                                   null, null, proximity, place, count);
+    }
+
+    public c.b_2<PlaceList> autocompleteLocation(String query) {
+        return locationService.autocompleteLocation(query);
+    }
+
+    public c.b_2<FeedList> getFeedList(Integer page) {
+        // Fills tweet on each feed item whose data is non-empty and parses. Null lists, null items
+        // and empty data are skipped, and the list is returned as received.
+        return newsService.getFeedList(page).c(new e<FeedList, FeedList>() {
+            @Override
+            public FeedList call(FeedList feedList) {
+                if (feedList != null && feedList.items != null) {
+                    for (FeedItem item : feedList.items) {
+                        if (item != null && !TextUtils.isEmpty(item.data)) {
+                            try {
+                                // The parse exception is swallowed, so one unparseable item keeps
+                                // tweet unset without failing the whole page.
+                                item.tweet = JsonUtils.fromJson(item.data, m.class);
+                            } catch (JsonSyntaxException e) {
+                                // not a tweet then
+                            }
+                        }
+                    }
+                }
+                return feedList;
+            }
+        });
+    }
+
+    public c.b_2<News> getNewsItem(String id) {
+        return newsService.getNewsItem(id);
+    }
+
+    public c.b_2<Profile> getSettings() {
+        if (!SessionManager.getInstance().isLoggedIn())
+            throw new IllegalStateException();
+
+        return profileService.getSettings();
+    }
+
+    public c.b_2<Profile> saveSettings(ProfileRequest request) {
+        if (!SessionManager.getInstance().isLoggedIn())
+            throw new IllegalStateException();
+
+        return profileService.saveSettings(request);
+    }
+
+    public c.b_2<Response> register(ProfileRequest request) {
+        return profileService.register(request);
+    }
+
+    public c.b_2<Response> uploadProfilePhoto(String filePath, c.i.a_2<Progress> progressListener) {
+        // The file is opened only when the body is written, so a missing path surfaces as an
+        // IOException during the upload, not here. progressListener may be null.
+        ProgressTypedFile image = new ProgressTypedFile("multipart/form-data", new File(filePath), progressListener);
+        return profileService.uploadProfilePhoto(image);
+    }
+
+    public c.b_2<Response> uploadCoverPhoto(String filePath, c.i.a_2<Progress> progressListener) {
+        ProgressTypedFile image = new ProgressTypedFile("multipart/form-data", new File(filePath), progressListener);
+        return profileService.uploadCoverPhoto(image);
+    }
+
+    public c.b_2<Response> deleteProfilePhoto() {
+        return profileService.deleteProfilePhoto();
+    }
+
+    public c.b_2<Response> deleteCoverPhoto() {
+        return profileService.deleteCoverPhoto();
+    }
+
+    public c.b_2<NotificationList> getNotifications(Integer page) {
+        return profileService.getNotifications(page);
+    }
+
+    public c.b_2<Response> markAsRead(String itemId) {
+        return profileService.markAsRead(itemId);
+    }
+
+    public c.b_2<Count> getUnreadCount() {
+        return profileService.getUnreadCount();
+    }
+
+    public c.b_2<List<Nationality>> getNationalities(String locale) {
+        // Unwraps the response so callers receive the list itself rather than the NationalityList
+        // wrapper.
+        return locationService.getNationalities(locale).c(new e<NationalityList, List<Nationality>>() {
+            @Override
+            public List<Nationality> call(NationalityList nationalityList) {
+                return nationalityList.nationalities;
+            }
+        });
+    }
+
+    public c.b_2<ValidityResponse> checkValidity() {
+        return validityService.checkValidity("android", String.valueOf(66));
+    }
+
+    public c.b_2<PlanetUrls> getPlanetUrls() {
+        return planetUrlsService.getPlanetUrls();
+    }
+
+    public c.b_2<TeamRegistrationResponse> registerTeam(String eventId, String categoryId, RegisterTeamRequest request) {
+        return eventService.registerTeam(eventId, categoryId, request);
+    }
+
+    public c.b_2<Team> modifyTeam(String eventId, String categoryId, String teamId, ModifyTeamRequest request) {
+        return eventService.modifyTeam(eventId, categoryId, teamId, request);
+    }
+
+    public c.b_2<Response> cancelTeamRegistration(String eventId, String categoryId, String teamId) {
+        return eventService.cancelTeamRegistration(eventId, categoryId, teamId);
+    }
+
+    public c.b_2<PushRegistration> registerDevice(PushRequest request) {
+        return pushService.registerDevice(request);
+    }
+
+    public c.b_2<Response> registerUser(PushRequest request) {
+        return pushService.registerUser(request);
+    }
+
+    public c.b_2<Response> deregisterUser(PushRequest request) {
+        return pushService.deregisterUser(request);
+    }
+}

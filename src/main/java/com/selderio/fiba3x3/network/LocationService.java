@@ -1,0 +1,27 @@
+package com.selderio.fiba3x3.network;
+
+import api.ApiCall;
+
+import com.selderio.fiba3x3.model.NationalityList;
+import com.selderio.fiba3x3.model.Place;
+import com.selderio.fiba3x3.model.PlaceList;
+
+import retrofit.http.GET;
+import retrofit.http.Path;
+import retrofit.http.Query;
+
+/**
+ * Location lookups. A null input omits the input parameter altogether.
+ */
+interface LocationService {
+
+    @GET("/location/autocomplete")
+    ApiCall<PlaceList> autocompleteLocation(@Query("input") String input);
+
+    @GET("/location/place/{placeId}")
+    ApiCall<Place> getPlace(@Path("placeId") String placeId);
+
+    @GET("/location/nationalities")
+    ApiCall<NationalityList> getNationalities(@Query("input") String input);
+
+}

@@ -1,0 +1,21 @@
+package com.selderio.fiba3x3.network;
+
+import api.ApiCall;
+
+import com.selderio.fiba3x3.model.LoginRequest;
+import com.selderio.fiba3x3.model.LoginResponse;
+
+import retrofit.http.Body;
+import retrofit.http.Headers;
+import retrofit.http.POST;
+
+/**
+ * Single login call. The body is sent with an explicit JSON Content-Type header.
+ */
+interface LoginService {
+
+    @Headers("Content-Type: application/json")
+    @POST("/login")
+    ApiCall<LoginResponse> logIn(@Body LoginRequest loginRequest);
+
+}

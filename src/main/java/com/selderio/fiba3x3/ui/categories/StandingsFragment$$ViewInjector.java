@@ -1,0 +1,32 @@
+package com.selderio.fiba3x3.ui.categories;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.selderio.fiba3x3.R;
+import com.selderio.fiba3x3.ui.helpers.FibaFragment$$ViewInjector;
+
+public class StandingsFragment$$ViewInjector<T extends StandingsFragment >   extends FibaFragment$$ViewInjector<T>  {
+  @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+    super.inject(finder, target, source);
+    View view;
+
+    view = finder.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'");
+    target.recyclerView = finder.castView(view, R.id.recycler_view, "field 'recyclerView'");
+
+    view = finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'layoutSwipeRefresh'");
+    target.layoutSwipeRefresh = finder.castView(view, R.id.swipe_refresh_layout, "field 'layoutSwipeRefresh'");
+
+    view = finder.findRequiredView(source, R.id.empty_view, "field 'viewEmpty'");
+    target.viewEmpty = finder.castView(view, R.id.empty_view, "field 'viewEmpty'");
+  }
+
+  @Override public void reset(T target) {
+    super.reset(target);
+
+    target.recyclerView = null;
+    target.layoutSwipeRefresh = null;
+    target.viewEmpty = null;
+  }
+}

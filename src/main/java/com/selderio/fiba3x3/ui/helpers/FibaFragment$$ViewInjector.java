@@ -1,0 +1,23 @@
+package com.selderio.fiba3x3.ui.helpers;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.selderio.fiba3x3.R;
+
+public class FibaFragment$$ViewInjector<T extends FibaFragment> implements ButterKnife.Injector<T>
+{
+
+    @Override public void inject(ButterKnife.Finder finder, T target, Object source)
+    {
+        // An optional lookup: a layout without R.id.progress_overlay leaves the field null instead
+        // of failing.
+        target.progressOverlay = (View) finder.findOptionalView(source, R.id.progress_overlay, null);
+    }
+
+    @Override public void reset(T target)
+    {
+        target.progressOverlay = null;
+    }
+}

@@ -1,0 +1,43 @@
+package com.selderio.fiba3x3.ui.helpers;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.selderio.fiba3x3.Fiba3x3Application;
+import com.selderio.fiba3x3.model.Response;
+
+/**
+ * Extension of {@link ErrorToastSubscriber} that expects explicit {@link Response} responses. For a failed
+ * response, the server error message is shown as feedback.
+ */
+public abstract class ResponseSubscriber extends ErrorToastSubscriber
+{
+	@Override
+	public void onNext(Object o)
+	{
+		// This cast is unchecked, so a value that is not a Response throws ClassCastException.
+		handleResponse((Response)o);
+	}
+
+	public ResponseSubscriber(String tag) {
+		super(tag);
+	}
+
+	public void handleResponse(Response response)
+	{
+		// The base onNext runs for every response, successful or failed, before the failure check.
+		super.onNext(response);
+		if (Response.failed(response))
+		{
+			String s = null;
+			// A localized error code takes precedence over the server's errorMessage. A null or
+			// empty result shows no toast.
+			if (response.errorCode != null)
+				s = Fiba3x3Application.getContext().getString(response.errorCode.resId);
+			else
+				s = response.errorMessage;
+			if (!TextUtils.isEmpty(s))
+			    Toast.makeText(Fiba3x3Application.getContext(), s, Toast.LENGTH_LONG).show();
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package com.selderio.fiba3x3.ui.notifications;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.selderio.fiba3x3.R;
+
+/**
+ * ButterKnife injector for NotificationView. findRequiredView fails if view_notification lacks any
+ * of these ids. The order of fields does not matter.
+ */
+public class NotificationAdapter$NotificationView$$ViewInjector<T extends NotificationAdapter.NotificationView> implements ButterKnife.Injector<T> {
+  @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = (View) finder.findRequiredView(source, R.id.image, "field 'image'");
+    target.image = (ImageView) finder.castView(view, R.id.image, "field 'image'");
+    view = (View) finder.findRequiredView(source, R.id.text_date, "field 'tvDate'");
+    target.tvDate = (TextView) finder.castView(view, R.id.text_date, "field 'tvDate'");
+    view = (View) finder.findRequiredView(source, R.id.text_title, "field 'tvTitle'");
+    target.tvTitle = (TextView) finder.castView(view, R.id.text_title, "field 'tvTitle'");
+    view = (View) finder.findRequiredView(source, R.id.text_body, "field 'tvBody'");
+    target.tvBody = (TextView) finder.castView(view, R.id.text_body, "field 'tvBody'");
+    view = (View) finder.findRequiredView(source, R.id.load_more_progress, "field 'progress'");
+    target.progress = (ProgressBar) finder.castView(view, R.id.load_more_progress, "field 'progress'");
+  }
+
+  /**
+   * Drops the view references so the injected views are no longer held once reset is called.
+   */
+  @Override public void reset(T target) {
+    target.image = null;
+    target.tvDate = null;
+    target.tvTitle = null;
+    target.tvBody = null;
+    target.progress = null;
+  }
+}
