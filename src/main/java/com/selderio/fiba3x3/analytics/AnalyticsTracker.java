@@ -32,7 +32,7 @@ public class AnalyticsTracker {
         String trackingId = application.getResources().getString(R.string.ga_trackingId);
         Log.i(TAG, String.format("Initializing Google Analytics with tracking id %s", trackingId));
         tracker = GoogleAnalytics.getInstance(application).newTracker(trackingId);
-        tracker.aO(true);
+        tracker.enableExceptionReporting(true);
     }
 
     /**
@@ -40,7 +40,7 @@ public class AnalyticsTracker {
      * @param screenName The name of the screen
      */
     public static void trackScreen(String screenName) {
-        sendScreenView(screenName, new HitBuilders.c_2());
+        sendScreenView(screenName, new HitBuilders.ScreenViewBuilder());
     }
 
     /**
@@ -51,7 +51,7 @@ public class AnalyticsTracker {
     public static void trackScreenForEvent(String screenName, Event event) {
         // event must be non-null. Its name always goes in custom dimension 2, the same slot that
         // trackScreenForTeamEvent uses.
-        sendScreenView(screenName, new HitBuilders.c_2().setCustomDimension(2, event.name));
+        sendScreenView(screenName, new HitBuilders.ScreenViewBuilder().setCustomDimension(2, event.name));
     }
 
     /**
@@ -63,7 +63,7 @@ public class AnalyticsTracker {
     public static void trackScreenForTeamEvent(String screenName, Team team, Event event) {
         // The dimension numbers are fixed: 2 for the event name and 5 for the team name. Both team
         // and event must be non-null.
-        sendScreenView(screenName, new HitBuilders.c_2()
+        sendScreenView(screenName, new HitBuilders.ScreenViewBuilder()
                 .setCustomDimension(2, event.name)
                 .setCustomDimension(5, team.name));
     }
@@ -73,9 +73,9 @@ public class AnalyticsTracker {
      * @param screenName The name of the screen
      * @param builder The Google Analytics screen builder
      */
-    private static void sendScreenView(String screenName, HitBuilders.c_2 builder) {
+    private static void sendScreenView(String screenName, HitBuilders.ScreenViewBuilder builder) {
         Log.d(TAG, "Sending screen view: " + screenName);
-        tracker.aK(screenName);
+        tracker.setScreenName(screenName);
         tracker.send(builder.build());
     }
 
@@ -87,10 +87,10 @@ public class AnalyticsTracker {
      */
     public static void trackEvent(String category, String action, String label) {
         Log.d(TAG, String.format("Sending event [category: %s, action: %s, label: %s]", category, action, label));
-        tracker.send(new HitBuilders.a_2()
-                .aF(category)
-                .aG(action)
-                .aH(label)
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory(category)
+                .setAction(action)
+                .setLabel(label)
                 .build()
         );
     }

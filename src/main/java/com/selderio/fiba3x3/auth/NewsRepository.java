@@ -12,7 +12,7 @@ public class NewsRepository {
     private static final String TAG = NewsRepository.class.getSimpleName();
 
     private static NewsRepository instance = new NewsRepository();
-    private LruCache<String, c.i.c_2<News>> newsCache;
+    private LruCache<String, rx.subjects.ReplaySubject<News>> newsCache;
 
     private NewsRepository() {
         // At most 10 news items are held.
@@ -26,54 +26,54 @@ public class NewsRepository {
     /**
      * Gets a page of news items
      */
-    public c.b_2<FeedList> getFeedList(Integer pageNum) {
-        c.b_2<FeedList> source = Fiba3x3Api.getInstance().getFeedList(pageNum)
-                .a(c.a.a.a_2.Ew());
+    public rx.Observable<FeedList> getFeedList(Integer pageNum) {
+        rx.Observable<FeedList> source = Fiba3x3Api.getInstance().getFeedList(pageNum)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
         return source;
     }
 
     /**
      * Get News item, using the cache if available
      */
-    public c.b_2<News> getNewsItem(final String newsId) {
+    public rx.Observable<News> getNewsItem(final String newsId) {
         // On a hit, fetchNews is still called for newsId, from inside the chain built on the
         // cached entry.
-        c.b_2<News> source = newsCache.get(newsId);
+        rx.Observable<News> source = newsCache.get(newsId);
         if(source == null) {
             Log.d(TAG, "News item cache miss: " + newsId);
             source = fetchNews(newsId);
         } else  {
             Log.d(TAG, "News item cache hit: " + newsId);
-            source = source.b(new c.c.e<News, c.b_2<News>>() {
+            source = source.flatMap(new rx.functions.Func1<News, rx.Observable<News>>() {
                 @Override
-                public c.b_2<News> call(News newsItem) {
+                public rx.Observable<News> call(News newsItem) {
                     return refetchNews(newsItem);
                 }
 
-                public c.b_2<News> refetchNews(News newsItem) {
-                    return fetchNews(newsId).av(newsItem);
+                public rx.Observable<News> refetchNews(News newsItem) {
+                    return fetchNews(newsId).startWith(newsItem);
                 }
             });
         }
         return source;
     }
 
-    private c.b_2<News> fetchNews(String newsId) {
-        c.b_2<News> source = Fiba3x3Api.getInstance().getNewsItem(newsId)
-                .b(new NewsCacheWriter())
-                .a(c.a.a.a_2.Ew());
+    private rx.Observable<News> fetchNews(String newsId) {
+        rx.Observable<News> source = Fiba3x3Api.getInstance().getNewsItem(newsId)
+                .doOnNext(new NewsCacheWriter())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
         return source;
     }
 
-    private void cacheNews(String newsId, c.b_2<News> source) {
-        c.i.c_2<News> subject = c.i.c_2.FQ();
+    private void cacheNews(String newsId, rx.Observable<News> source) {
+        rx.subjects.ReplaySubject<News> subject = rx.subjects.ReplaySubject.create();
         // Each call replaces the entry for newsId with a new holder.
         newsCache.put(newsId, subject);
-        source.a(subject); // All listeners will use this subject and share the same results
+        source.subscribe(subject); // All listeners will use this subject and share the same results
     }
 
     // Stores each loaded news item in the cache
-    private class NewsCacheWriter implements c.c.b_2<News> {
+    private class NewsCacheWriter implements rx.functions.Action1<News> {
         @Override
         public void call(News news) {
             saveNews(news);
@@ -82,7 +82,7 @@ public class NewsRepository {
         public void saveNews(News news) {
             // The entry is keyed by the id in the response, not the requested newsId, and each
             // load replaces the earlier entry.
-            cacheNews(news.id, c.b_2.au(news));
+            cacheNews(news.id, rx.Observable.just(news));
         }
     }
 }

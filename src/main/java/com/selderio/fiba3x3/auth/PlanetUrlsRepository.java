@@ -21,12 +21,12 @@ public class PlanetUrlsRepository {
     /**
      * Get planet urls
      */
-    public c.b_2<PlanetUrls> getPlanetUrls() {
+    public rx.Observable<PlanetUrls> getPlanetUrls() {
         // The first loaded value is kept in memory until clearPlanetUrls is called. Calls made
         // before a load completes each send their own request.
         if(planetUrls == null) {
             return Fiba3x3Api.getInstance().getPlanetUrls()
-                    .b(new c.c.b_2<PlanetUrls>() {
+                    .doOnNext(new rx.functions.Action1<PlanetUrls>() {
                         @Override
                         public void call(PlanetUrls planetUrls) {
                             storePlanetUrls(planetUrls);
@@ -36,9 +36,9 @@ public class PlanetUrlsRepository {
                             PlanetUrlsRepository.this.planetUrls = planetUrls;
                         }
                     })
-                    .a(c.a.a.a_2.Ew());
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
         } else {
-            return c.b_2.au(planetUrls).a(c.a.a.a_2.Ew());
+            return rx.Observable.just(planetUrls).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
         }
     }
 

@@ -29,7 +29,7 @@ public class PlayerRepository {
    * Holds at most 50 entries, keyed by player id; once full, LruCache drops the least recently
    * used entry.
    */
-  private LruCache<String, c.i.c_2<Player>> playerCache = new LruCache<>(50);
+  private LruCache<String, rx.subjects.ReplaySubject<Player>> playerCache = new LruCache<>(50);
 
   public static PlayerRepository getInstance() {
     return instance;
@@ -39,24 +39,24 @@ public class PlayerRepository {
 
   }
 
-  public c.b_2<Player> getPlayer(String playerId) {
+  public rx.Observable<Player> getPlayer(String playerId) {
     return fetchPlayer(playerId);
   }
 
   /**
    * Every player returned here is stored under its id by PlayerCacheAction.
    */
-  public c.b_2<Player> getCurrentPlayer() {
-    return Fiba3x3Api.getInstance().getCurrentPlayer()
-      .b(new PlayerCacheAction())
-      .a(c.a.a.a_2.Ew());
+  public rx.Observable<Player> getCurrentPlayer() {
+    return Fiba3x3Api.getInstance().getProfile()
+      .doOnNext(new PlayerCacheAction())
+      .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
   }
 
   /**
    * A null search lists all players. Otherwise only country, city, name and nationality are sent,
    * and every other filter is passed as null.
    */
-  public c.b_2<PlayerList> searchPlayers(final PlayerSearch s, Integer page) {
+  public rx.Observable<PlayerList> searchPlayers(final PlayerSearch s, Integer page) {
     if (s == null) {
       return searchAllPlayers(page);
     } else {
@@ -64,38 +64,38 @@ public class PlayerRepository {
     }
   }
 
-  public c.b_2<PlayerList> searchAllPlayers(Integer page) {
+  public rx.Observable<PlayerList> searchAllPlayers(Integer page) {
     return search(null, null, null, null, null, null, null, null, null, null, null, null, null, page);
   }
 
-  public c.b_2<PlayerList> searchPlayersByName(String query, String name, String accountId, Integer page) {
+  public rx.Observable<PlayerList> searchPlayersByName(String query, String name, String accountId, Integer page) {
     return search(null, null, query, null, null, null, null, null, null, null, null, name, accountId, page)
-      .a(c.a.a.a_2.Ew());
+      .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
   }
 
   /**
    * Arguments are forwarded by position in the same order. Many neighbours share a type, so
    * swapping two of them still compiles.
    */
-  public c.b_2<PlayerList> search(String country, String city, String name, String nationality, String accountId,
+  public rx.Observable<PlayerList> search(String country, String city, String name, String nationality, String accountId,
                                   Integer minAge, Integer maxAge, Integer minWeight, Integer maxWeight,
                                   Integer minHeight, Integer maxHeight, String sortField, String sortDirection,
                                   Integer page) {
     return Fiba3x3Api.getInstance()
       .searchPlayers(country, city, name, nationality, accountId, minAge, maxAge,
         minWeight, maxWeight, minHeight, maxHeight, sortField, sortDirection, page)
-      .a(c.a.a.a_2.Ew());
+      .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
   }
 
-  public c.b_2<List<PlayerSearch>> getSearchSuggestions(final Context context, final String name) {
-    c.b_2<List<PlayerSearch>> searchSources = buildSearchSources(context, name);
-    c.b_2<List<PlayerSearch>> locationSources = nationalitySearchSources(context, name);
+  public rx.Observable<List<PlayerSearch>> getSearchSuggestions(final Context context, final String name) {
+    rx.Observable<List<PlayerSearch>> searchSources = buildSearchSources(context, name);
+    rx.Observable<List<PlayerSearch>> locationSources = nationalitySearchSources(context, name);
 
     // Results from buildSearchSources come first, then the location or recent entries. A null list
     // from either side is skipped rather than failing the merge.
-    return c.b_2.a(searchSources, locationSources, new c.c.f<List<PlayerSearch>, List<PlayerSearch>, List<PlayerSearch>>() {
+    return rx.Observable.combineLatest(searchSources, locationSources, new rx.functions.Func2<List<PlayerSearch>, List<PlayerSearch>, List<PlayerSearch>>() {
       @Override
-      public List<PlayerSearch> f(List<PlayerSearch> playerSearches, List<PlayerSearch> locationSearches) {
+      public List<PlayerSearch> call(List<PlayerSearch> playerSearches, List<PlayerSearch> locationSearches) {
         List<PlayerSearch> results = new ArrayList<>();
         if (playerSearches != null) {
           results.addAll(playerSearches);
@@ -107,16 +107,16 @@ public class PlayerRepository {
         return results;
       }
     })
-      .a(c.a.a.a_2.Ew());
+      .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
   }
 
-  private c.b_2<List<PlayerSearch>> buildSearchSources(final Context context, final String name) {
+  private rx.Observable<List<PlayerSearch>> buildSearchSources(final Context context, final String name) {
     // With no text typed, one generic Ranking entry is offered ahead of country-based defaults.
     if (TextUtils.isEmpty(name)) {
-      c.b_2<List<PlayerSearch>> playerSearches = c.b_2.a(rankingSearchSources(), defaultSearchSources(context),
-        new c.c.f<List<PlayerSearch>, List<PlayerSearch>, List<PlayerSearch>>() {
+      rx.Observable<List<PlayerSearch>> playerSearches = rx.Observable.combineLatest(rankingSearchSources(), defaultSearchSources(context),
+        new rx.functions.Func2<List<PlayerSearch>, List<PlayerSearch>, List<PlayerSearch>>() {
           @Override
-          public List<PlayerSearch> f(List<PlayerSearch> preferredSuggestions, List<PlayerSearch> fallbackSuggestions) {
+          public List<PlayerSearch> call(List<PlayerSearch> preferredSuggestions, List<PlayerSearch> fallbackSuggestions) {
             List<PlayerSearch> results = new ArrayList<>();
             if (preferredSuggestions != null) {
               results.addAll(preferredSuggestions);
@@ -129,7 +129,7 @@ public class PlayerRepository {
           }
         });
 
-      return playerSearches.d(rankingSearchSources());
+      return playerSearches.startWith(rankingSearchSources());
     } else {
       // With text typed, there is exactly one Name suggestion, and the same text fills both query
       // and name.
@@ -140,20 +140,20 @@ public class PlayerRepository {
       nameSearch.name = name;
       nameSuggestions.add(nameSearch);
 
-      return c.b_2.au(nameSuggestions);
+      return rx.Observable.just(nameSuggestions);
     }
   }
 
-  private c.b_2<List<PlayerSearch>> rankingSearchSources() {
+  private rx.Observable<List<PlayerSearch>> rankingSearchSources() {
     List<PlayerSearch> rankingSuggestions = new ArrayList<>();
     PlayerSearch rankingSearch = new PlayerSearch();
     rankingSearch.type = SearchType.Ranking;
     rankingSuggestions.add(rankingSearch);
 
-    return c.b_2.au(rankingSuggestions);
+    return rx.Observable.just(rankingSuggestions);
   }
 
-  private c.b_2<List<PlayerSearch>> defaultSearchSources(final Context context) {
+  private rx.Observable<List<PlayerSearch>> defaultSearchSources(final Context context) {
     // Logged-in users get the device country plus their profile home country. Guests get the
     // device country only.
     if (SessionManager.getInstance().isLoggedIn()) {
@@ -163,9 +163,9 @@ public class PlayerRepository {
     }
   }
 
-  private c.b_2<List<PlayerSearch>> countrySearchSources(final Context context) {
+  private rx.Observable<List<PlayerSearch>> countrySearchSources(final Context context) {
     return Fiba3x3Api.getInstance().getSettings()
-      .c(new c.c.e<Profile, List<PlayerSearch>>() {
+      .map(new rx.functions.Func1<Profile, List<PlayerSearch>>() {
         @Override
         public List<PlayerSearch> call(Profile profile) {
           List<PlayerSearch> suggestions = new ArrayList<>();
@@ -200,10 +200,10 @@ public class PlayerRepository {
       });
   }
 
-  private c.b_2<List<PlayerSearch>> deviceLocationSearchSources(final Context context) {
-    c.b_2.a_2<List<PlayerSearch>> subscriber = new c.b_2.a_2<List<PlayerSearch>>() {
+  private rx.Observable<List<PlayerSearch>> deviceLocationSearchSources(final Context context) {
+    rx.Observable.OnSubscribe<List<PlayerSearch>> subscriber = new rx.Observable.OnSubscribe<List<PlayerSearch>>() {
       @Override
-      public void call(c.f_2<? super List<PlayerSearch>> subscriber) {
+      public void call(rx.Subscriber<? super List<PlayerSearch>> subscriber) {
         // An empty list is emitted when no country can be resolved; the result is never null.
         List<PlayerSearch> suggestions = new ArrayList<>();
         Location location = AndroidUtils.getLastKnownLocation(context);
@@ -215,38 +215,38 @@ public class PlayerRepository {
           suggestions.add(deviceSearch);
         }
 
-        subscriber.T(suggestions);
-        subscriber.mr();
+        subscriber.onNext(suggestions);
+        subscriber.onCompleted();
       }
     };
 
-    return c.b_2.a(subscriber)
-      .b(c.h.f.FL());
+    return rx.Observable.create(subscriber)
+      .subscribeOn(rx.schedulers.Schedulers.io());
   }
 
-  private c.b_2<List<PlayerSearch>> nationalitySearchSources(final Context context, final String query) {
+  private rx.Observable<List<PlayerSearch>> nationalitySearchSources(final Context context, final String query) {
     final List<PlayerSearch> results = new ArrayList<>();
 
     // With no text typed, recent searches stored in preferences are shown instead of a nationality
     // lookup.
     if (TextUtils.isEmpty(query)) {
-      c.b_2.a_2<List<PlayerSearch>> subscriber = new c.b_2.a_2<List<PlayerSearch>>() {
+      rx.Observable.OnSubscribe<List<PlayerSearch>> subscriber = new rx.Observable.OnSubscribe<List<PlayerSearch>>() {
         @Override
-        public void call(c.f_2<? super List<PlayerSearch>> subscriber) {
+        public void call(rx.Subscriber<? super List<PlayerSearch>> subscriber) {
           List<PlayerSearch> recentSearches = AppPreferences.getRecentPlayerSearches(context);
           // When no recent searches are stored, nothing is emitted before completion.
           if (recentSearches != null) {
-            subscriber.T(recentSearches);
+            subscriber.onNext(recentSearches);
           }
-          subscriber.mr();
+          subscriber.onCompleted();
         }
       };
 
-      return c.b_2.a(subscriber)
-        .av(results);
+      return rx.Observable.create(subscriber)
+        .startWith(results);
     } else {
       return Fiba3x3Api.getInstance().getNationalities(query)
-        .c(new c.c.e<List<Nationality>, List<PlayerSearch>>() {
+        .map(new rx.functions.Func1<List<Nationality>, List<PlayerSearch>>() {
           @Override
           public List<PlayerSearch> call(List<Nationality> nationalities) {
             List<PlayerSearch> results = new ArrayList<>();
@@ -273,19 +273,19 @@ public class PlayerRepository {
             return results;
           }
         })
-        .av(results);
+        .startWith(results);
     }
   }
 
-  private c.b_2<Player> fetchPlayer(String accountId) {
+  private rx.Observable<Player> fetchPlayer(String accountId) {
     return Fiba3x3Api.getInstance().getPlayer(accountId)
-      .b(new PlayerCacheAction())
-      .a(c.a.a.a_2.Ew());
+      .doOnNext(new PlayerCacheAction())
+      .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
   }
 
-  public c.b_2<PlayerEvents> getPlayerEvents(final String accountId) {
+  public rx.Observable<PlayerEvents> getPlayerEvents(final String accountId) {
     return Fiba3x3Api.getInstance().getPlayerEvents(accountId)
-      .c(new c.c.e<PlayerEvents, PlayerEvents>() {
+      .map(new rx.functions.Func1<PlayerEvents, PlayerEvents>() {
         @Override
         public PlayerEvents call(PlayerEvents playerEvents) {
           return removePickupEvents(playerEvents);
@@ -309,12 +309,12 @@ public class PlayerRepository {
           return playerEvents;
         }
       })
-      .a(c.a.a.a_2.Ew());
+      .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
   }
 
-  public c.b_2<PlayerEvents> getPlayerEventInvitations() {
+  public rx.Observable<PlayerEvents> getPlayerEventInvitations() {
     return Fiba3x3Api.getInstance().getPlayerEventInvitations()
-      .c(new c.c.e<PlayerEvents, PlayerEvents>() {
+      .map(new rx.functions.Func1<PlayerEvents, PlayerEvents>() {
         @Override
         public PlayerEvents call(PlayerEvents playerEvents) {
           return removePickupEvents(playerEvents);
@@ -334,10 +334,10 @@ public class PlayerRepository {
           return playerEvents;
         }
       })
-      .a(c.a.a.a_2.Ew());
+      .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
   }
 
-  private class PlayerCacheAction implements c.c.b_2<Player> {
+  private class PlayerCacheAction implements rx.functions.Action1<Player> {
     @Override
     public void call(Player player) {
       cachePlayer(player);
@@ -348,17 +348,17 @@ public class PlayerRepository {
      * null key.
      */
     public void cachePlayer(Player player) {
-      cacheResult(player.id, c.b_2.au(player));
+      cacheResult(player.id, rx.Observable.just(player));
     }
   }
 
-  private void cacheResult(String accountId, c.b_2<Player> result) {
+  private void cacheResult(String accountId, rx.Observable<Player> result) {
     // A fresh entry replaces any earlier one for the same id.
-    c.i.c_2<Player> subject = c.i.c_2.FQ();
+    rx.subjects.ReplaySubject<Player> subject = rx.subjects.ReplaySubject.create();
     // The entry is stored before result is hooked to it, so it is already in the cache when the
     // player is passed on.
     playerCache.put(accountId, subject);
 
-    result.a(subject);
+    result.subscribe(subject);
   }
 }

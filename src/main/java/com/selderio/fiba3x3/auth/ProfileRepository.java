@@ -28,13 +28,13 @@ public class ProfileRepository {
   private static final String TAG = ProfileRepository.class.getSimpleName();
   private static ProfileRepository instance = new ProfileRepository();
 
-  private c.i.a_2<Progress> progressSubject;
+  private rx.subjects.BehaviorSubject<Progress> progressSubject;
 
-  private c.i.c_2<Profile> settingsSubject;
-  private c.i.c_2<Response> registerResponseSubject;
+  private rx.subjects.ReplaySubject<Profile> settingsSubject;
+  private rx.subjects.ReplaySubject<Response> registerResponseSubject;
 
-  private c.i.c_2<Response> photoResponseSubject;
-  private c.i.a_2<String> photoPathSubject;
+  private rx.subjects.ReplaySubject<Response> photoResponseSubject;
+  private rx.subjects.BehaviorSubject<String> photoPathSubject;
 
   public static ProfileRepository getInstance() {
     return instance;
@@ -44,19 +44,19 @@ public class ProfileRepository {
 
   }
 
-  public c.b_2<Profile> getSettings() {
+  public rx.Observable<Profile> getSettings() {
     return Fiba3x3Api.getInstance().getSettings()
-      .a(c.a.a.a_2.Ew());
+      .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
   }
 
-  public c.b_2<Profile> observeSettings(final boolean reset) {
+  public rx.Observable<Profile> observeSettings(final boolean reset) {
     // A new subject is created when none exists or when reset is false. Passing true reuses the
     // existing subject if there is one.
     if (settingsSubject == null || !reset) {
-      settingsSubject = c.i.c_2.FQ();
+      settingsSubject = rx.subjects.ReplaySubject.create();
     }
 
-    return settingsSubject.a(c.a.a.a_2.Ew());
+    return settingsSubject.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
   }
 
   /**
@@ -66,7 +66,7 @@ public class ProfileRepository {
   public void saveSettings(Profile settings) {
     ProfileRequest request = new ProfileRequest(settings);
     Fiba3x3Api.getInstance().saveSettings(request)
-      .a(new c.c.b_2<Profile>() {
+      .subscribe(new rx.functions.Action1<Profile>() {
         @Override
         public void call(Profile response) {
           publishSettings(response);
@@ -74,11 +74,11 @@ public class ProfileRepository {
 
         public void publishSettings(Profile response) {
           if (settingsSubject != null) {
-            settingsSubject.T(response);
-            settingsSubject.mr();
+            settingsSubject.onNext(response);
+            settingsSubject.onCompleted();
           }
         }
-      }, new c.c.b_2<Throwable>() {
+      }, new rx.functions.Action1<Throwable>() {
         @Override
         public void call(Throwable error) {
           publishError(error);
@@ -86,18 +86,18 @@ public class ProfileRepository {
 
         public void publishError(Throwable error) {
           if (settingsSubject != null) {
-            settingsSubject.b(error);
+            settingsSubject.onError(error);
           }
         }
       });
   }
 
-  public c.b_2<Response> observeRegistration(final boolean reset) {
+  public rx.Observable<Response> observeRegistration(final boolean reset) {
     if (registerResponseSubject == null || !reset) {
-      registerResponseSubject = c.i.c_2.FQ();
+      registerResponseSubject = rx.subjects.ReplaySubject.create();
     }
 
-    return registerResponseSubject.a(c.a.a.a_2.Ew());
+    return registerResponseSubject.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
   }
 
   /**
@@ -107,7 +107,7 @@ public class ProfileRepository {
   public void register(Profile profile, boolean userExists) {
     ProfileRequest request = new ProfileRequest(profile, userExists);
     Fiba3x3Api.getInstance().register(request)
-      .a(new c.c.b_2<Response>() {
+      .subscribe(new rx.functions.Action1<Response>() {
         @Override
         public void call(Response response) {
           publishResponse(response);
@@ -115,11 +115,11 @@ public class ProfileRepository {
 
         public void publishResponse(Response response) {
           if (registerResponseSubject != null) {
-            registerResponseSubject.T(response);
-            registerResponseSubject.mr();
+            registerResponseSubject.onNext(response);
+            registerResponseSubject.onCompleted();
           }
         }
-      }, new c.c.b_2<Throwable>() {
+      }, new rx.functions.Action1<Throwable>() {
         @Override
         public void call(Throwable error) {
           publishError(error);
@@ -127,54 +127,54 @@ public class ProfileRepository {
 
         public void publishError(Throwable error) {
           if (registerResponseSubject != null) {
-            registerResponseSubject.b(error);
+            registerResponseSubject.onError(error);
           }
         }
       });
   }
 
-  public c.b_2<PlaceList> autocompleteLocation(String query) {
+  public rx.Observable<PlaceList> autocompleteLocation(String query) {
     return Fiba3x3Api.getInstance().autocompleteLocation(query)
-      .a(c.a.a.a_2.Ew());
+      .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
   }
 
-  public c.b_2<List<Nationality>> getNationalities(String query) {
+  public rx.Observable<List<Nationality>> getNationalities(String query) {
     return Fiba3x3Api.getInstance().getNationalities(query)
-      .a(c.a.a.a_2.Ew());
+      .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
   }
 
   /**
    * The subject created here is the one later handed to photo uploads.
    */
-  public c.b_2<Progress> observeProgress(boolean reset) {
+  public rx.Observable<Progress> observeProgress(boolean reset) {
     if (progressSubject == null || !reset) {
-      progressSubject = c.i.a_2.FM();
+      progressSubject = rx.subjects.BehaviorSubject.create();
     }
 
     return progressSubject
-      .e(500L, TimeUnit.MILLISECONDS)
-      .Ep()
-      .a(c.a.a.a_2.Ew());
+      .sample(500L, TimeUnit.MILLISECONDS)
+      .onBackpressureLatest()
+      .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
   }
 
   /**
    * One subject is shared by all four photo operations (upload and delete of profile and cover
    * photos). Their outcomes are told apart only by the order of calls.
    */
-  public c.b_2<Response> observePhotoResponses(boolean reset) {
+  public rx.Observable<Response> observePhotoResponses(boolean reset) {
     if (photoResponseSubject == null || !reset) {
-      photoResponseSubject = c.i.c_2.FQ();
+      photoResponseSubject = rx.subjects.ReplaySubject.create();
     }
 
     return photoResponseSubject
-      .c(5L, TimeUnit.SECONDS)
-      .a(c.a.a.a_2.Ew());
+      .delay(5L, TimeUnit.SECONDS)
+      .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
   }
 
   public void uploadProfilePhoto(final String path, final Player player) {
     // progressSubject is passed as it stands, which is null if observeProgress has not run.
     Fiba3x3Api.getInstance().uploadProfilePhoto(path, progressSubject)
-      .a(new c.c.b_2<Response>() {
+      .subscribe(new rx.functions.Action1<Response>() {
         @Override
         public void call(Response response) {
           publishResponse(response);
@@ -186,11 +186,11 @@ public class ProfileRepository {
           ImageLoader.prefetchPlayerImages(Fiba3x3Application.getContext(), player);
 
           if (photoResponseSubject != null) {
-            photoResponseSubject.T(response);
-            photoResponseSubject.mr();
+            photoResponseSubject.onNext(response);
+            photoResponseSubject.onCompleted();
           }
         }
-      }, new c.c.b_2<Throwable>() {
+      }, new rx.functions.Action1<Throwable>() {
         @Override
         public void call(Throwable error) {
           publishError(error);
@@ -198,7 +198,7 @@ public class ProfileRepository {
 
         public void publishError(Throwable error) {
           if (photoResponseSubject != null) {
-            photoResponseSubject.b(error);
+            photoResponseSubject.onError(error);
           }
         }
       });
@@ -206,7 +206,7 @@ public class ProfileRepository {
 
   public void uploadCoverPhoto(final String path, final Player player) {
     Fiba3x3Api.getInstance().uploadCoverPhoto(path, progressSubject)
-      .a(new c.c.b_2<Response>() {
+      .subscribe(new rx.functions.Action1<Response>() {
         @Override
         public void call(Response response) {
           publishResponse(response);
@@ -217,11 +217,11 @@ public class ProfileRepository {
           ImageLoader.prefetchPlayerCover(Fiba3x3Application.getContext(), player);
 
           if (photoResponseSubject != null) {
-            photoResponseSubject.T(response);
-            photoResponseSubject.mr();
+            photoResponseSubject.onNext(response);
+            photoResponseSubject.onCompleted();
           }
         }
-      }, new c.c.b_2<Throwable>() {
+      }, new rx.functions.Action1<Throwable>() {
         @Override
         public void call(Throwable error) {
           publishError(error);
@@ -229,18 +229,18 @@ public class ProfileRepository {
 
         public void publishError(Throwable error) {
           if (photoResponseSubject != null) {
-            photoResponseSubject.b(error);
+            photoResponseSubject.onError(error);
           }
         }
       });
   }
 
-  public c.b_2<String> observePhotoPaths(boolean reset) {
+  public rx.Observable<String> observePhotoPaths(boolean reset) {
     if (photoPathSubject == null || !reset) {
-      photoPathSubject = c.i.a_2.FM();
+      photoPathSubject = rx.subjects.BehaviorSubject.create();
     }
 
-    return photoPathSubject.a(c.a.a.a_2.Ew());
+    return photoPathSubject.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
   }
 
   /**
@@ -258,10 +258,10 @@ public class ProfileRepository {
           out = new FileOutputStream(filename);
           // JPEG quality 100 is the highest setting, so compression loses as little as possible.
           bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-          photoPathSubject.T(filename);
-          photoPathSubject.mr();
+          photoPathSubject.onNext(filename);
+          photoPathSubject.onCompleted();
         } catch (Exception e) {
-          photoPathSubject.b(e);
+          photoPathSubject.onError(e);
         } finally {
           try {
             if (out != null) {
@@ -274,21 +274,21 @@ public class ProfileRepository {
     }.start();
   }
 
-  public c.b_2<Bitmap> loadBitmap(final Context context, final Uri originalImageUri) {
-    return c.b_2.a(new c.b_2.a_2<Bitmap>() {
+  public rx.Observable<Bitmap> loadBitmap(final Context context, final Uri originalImageUri) {
+    return rx.Observable.create(new rx.Observable.OnSubscribe<Bitmap>() {
         @Override
-        public void call(c.f_2<? super Bitmap> subscriber) {
-          subscriber.T(FileUtils.loadBitmap(context, originalImageUri));
-          subscriber.mr();
+        public void call(rx.Subscriber<? super Bitmap> subscriber) {
+          subscriber.onNext(FileUtils.loadBitmap(context, originalImageUri));
+          subscriber.onCompleted();
         }
       })
-      .b(c.h.f.FL())
-      .a(c.a.a.a_2.Ew());
+      .subscribeOn(rx.schedulers.Schedulers.io())
+      .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
   }
 
   public void deleteProfilePhoto(final Player player) {
     Fiba3x3Api.getInstance().deleteProfilePhoto()
-      .a(new c.c.b_2<Response>() {
+      .subscribe(new rx.functions.Action1<Response>() {
         @Override
         public void call(Response response) {
           publishResponse(response);
@@ -299,11 +299,11 @@ public class ProfileRepository {
           ImageLoader.prefetchPlayerImages(Fiba3x3Application.getContext(), player);
 
           if (photoResponseSubject != null) {
-            photoResponseSubject.T(response);
-            photoResponseSubject.mr();
+            photoResponseSubject.onNext(response);
+            photoResponseSubject.onCompleted();
           }
         }
-      }, new c.c.b_2<Throwable>() {
+      }, new rx.functions.Action1<Throwable>() {
         @Override
         public void call(Throwable error) {
           publishError(error);
@@ -311,7 +311,7 @@ public class ProfileRepository {
 
         public void publishError(Throwable error) {
           if (photoResponseSubject != null) {
-            photoResponseSubject.b(error);
+            photoResponseSubject.onError(error);
           }
         }
       });
@@ -319,7 +319,7 @@ public class ProfileRepository {
 
   public void deleteCoverPhoto(final Player player) {
     Fiba3x3Api.getInstance().deleteCoverPhoto()
-      .a(new c.c.b_2<Response>() {
+      .subscribe(new rx.functions.Action1<Response>() {
         @Override
         public void call(Response response) {
           publishResponse(response);
@@ -329,11 +329,11 @@ public class ProfileRepository {
           ImageLoader.prefetchPlayerCover(Fiba3x3Application.getContext(), player);
 
           if (photoResponseSubject != null) {
-            photoResponseSubject.T(response);
-            photoResponseSubject.mr();
+            photoResponseSubject.onNext(response);
+            photoResponseSubject.onCompleted();
           }
         }
-      }, new c.c.b_2<Throwable>() {
+      }, new rx.functions.Action1<Throwable>() {
         @Override
         public void call(Throwable error) {
           publishError(error);
@@ -341,15 +341,15 @@ public class ProfileRepository {
 
         public void publishError(Throwable error) {
           if (photoResponseSubject != null) {
-            photoResponseSubject.b(error);
+            photoResponseSubject.onError(error);
           }
         }
       });
   }
 
-  public c.b_2<NotificationList> getNotifications(Integer page) {
+  public rx.Observable<NotificationList> getNotifications(Integer page) {
     return Fiba3x3Api.getInstance().getNotifications(page)
-      .a(c.a.a.a_2.Ew());
+      .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
   }
 
   /**
@@ -357,11 +357,11 @@ public class ProfileRepository {
    */
   public void markNotificationAsRead(String id) {
     Fiba3x3Api.getInstance().markAsRead(id)
-      .a(new IgnoreResultSubscriber(TAG));
+      .subscribe(new IgnoreResultSubscriber(TAG));
   }
 
-  public c.b_2<Count> getUnreadCount() {
+  public rx.Observable<Count> getUnreadCount() {
     return Fiba3x3Api.getInstance().getUnreadCount()
-      .a(c.a.a.a_2.Ew());
+      .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
   }
 }

@@ -16,7 +16,7 @@ public class PushRepository {
   private static final String TAG = PushRepository.class.getSimpleName();
   private static PushRepository instance = new PushRepository();
 
-  private c.i.a_2<Boolean> userRegisteredSubject;
+  private rx.subjects.BehaviorSubject<Boolean> userRegisteredSubject;
 
   public static PushRepository getInstance() {
     return instance;
@@ -26,7 +26,7 @@ public class PushRepository {
 
   }
 
-  public c.b_2<PushRegistration> registerDevice(String deviceToken, String application) {
+  public rx.Observable<PushRegistration> registerDevice(String deviceToken, String application) {
     // The device token and application fill the first two slots; no account is attached.
     PushRequest request = new PushRequest(deviceToken, application, null);
     return Fiba3x3Api.getInstance().registerDevice(request);
@@ -41,7 +41,7 @@ public class PushRepository {
     // The ARN goes in the second slot, with no token and no account.
     PushRequest request = new PushRequest(null, deviceArn, null);
     Fiba3x3Api.getInstance().registerUser(request)
-      .a(new BaseSubscriber<Response>(TAG) {});
+      .subscribe(new BaseSubscriber<Response>(TAG) {});
   }
 
   public void deregisterUserFromContext(Context context) {
@@ -64,7 +64,7 @@ public class PushRepository {
   public void deregisterUser(String deviceArn, String accountId) {
     PushRequest request = new PushRequest(null, deviceArn, accountId);
     Fiba3x3Api.getInstance().deregisterUser(request)
-      .a(new BaseSubscriber<Response>(TAG) {});
+      .subscribe(new BaseSubscriber<Response>(TAG) {});
   }
 
   public void scheduleRegistrationCheck(final Context context) {
@@ -76,12 +76,12 @@ public class PushRepository {
     // Without a stored ARN, nothing is scheduled and later toggles have no effect.
     if (!TextUtils.isEmpty(deviceArn)) {
       // Each call replaces the subject, so toggles sent before this call do not reach the new one.
-      userRegisteredSubject = c.i.a_2.FM();
+      userRegisteredSubject = rx.subjects.BehaviorSubject.create();
       userRegisteredSubject
-        .b(5, TimeUnit.SECONDS)
-        .a(new BaseSubscriber<Boolean>(TAG) {
+        .debounce(5, TimeUnit.SECONDS)
+        .subscribe(new BaseSubscriber<Boolean>(TAG) {
           @Override
-          public void T(Boolean exists) {
+          public void onNext(Boolean exists) {
             applyRegistration(exists.booleanValue());
           }
 
@@ -106,7 +106,7 @@ public class PushRepository {
     // The value is forwarded only if scheduleRegistrationCheck has set up a subject. Autoboxing
     // here means a null is never sent.
     if (userRegisteredSubject != null) {
-      userRegisteredSubject.T(enabled);
+      userRegisteredSubject.onNext(enabled);
     }
   }
 

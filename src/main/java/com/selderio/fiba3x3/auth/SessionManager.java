@@ -30,7 +30,7 @@ public class SessionManager {
 
 	private Map<String, String> cookieValues = new HashMap<>();
 
-	private c.i.b_2<Boolean> loginStateSubject = c.i.b_2.FP();
+	private rx.subjects.PublishSubject<Boolean> loginStateSubject = rx.subjects.PublishSubject.create();
 
 	public static SessionManager getInstance() {
 		return instance;
@@ -109,7 +109,7 @@ public class SessionManager {
 
 			// Dependent data is cleared before loginStateSubject is called.
 			clearDependentData();
-			loginStateSubject.T(true);
+			loginStateSubject.onNext(true);
 		}
 
 	}
@@ -181,7 +181,7 @@ public class SessionManager {
 			Log.i(TAG, "Logging out; clearing all local auth information");
 
 			if(AppPreferences.isPushEnabled(context)) {
-				PushRepository.getInstance().unregisterUserFromContext(context);
+				PushRepository.getInstance().deregisterUserFromContext(context);
 			}
 
 			// Memory is cleared first so isLoggedIn turns false at once. The process-wide cookie
@@ -196,7 +196,7 @@ public class SessionManager {
 					.apply();
 
 			clearDependentData();
-			loginStateSubject.T(false);
+			loginStateSubject.onNext(false);
 		}
 	}
 
@@ -214,8 +214,8 @@ public class SessionManager {
 
 	}
 
-	public c.b_2<Boolean> getLoginStateObservable() {
-		return loginStateSubject.a(c.a.a.a_2.Ew());
+	public rx.Observable<Boolean> getLoginStateObservable() {
+		return loginStateSubject.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 	}
 
 	private void clearSessionState() {

@@ -43,16 +43,16 @@ public class TournamentRepository {
     private static TournamentRepository instance = new TournamentRepository();
 
     // LRU Caches
-    private LruCache<String, c.i.c_2<Event>> eventCache;
-    private LruCache<String, c.i.c_2<Category>> categoryCache;
-    private LruCache<String, c.i.c_2<Team>> teamCache;
+    private LruCache<String, rx.subjects.ReplaySubject<Event>> eventCache;
+    private LruCache<String, rx.subjects.ReplaySubject<Category>> categoryCache;
+    private LruCache<String, rx.subjects.ReplaySubject<Team>> teamCache;
 
     // Subjects -- these enable results to be emitted after API calls finish and
     // returned to client
-    private c.i.c_2<InvitationResponse> invitationSubject;
-    private c.i.c_2<TeamRegistrationResponse> teamRegistrationSubject;
-    private c.i.c_2<Response> cancelRegistrationSubject;
-    private c.i.c_2<Team> modifyTeamSubject;
+    private rx.subjects.ReplaySubject<InvitationResponse> invitationSubject;
+    private rx.subjects.ReplaySubject<TeamRegistrationResponse> teamRegistrationSubject;
+    private rx.subjects.ReplaySubject<Response> cancelRegistrationSubject;
+    private rx.subjects.ReplaySubject<Team> modifyTeamSubject;
 
     private TournamentRepository() {
         // Each cache holds at most 25 entries, because LruCache counts each entry as one by
@@ -69,24 +69,24 @@ public class TournamentRepository {
     /**
      * Get an event
      */
-    public c.b_2<Event> getEvent(String eventId) {
+    public rx.Observable<Event> getEvent(String eventId) {
         // Always requests from the API and replaces any cache entry for eventId, so a later
         // getCachedEvent returns the holder of this newest request.
-        c.b_2<Event> source = Fiba3x3Api.getInstance().getEvent(eventId)
-                .a(c.a.a.a_2.Ew());
-        c.i.c_2<Event> subject = c.i.c_2.FQ();
+        rx.Observable<Event> source = Fiba3x3Api.getInstance().getEvent(eventId)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+        rx.subjects.ReplaySubject<Event> subject = rx.subjects.ReplaySubject.create();
         eventCache.put(eventId, subject);
-        source.a(subject); // All listeners will use this subject and share the same results
+        source.subscribe(subject); // All listeners will use this subject and share the same results
         return source;
     }
 
     /**
      * Get an event, using the cache if available
      */
-    public c.b_2<Event> getCachedEvent(String eventId) {
+    public rx.Observable<Event> getCachedEvent(String eventId) {
         // A hit returns the stored holder without a new request. It stays until it is evicted or
         // getEvent replaces it.
-        c.b_2<Event> source = eventCache.get(eventId);
+        rx.Observable<Event> source = eventCache.get(eventId);
         if(source == null)  {
             Log.d(TAG, String.format("ReplaySubject for event %s not found. Getting event from API.",
                     eventId));
@@ -99,19 +99,19 @@ public class TournamentRepository {
     /**
      * Get category list
      */
-    public c.b_2<CategoryList> getCategoryList(String eventId) {
-        c.b_2<CategoryList> source = Fiba3x3Api.getInstance().getCategoryList(eventId)
-                .a(c.a.a.a_2.Ew());
+    public rx.Observable<CategoryList> getCategoryList(String eventId) {
+        rx.Observable<CategoryList> source = Fiba3x3Api.getInstance().getEventCategory(eventId)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
         return source;
     }
 
     /**
      * Get teams for an event
      */
-    public c.b_2<TeamList> getEventTeams(String eventId, String categoryId, Integer pageNum, Integer subPageNum) {
+    public rx.Observable<TeamList> getEventTeams(String eventId, String categoryId, Integer pageNum, Integer subPageNum) {
         // Nothing is cached, so each page request goes to the API.
-        c.b_2<TeamList> source = Fiba3x3Api.getInstance().getEventTeams(eventId, categoryId, pageNum, subPageNum)
-                .c(new c.c.e<TeamList, TeamList>() {
+        rx.Observable<TeamList> source = Fiba3x3Api.getInstance().getEventTeams(eventId, categoryId, pageNum, subPageNum)
+                .map(new rx.functions.Func1<TeamList, TeamList>() {
                     @Override
                     public TeamList call(TeamList teamList) {
                         // When the event hides its teams, the list and all three paging fields are
@@ -127,16 +127,16 @@ public class TournamentRepository {
                     }
 
                 })
-                .a(c.a.a.a_2.Ew());
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
         return source;
     }
 
     /**
      * Get category-specific teams for an event
      */
-    public c.b_2<TeamList> getCategoryTeams(String eventId, String categoryId, Integer pageNum) {
-        c.b_2<TeamList> source = Fiba3x3Api.getInstance().getCategoryTeams(eventId, categoryId, pageNum)
-                .c(new c.c.e<TeamList, TeamList>() {
+    public rx.Observable<TeamList> getCategoryTeams(String eventId, String categoryId, Integer pageNum) {
+        rx.Observable<TeamList> source = Fiba3x3Api.getInstance().getCategoryTeams(eventId, categoryId, pageNum)
+                .map(new rx.functions.Func1<TeamList, TeamList>() {
                     @Override
                     public TeamList call(TeamList teamList) {
                         // Same hiding rule as getEventTeams, but this response has only one paging
@@ -149,16 +149,16 @@ public class TournamentRepository {
                     }
 
                 })
-                .a(c.a.a.a_2.Ew());
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
         return source;
     }
 
     /**
      * Get schedule (an entire category) for an event
      */
-    public c.b_2<List<Game>> getCategorySchedule(String eventId, String categoryId) {
-        c.b_2<List<Game>> source = Fiba3x3Api.getInstance().getCategory(eventId, categoryId)
-                .c(new c.c.e<Category, List<Game>>() {
+    public rx.Observable<List<Game>> getCategorySchedule(String eventId, String categoryId) {
+        rx.Observable<List<Game>> source = Fiba3x3Api.getInstance().getCategory(eventId, categoryId)
+                .map(new rx.functions.Func1<Category, List<Game>>() {
                     @Override
                     public List<Game> call(Category category) {
                         return getSchedule(category);
@@ -170,16 +170,16 @@ public class TournamentRepository {
                         return category != null ? category.schedule : null;
                     }
                 })
-                .a(c.a.a.a_2.Ew());
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
         return source;
     }
 
     /**
      * Get every game for an event category
      */
-    public c.b_2<List<Game>> getCategoryGames(String eventId, String categoryId) {
-        c.b_2<List<Game>> source = Fiba3x3Api.getInstance().getCategory(eventId, categoryId)
-                .c(new c.c.e<Category, List<Game>>() {
+    public rx.Observable<List<Game>> getCategoryGames(String eventId, String categoryId) {
+        rx.Observable<List<Game>> source = Fiba3x3Api.getInstance().getCategory(eventId, categoryId)
+                .map(new rx.functions.Func1<Category, List<Game>>() {
                     @Override
                     public List<Game> call(Category category) {
                         return flattenGames(category);
@@ -202,16 +202,16 @@ public class TournamentRepository {
                         return games;
                     }
                 })
-                .a(c.a.a.a_2.Ew());
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
         return source;
     }
 
     /**
      * Get all the standings in all pools for an event category
      */
-    public c.b_2<List<Standing>> getCategoryStandings(String eventId, String categoryId) {
-        c.b_2<List<Standing>> source = Fiba3x3Api.getInstance().getCategory(eventId, categoryId)
-                .c(new c.c.e<Category, List<Standing>>() {
+    public rx.Observable<List<Standing>> getCategoryStandings(String eventId, String categoryId) {
+        rx.Observable<List<Standing>> source = Fiba3x3Api.getInstance().getCategory(eventId, categoryId)
+                .map(new rx.functions.Func1<Category, List<Standing>>() {
                     @Override
                     public List<Standing> call(Category category) {
                         return collectStandings(category);
@@ -235,32 +235,32 @@ public class TournamentRepository {
                         return standings;
                     }
                 })
-                .a(c.a.a.a_2.Ew());
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
         return source;
     }
 
     /**
      * Get category
      */
-    public c.b_2<Category> getCategory(String categoryId, String eventId) {
+    public rx.Observable<Category> getCategory(String categoryId, String eventId) {
         Log.d(TAG, String.format("Loading Category from API: id %s, event id %s", categoryId,
                 eventId));
-        c.b_2<Category> source = Fiba3x3Api.getInstance().getCategory(eventId, categoryId)
-                .a(c.a.a.a_2.Ew());
-        c.i.c_2<Category> subject = c.i.c_2.FQ();
+        rx.Observable<Category> source = Fiba3x3Api.getInstance().getCategory(eventId, categoryId)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+        rx.subjects.ReplaySubject<Category> subject = rx.subjects.ReplaySubject.create();
         // The cache is keyed by categoryId alone; eventId only selects the request. The same
         // category id under another event therefore shares this entry.
         categoryCache.put(categoryId, subject);
-        source.a(subject); // All listeners will use this subject and share the same results
+        source.subscribe(subject); // All listeners will use this subject and share the same results
         return source;
     }
 
     /**
      * Get category, using the cache if available
      */
-    public c.b_2<Category> getCachedCategory(String categoryId, String eventId) {
+    public rx.Observable<Category> getCachedCategory(String categoryId, String eventId) {
         // On a hit eventId is ignored. It is used only when the category has to be loaded.
-        c.b_2<Category> source = categoryCache.get(categoryId);
+        rx.Observable<Category> source = categoryCache.get(categoryId);
         if(source == null)  {
             Log.d(TAG, String.format("ReplaySubject for categoryId %s, eventId  %s not found." +
                     " Getting category from API.", categoryId, eventId));
@@ -272,15 +272,15 @@ public class TournamentRepository {
     /**
      * Get event with category, based on event ID and category ID
      */
-    public c.b_2<EventCategory> getEventCategory(String eventId, String categoryId) {
+    public rx.Observable<EventCategory> getEventCategory(String eventId, String categoryId) {
         // Both inputs go through the caches, so repeated calls reuse stored event and category
         // entries instead of issuing new requests.
-        c.b_2<EventCategory> source = c.b_2.a(
+        rx.Observable<EventCategory> source = rx.Observable.combineLatest(
                 getCachedEvent(eventId),
                 getCachedCategory(categoryId, eventId),
-                new c.c.f<Event, Category, EventCategory>() {
+                new rx.functions.Func2<Event, Category, EventCategory>() {
                     @Override
-                    public EventCategory f(Event event, Category category) {
+                    public EventCategory call(Event event, Category category) {
                         return createEventCategory(event, category);
                     }
 
@@ -296,15 +296,15 @@ public class TournamentRepository {
     /**
      * Get team
      */
-    public c.b_2<Team> getTeam(String eventId, String categoryId, String teamId, boolean allMembers, boolean forceRefresh) {
+    public rx.Observable<Team> getTeam(String eventId, String categoryId, String teamId, boolean allMembers, boolean forceRefresh) {
         if(! forceRefresh)  {
             // The key is the four values joined without separators. For example, "e1", "c2", "t3"
             // and true give "e1c2t3true". fetchTeam builds the same key, so the two must stay in
             // step.
-            c.i.c_2<Team> subject = teamCache.get(eventId + categoryId + teamId + allMembers);
+            rx.subjects.ReplaySubject<Team> subject = teamCache.get(eventId + categoryId + teamId + allMembers);
             if(subject != null) {
-                c.b_2<Team> source = fetchTeam(eventId, categoryId, teamId, allMembers);
-                return source.d(subject);
+                rx.Observable<Team> source = fetchTeam(eventId, categoryId, teamId, allMembers);
+                return source.startWith(subject);
             }
         }
         // With forceRefresh set the lookup is skipped, but fetchTeam still stores the new result
@@ -312,71 +312,71 @@ public class TournamentRepository {
         return fetchTeam(eventId, categoryId, teamId, allMembers);
     }
 
-    private c.b_2<Team> fetchTeam(String eventId, String categoryId, String teamId, boolean allMembers) {
-        c.b_2<Team> source = Fiba3x3Api.getInstance().getTeam(eventId, categoryId, teamId, allMembers)
-                .a(c.a.a.a_2.Ew());
-        c.i.c_2<Team> subject = c.i.c_2.FQ();
+    private rx.Observable<Team> fetchTeam(String eventId, String categoryId, String teamId, boolean allMembers) {
+        rx.Observable<Team> source = Fiba3x3Api.getInstance().getTeam(eventId, categoryId, teamId, allMembers)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+        rx.subjects.ReplaySubject<Team> subject = rx.subjects.ReplaySubject.create();
         teamCache.put(eventId + categoryId + teamId + allMembers, subject);
-        source.a(subject); // All listeners will use this subject and share the same results
+        source.subscribe(subject); // All listeners will use this subject and share the same results
         return source;
     }
 
     /**
      * Get team for player ID
      */
-    public c.b_2<Team> getTeamForMember(String playerId) {
-        c.b_2<Team> source = Fiba3x3Api.getInstance().getTeamForMember(playerId)
-                .a(c.a.a.a_2.Ew());
+    public rx.Observable<Team> getTeamForMember(String playerId) {
+        rx.Observable<Team> source = Fiba3x3Api.getInstance().getTeamForMember(playerId)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
         return source;
     }
 
     /**
      * Validate team name
      */
-    public c.b_2<ValidateResponse> validateTeamName(String eventId, String categoryId, String teamName) {
-        c.b_2<ValidateResponse> source = Fiba3x3Api.getInstance().validateTeamName(eventId, categoryId, teamName)
-                .a(c.a.a.a_2.Ew());
+    public rx.Observable<ValidateResponse> validateTeamName(String eventId, String categoryId, String teamName) {
+        rx.Observable<ValidateResponse> source = Fiba3x3Api.getInstance().validateTeamName(eventId, categoryId, teamName)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
         return source;
     }
 
     /**
      * Get team mates
      */
-    public c.b_2<PlayerList> getRecentTeamMates(String currentTeamId, String eventId) {
-        c.b_2<PlayerList> source = Fiba3x3Api.getInstance()
+    public rx.Observable<PlayerList> getRecentTeamMates(String currentTeamId, String eventId) {
+        rx.Observable<PlayerList> source = Fiba3x3Api.getInstance()
                 .getRecentTeamMates(currentTeamId, eventId)
-                .a(c.a.a.a_2.Ew());
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
         return source;
     }
 
     /**
      * Get followed players
      */
-    public c.b_2<PlayerList> getFollowing(String currentTeamId, String eventId, Integer pageNum) {
-        c.b_2<PlayerList> source = Fiba3x3Api.getInstance()
+    public rx.Observable<PlayerList> getFollowing(String currentTeamId, String eventId, Integer pageNum) {
+        rx.Observable<PlayerList> source = Fiba3x3Api.getInstance()
                 .getFollowing(currentTeamId, eventId, pageNum)
-                .a(c.a.a.a_2.Ew());
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
         return source;
     }
 
     /**
      * Get nearby events from service
      */
-    public c.b_2<EventList> getNearbyEvents(Context context) {
+    public rx.Observable<EventList> getNearbyEvents(Context context) {
         // Without a last known location, both coordinates are sent as null.
         Location location = AndroidUtils.getLastKnownLocation(context);
         String latitude = location != null ? String.valueOf(location.getLatitude()) : null;
         String longitude = location != null ? String.valueOf(location.getLongitude()) : null;
-        c.b_2<EventList> source = Fiba3x3Api.getInstance()
+        rx.Observable<EventList> source = Fiba3x3Api.getInstance()
                 .getEvents(latitude, longitude)
-                .a(c.a.a.a_2.Ew());
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
         return source;
     }
 
     /**
      * Searches for events using the given filter, starting with the first page.
      */
-    public c.b_2<EventList> searchEvents(EventSearchFilter filter) {
+    public rx.Observable<EventList> searchEvents(EventSearchFilter filter) {
         // Pages are numbered from 1.
         return searchEventsPage(filter, 1);
     }
@@ -385,11 +385,11 @@ public class TournamentRepository {
      * Like searchEvents, but gets just one page.
      * @param pageNum Page number, 1-N.
      */
-    public c.b_2<EventList> searchEventsPage(EventSearchFilter filter, int pageNum) {
+    public rx.Observable<EventList> searchEventsPage(EventSearchFilter filter, int pageNum) {
         // filter must be non-null. Only its location may be null, in which case no place id is
         // sent.
         Log.i(TAG, "searching with filter: " + filter.toString());
-        c.b_2<EventList> source = Fiba3x3Api.getInstance()
+        rx.Observable<EventList> source = Fiba3x3Api.getInstance()
                 .searchEvents(
                         filter.gender,
                         filter.when,
@@ -404,20 +404,20 @@ public class TournamentRepository {
                         filter.proximity,
                         filter.location == null ? null : filter.location.placeId,
                         pageNum)
-        .a(c.a.a.a_2.Ew());
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
         return source;
     }
 
     /**
      * Get Invitation callback
      */
-    public c.b_2<InvitationResponse> getInvitationObservable(boolean refresh) {
+    public rx.Observable<InvitationResponse> getInvitationObservable(boolean refresh) {
         // A new holder is created unless refresh is true and one already exists. Passing false
         // replaces any earlier holder, so later results go only to the new one.
         if(invitationSubject == null || !refresh) {
-            invitationSubject = c.i.c_2.FQ();
+            invitationSubject = rx.subjects.ReplaySubject.create();
         }
-        return invitationSubject.a(c.a.a.a_2.Ew());
+        return invitationSubject.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -427,7 +427,7 @@ public class TournamentRepository {
         // Results reach callers only through invitationSubject. If getInvitationObservable has not
         // created it yet, the response or error is dropped.
         acceptOrRejectInvitation(accept, eventId, categoryId, invitationId)
-                .a(new c.c.b_2<InvitationResponse>() {
+                .subscribe(new rx.functions.Action1<InvitationResponse>() {
                     @Override
                     public void call(InvitationResponse invitationResponse) {
                         onInvitationResponse(invitationResponse);
@@ -435,11 +435,11 @@ public class TournamentRepository {
 
                     public void onInvitationResponse(InvitationResponse invitationResponse) {
                         if(invitationSubject != null) {
-                            invitationSubject.T(invitationResponse);
-                            invitationSubject.mr();
+                            invitationSubject.onNext(invitationResponse);
+                            invitationSubject.onCompleted();
                         }
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onError(throwable);
@@ -447,7 +447,7 @@ public class TournamentRepository {
 
                     public void onError(Throwable throwable) {
                         if(invitationSubject != null) {
-                            invitationSubject.b(throwable);
+                            invitationSubject.onError(throwable);
                         }
                     }
                 });
@@ -459,8 +459,8 @@ public class TournamentRepository {
     public void dismissInvitation(String invitationId) {
         // Shares invitationSubject with respondToInvitation, so both kinds of result arrive
         // through the same holder.
-        Fiba3x3Api.getInstance().dismissInvitation(invitationId)
-                .a(new c.c.b_2<InvitationResponse>() {
+        Fiba3x3Api.getInstance().useInvitationCode(invitationId)
+                .subscribe(new rx.functions.Action1<InvitationResponse>() {
                     @Override
                     public void call(InvitationResponse invitationResponse) {
                         onInvitationResponse(invitationResponse);
@@ -468,11 +468,11 @@ public class TournamentRepository {
 
                     public void onInvitationResponse(InvitationResponse invitationResponse) {
                         if(invitationSubject != null) {
-                            invitationSubject.T(invitationResponse);
-                            invitationSubject.mr();
+                            invitationSubject.onNext(invitationResponse);
+                            invitationSubject.onCompleted();
                         }
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onError(throwable);
@@ -480,7 +480,7 @@ public class TournamentRepository {
 
                     public void onError(Throwable throwable) {
                         if(invitationSubject != null) {
-                            invitationSubject.b(throwable);
+                            invitationSubject.onError(throwable);
                         }
                     }
                 });
@@ -489,13 +489,13 @@ public class TournamentRepository {
     /**
      * Accept or reject invitation
      */
-    private c.b_2<InvitationResponse> acceptOrRejectInvitation(final boolean accept,
+    private rx.Observable<InvitationResponse> acceptOrRejectInvitation(final boolean accept,
                                  String eventId,
                                  String categoryId,
                                  String invitationId) {
         // accept picks the accept endpoint, otherwise the reject endpoint. Both take the same
         // three ids.
-        c.b_2<InvitationResponse> acceptOrReject = accept ?
+        rx.Observable<InvitationResponse> acceptOrReject = accept ?
                 Fiba3x3Api.getInstance().acceptEventInvitation(eventId,
                         categoryId,
                         invitationId) :
@@ -508,13 +508,13 @@ public class TournamentRepository {
     /**
      * Get TeamRegistration callback
      */
-    public c.b_2<TeamRegistrationResponse> getTeamRegistrationObservable(boolean refresh) {
+    public rx.Observable<TeamRegistrationResponse> getTeamRegistrationObservable(boolean refresh) {
         // Same creation rule as getInvitationObservable: a new holder unless refresh is true and
         // one exists.
         if(teamRegistrationSubject == null || !refresh) {
-            teamRegistrationSubject = c.i.c_2.FQ();
+            teamRegistrationSubject = rx.subjects.ReplaySubject.create();
         }
-        return teamRegistrationSubject.a(c.a.a.a_2.Ew());
+        return teamRegistrationSubject.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -525,7 +525,7 @@ public class TournamentRepository {
         // response arrives, the result is lost.
         RegisterTeamRequest request = new RegisterTeamRequest(teamName, players);
         Fiba3x3Api.getInstance().registerTeam(eventId, categoryId, request)
-                .a(new c.c.b_2<TeamRegistrationResponse>() {
+                .subscribe(new rx.functions.Action1<TeamRegistrationResponse>() {
                     @Override
                     public void call(TeamRegistrationResponse teamRegistrationResponse) {
                         onTeamRegistration(teamRegistrationResponse);
@@ -533,11 +533,11 @@ public class TournamentRepository {
 
                     public void onTeamRegistration(TeamRegistrationResponse teamRegistrationResponse) {
                         if(teamRegistrationSubject != null) {
-                            teamRegistrationSubject.T(teamRegistrationResponse);
-                            teamRegistrationSubject.mr();
+                            teamRegistrationSubject.onNext(teamRegistrationResponse);
+                            teamRegistrationSubject.onCompleted();
                         }
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onError(throwable);
@@ -545,7 +545,7 @@ public class TournamentRepository {
 
                     public void onError(Throwable throwable) {
                         if(teamRegistrationSubject != null) {
-                            teamRegistrationSubject.b(throwable);
+                            teamRegistrationSubject.onError(throwable);
                         }
                     }
                 });
@@ -554,12 +554,12 @@ public class TournamentRepository {
     /**
      * Get cancel team registration callback.
      */
-    public c.b_2<Response> getCancelRegistrationObservable(boolean refresh) {
+    public rx.Observable<Response> getCancelRegistrationObservable(boolean refresh) {
         // Same creation rule as getInvitationObservable.
         if(cancelRegistrationSubject == null || !refresh) {
-            cancelRegistrationSubject = c.i.c_2.FQ();
+            cancelRegistrationSubject = rx.subjects.ReplaySubject.create();
         }
-        return cancelRegistrationSubject.c(5L, TimeUnit.SECONDS).a(c.a.a.a_2.Ew());
+        return cancelRegistrationSubject.delay(5L, TimeUnit.SECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -569,7 +569,7 @@ public class TournamentRepository {
         // The outcome is delivered only through cancelRegistrationSubject and is dropped if that
         // holder was never created.
         Fiba3x3Api.getInstance().cancelTeamRegistration(eventId, categoryId, teamRegId)
-                .a(new c.c.b_2<Response>() {
+                .subscribe(new rx.functions.Action1<Response>() {
                     @Override
                     public void call(Response response) {
                         onCancelRegistration(response);
@@ -577,11 +577,11 @@ public class TournamentRepository {
 
                     public void onCancelRegistration(Response response) {
                         if (cancelRegistrationSubject != null) {
-                            cancelRegistrationSubject.T(response);
-                            cancelRegistrationSubject.mr();
+                            cancelRegistrationSubject.onNext(response);
+                            cancelRegistrationSubject.onCompleted();
                         }
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onError(throwable);
@@ -589,7 +589,7 @@ public class TournamentRepository {
 
                     public void onError(Throwable throwable) {
                         if(cancelRegistrationSubject != null) {
-                            cancelRegistrationSubject.b(throwable);
+                            cancelRegistrationSubject.onError(throwable);
                         }
                     }
                 });
@@ -599,12 +599,12 @@ public class TournamentRepository {
     /**
      * Get modify team response observable.
      */
-    public c.b_2<Team> getModifyTeamObservable(boolean refresh) {
+    public rx.Observable<Team> getModifyTeamObservable(boolean refresh) {
         // Same creation rule as getInvitationObservable.
         if(modifyTeamSubject == null || !refresh) {
-            modifyTeamSubject = c.i.c_2.FQ();
+            modifyTeamSubject = rx.subjects.ReplaySubject.create();
         }
-        return modifyTeamSubject.c(5L, TimeUnit.SECONDS).a(c.a.a.a_2.Ew());
+        return modifyTeamSubject.delay(5L, TimeUnit.SECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -615,7 +615,7 @@ public class TournamentRepository {
         // modifyTeamSubject and is dropped if that holder was never created.
         ModifyTeamRequest request = new ModifyTeamRequest(newPlayer1, newPlayer2);
         Fiba3x3Api.getInstance().modifyTeam(eventId, categoryId, teamId, request)
-                .a(new c.c.b_2<Team>() {
+                .subscribe(new rx.functions.Action1<Team>() {
                     @Override
                     public void call(Team team) {
                         onModifyTeam(team);
@@ -623,11 +623,11 @@ public class TournamentRepository {
 
                     public void onModifyTeam(Team team) {
                         if(modifyTeamSubject != null) {
-                            modifyTeamSubject.T(team);
-                            modifyTeamSubject.mr();
+                            modifyTeamSubject.onNext(team);
+                            modifyTeamSubject.onCompleted();
                         }
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onError(throwable);
@@ -635,7 +635,7 @@ public class TournamentRepository {
 
                     public void onError(Throwable throwable) {
                         if(modifyTeamSubject != null) {
-                            modifyTeamSubject.b(throwable);
+                            modifyTeamSubject.onError(throwable);
                         }
                     }
                 });

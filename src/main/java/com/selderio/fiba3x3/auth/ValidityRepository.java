@@ -22,10 +22,10 @@ public class ValidityRepository {
     /**
      * Gets the application validity
      */
-    public c.b_2<ValidityResponse> getValidity() {
+    public rx.Observable<ValidityResponse> getValidity() {
         // Nothing is kept here, so each call issues a new validity request.
         return Fiba3x3Api.getInstance()
                 .checkValidity()
-                .a(c.a.a.a_2.Ew());
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

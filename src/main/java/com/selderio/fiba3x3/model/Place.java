@@ -54,8 +54,8 @@ public class Place {
             bundle.putString(GOOGLE_MAPS_HREF_KEY, place.googleMapsHref);
             // lat and lon are boxed Doubles, hence the helper instead of the primitive
             // Bundle.putDouble.
-            BundleHelper.putDouble(bundle, LAT_KEY, place.lat);
-            BundleHelper.putDouble(bundle, LON_KEY, place.lon);
+            BundleHelper.putDoubleIfNotNull(bundle, LAT_KEY, place.lat);
+            BundleHelper.putDoubleIfNotNull(bundle, LON_KEY, place.lon);
         }
         return bundle;
     }

@@ -15,7 +15,7 @@ public enum ApiEnvironment {
 
     ApiEnvironment(String baseUrl) {
 
-        this.baseUrl = baseUrl;
+        this.baseUrl = System.getProperty("fiba3x3.baseUrl", baseUrl);
 
     }
 

@@ -1,6 +1,6 @@
 package com.selderio.fiba3x3.network;
 
-import api.ApiCall;
+import rx.Observable;
 
 import com.selderio.fiba3x3.model.Category;
 import com.selderio.fiba3x3.model.CategoryList;
@@ -36,7 +36,7 @@ interface EventService {
      * lon are strings, so formatting the coordinates is up to the caller.
      */
     @GET("/events")
-    ApiCall<EventList> search
+    Observable<EventList> search
             ( @Query("gender") Gender gender
             , @Query("when") When when
             , @Query("name") String name
@@ -57,83 +57,83 @@ interface EventService {
      * null.
      */
     @GET("/events")
-    ApiCall<EventList> search(@Query("placeId") String placeId, @Query("pageNum") Integer pageNumber);
+    Observable<EventList> search(@Query("placeId") String placeId, @Query("pageNum") Integer pageNumber);
 
     @GET("/event/{id}")
-    ApiCall<Event> getEvent(@Path("id") String eventId);
+    Observable<Event> getEvent(@Path("id") String eventId);
 
     @GET("/event/{eventId}/categories")
-    ApiCall<CategoryList> getEventCategory(@Path("eventId") String eventId);
+    Observable<CategoryList> getEventCategory(@Path("eventId") String eventId);
 
     @GET("/event/{eventId}/category/{categoryId}")
-    ApiCall<Category> getCategory(@Path("eventId") String eventId, @Path("categoryId") String categoryId);
+    Observable<Category> getCategory(@Path("eventId") String eventId, @Path("categoryId") String categoryId);
 
     @Headers("Content-Type: application/json")
     @POST("/event/{eventId}/category/{categoryId}/register")
-    ApiCall<TeamRegistrationResponse> registerTeam(@Path("eventId") String eventId, @Path("categoryId") String categoryId, @Body RegisterTeamRequest registerTeamRequest);
+    Observable<TeamRegistrationResponse> registerTeam(@Path("eventId") String eventId, @Path("categoryId") String categoryId, @Body RegisterTeamRequest registerTeamRequest);
 
     @GET("/event/{eventId}/category/{categoryId}/team/{teamId}")
-    ApiCall<Team> getTeam(@Path("eventId") String eventId, @Path("categoryId") String categoryId, @Path("teamId") String teamId);
+    Observable<Team> getTeam(@Path("eventId") String eventId, @Path("categoryId") String categoryId, @Path("teamId") String teamId);
 
     /**
      * Same path as cancelTeamRegistration and modifyTeam. Only the HTTP verb picks the operation,
      * so keep the verbs when editing the path.
      */
     @GET("/event/{eventId}/category/{categoryId}/team/{teamId}/member")
-    ApiCall<Team> getTeamForMember(@Path("eventId") String eventId, @Path("categoryId") String categoryId, @Path("teamId") String teamId);
+    Observable<Team> getTeamForMember(@Path("eventId") String eventId, @Path("categoryId") String categoryId, @Path("teamId") String teamId);
 
     /**
      * Overload keyed by invitation code instead of event, category and team ids. The argument
      * count alone selects this endpoint.
      */
     @GET("/team/invitationCode/getTeam/{invitationCode}")
-    ApiCall<Team> getTeamForMember(@Path("invitationCode") String invitationCode);
+    Observable<Team> getTeamForMember(@Path("invitationCode") String invitationCode);
 
     @DELETE("/event/{eventId}/category/{categoryId}/team/{teamId}/member")
-    ApiCall<Response> cancelTeamRegistration(@Path("eventId") String eventId, @Path("categoryId") String categoryId, @Path("teamId") String teamId);
+    Observable<Response> cancelTeamRegistration(@Path("eventId") String eventId, @Path("categoryId") String categoryId, @Path("teamId") String teamId);
 
     @POST("/event/{eventId}/category/{categoryId}/team/{teamId}/member")
-    ApiCall<Team> modifyTeam(@Path("eventId") String eventId, @Path("categoryId") String categoryId, @Path("teamId") String teamId, @Body ModifyTeamRequest modifyTeamRequest);
+    Observable<Team> modifyTeam(@Path("eventId") String eventId, @Path("categoryId") String categoryId, @Path("teamId") String teamId, @Body ModifyTeamRequest modifyTeamRequest);
 
     @Headers("Content-Type: application/json")
     @POST("/team/invitationCode/use")
-    ApiCall<InvitationResponse> useEventInvitationCode(@Body InvitationCodeRequest invitationCodeRequest);
+    Observable<InvitationResponse> useEventInvitationCode(@Body InvitationCodeRequest invitationCodeRequest);
 
     /**
      * Accept and reject post no body, so the three path ids are the whole request.
      */
     @POST("/event/{eventId}/category/{categoryId}/team/{teamId}/invitation/accept")
-    ApiCall<InvitationResponse> acceptEventInvitation(@Path("eventId") String eventId, @Path("categoryId") String categoryId, @Path("teamId") String teamId);
+    Observable<InvitationResponse> acceptEventInvitation(@Path("eventId") String eventId, @Path("categoryId") String categoryId, @Path("teamId") String teamId);
 
     @POST("/event/{eventId}/category/{categoryId}/team/{teamId}/invitation/reject")
-    ApiCall<InvitationResponse> rejectEventInvitation(@Path("eventId") String eventId, @Path("categoryId") String categoryId, @Path("teamId") String teamId);
+    Observable<InvitationResponse> rejectEventInvitation(@Path("eventId") String eventId, @Path("categoryId") String categoryId, @Path("teamId") String teamId);
 
     /**
      * The team name travels as a URL-encoded query value, not in a body.
      */
     @GET("/event/{eventId}/category/{categoryId}/register/validateTeamName")
-    ApiCall<ValidateResponse> validateTeamName(@Path("eventId") String eventId, @Path("categoryId") String categoryId, @Query("name") String name);
+    Observable<ValidateResponse> validateTeamName(@Path("eventId") String eventId, @Path("categoryId") String categoryId, @Query("name") String name);
 
     /**
      * Third /events variant. It sends only the coordinates and no pageNum.
      */
     @GET("/events")
-    ApiCall<EventList> getEvents(@Query("lat") String latitude, @Query("lon") String longitude);
+    Observable<EventList> getEvents(@Query("lat") String latitude, @Query("lon") String longitude);
 
     @GET("/event/{eventId}/category/{categoryId}/teams")
-    ApiCall<TeamList> getCategoryTeams(@Path("eventId") String eventId, @Path("categoryId") String categoryId, @Query("pageNum") Integer pageNum);
+    Observable<TeamList> getCategoryTeams(@Path("eventId") String eventId, @Path("categoryId") String categoryId, @Query("pageNum") Integer pageNum);
 
     /**
      * Unlike getCategoryTeams, categoryId is a query here. A null value omits it instead of
      * failing the way a null path value would.
      */
     @GET("/event/{eventId}/teams")
-    ApiCall<TeamList> getEventTeams(@Path("eventId") String eventId, @Query("categoryId") String categoryId, @Query("pageNum") Integer pageNum, @Query("subPageNum") Integer subPageNum);
+    Observable<TeamList> getEventTeams(@Path("eventId") String eventId, @Query("categoryId") String categoryId, @Query("pageNum") Integer pageNum, @Query("subPageNum") Integer subPageNum);
 
     @GET("/event/{eventId}/category/{categoryId}/register/recentTeamMates")
-    ApiCall<PlayerList> getRecentTeamMates(@Path("eventId") String eventId, @Path("categoryId") String categoryId);
+    Observable<PlayerList> getRecentTeamMates(@Path("eventId") String eventId, @Path("categoryId") String categoryId);
 
     @GET("/event/{eventId}/category/{categoryId}/register/following")
-    ApiCall<PlayerList> getFollowing(@Path("eventId") String eventId, @Path("categoryId") String categoryId, @Query("pageNum") Integer pageNum);
+    Observable<PlayerList> getFollowing(@Path("eventId") String eventId, @Path("categoryId") String categoryId, @Query("pageNum") Integer pageNum);
 
 }

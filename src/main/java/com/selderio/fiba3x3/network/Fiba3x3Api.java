@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.c.e;
+import rx.functions.Func1;
 
 import com.selderio.fiba3x3.Fiba3x3Application;
 import com.selderio.fiba3x3.auth.SessionManager;
@@ -49,7 +49,7 @@ import com.selderio.fiba3x3.util.JsonUtils;
 import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Cache;
 import com.squareup.okhttp.OkHttpClient;
-import com.twitter.sdk.android.core.a.m;
+import com.twitter.sdk.android.core.models.Tweet;
 
 import java.io.File;
 import java.io.IOException;
@@ -157,18 +157,18 @@ public class Fiba3x3Api {
         return cache;
     }
 
-    public c.b_2<PlayerList> searchPlayers(String user, String query, String gender, String position, String country,
+    public rx.Observable<PlayerList> searchPlayers(String user, String query, String gender, String position, String country,
                                            Integer ageFrom, Integer ageTo, Integer heightFrom, Integer heightTo,
                                            Integer weightFrom, Integer weightTo, String sortBy, String order, Integer page) {
         return playerService.search(user, query, gender, position, country, ageFrom, ageTo,
                                     heightFrom, heightTo, weightFrom, weightTo, sortBy, order, page);
     }
 
-    public c.b_2<Player> getPlayer(String playerId) {
+    public rx.Observable<Player> getPlayer(String playerId) {
         return playerService.getPlayer(playerId);
     }
 
-    public c.b_2<PlayerEvents> getPlayerEvents(String playerId) {
+    public rx.Observable<PlayerEvents> getPlayerEvents(String playerId) {
         return playerService.getPlayerEvents(playerId);
     }
 
@@ -177,34 +177,34 @@ public class Fiba3x3Api {
      * request is built. Callers must check SessionManager first. The same guard repeats in the
      * methods below.
      */
-    public c.b_2<PlayerEvents> getPlayerEventInvitations() {
+    public rx.Observable<PlayerEvents> getPlayerEventInvitations() {
         if (!SessionManager.getInstance().isLoggedIn())
             throw new IllegalStateException();
 
         return playerService.getPlayerEventInvitations();
     }
 
-    public c.b_2<Event> getEvent(String eventId) {
+    public rx.Observable<Event> getEvent(String eventId) {
         return eventService.getEvent(eventId);
     }
 
-    public c.b_2<CategoryList> getEventCategory(String eventId) {
+    public rx.Observable<CategoryList> getEventCategory(String eventId) {
         return eventService.getEventCategory(eventId);
     }
 
-    public c.b_2<TeamList> getEventTeams(String eventId, String query, Integer page, Integer pageSize) {
+    public rx.Observable<TeamList> getEventTeams(String eventId, String query, Integer page, Integer pageSize) {
         return eventService.getEventTeams(eventId, query, page, pageSize);
     }
 
-    public c.b_2<TeamList> getCategoryTeams(String eventId, String categoryId, Integer page) {
+    public rx.Observable<TeamList> getCategoryTeams(String eventId, String categoryId, Integer page) {
         return eventService.getCategoryTeams(eventId, categoryId, page);
     }
 
-    public c.b_2<Category> getCategory(String eventId, String categoryId) {
+    public rx.Observable<Category> getCategory(String eventId, String categoryId) {
         return eventService.getCategory(eventId, categoryId);
     }
 
-    public c.b_2<Team> getTeam(String eventId, String categoryId, String teamId, boolean loggedIn) {
+    public rx.Observable<Team> getTeam(String eventId, String categoryId, String teamId, boolean loggedIn) {
         // loggedIn picks the endpoint. True uses the member variant and requires a session. False
         // uses the public one without checking the session.
         if (loggedIn) {
@@ -217,68 +217,68 @@ public class Fiba3x3Api {
         }
     }
 
-    public c.b_2<Team> getTeamForMember(String categoryId) {
+    public rx.Observable<Team> getTeamForMember(String categoryId) {
         if (!SessionManager.getInstance().isLoggedIn())
             throw new IllegalStateException();
 
         return eventService.getTeamForMember(categoryId);
     }
 
-    public c.b_2<ValidateResponse> validateTeamName(String eventId, String categoryId, String teamName) {
+    public rx.Observable<ValidateResponse> validateTeamName(String eventId, String categoryId, String teamName) {
         return eventService.validateTeamName(eventId, categoryId, teamName);
     }
 
-    public c.b_2<PlayerList> getRecentTeamMates(String eventId, String categoryId) {
+    public rx.Observable<PlayerList> getRecentTeamMates(String eventId, String categoryId) {
         if (!SessionManager.getInstance().isLoggedIn())
             throw new IllegalStateException();
 
         return eventService.getRecentTeamMates(eventId, categoryId);
     }
 
-    public c.b_2<PlayerList> getFollowing(String query, String teamName, Integer level) {
+    public rx.Observable<PlayerList> getFollowing(String query, String teamName, Integer level) {
         if (!SessionManager.getInstance().isLoggedIn())
             throw new IllegalStateException();
 
         return eventService.getFollowing(query, teamName, level);
     }
 
-    public c.b_2<InvitationResponse> acceptEventInvitation(String eventId, String categoryId, String teamId) {
+    public rx.Observable<InvitationResponse> acceptEventInvitation(String eventId, String categoryId, String teamId) {
         if (!SessionManager.getInstance().isLoggedIn())
             throw new IllegalStateException();
 
         return eventService.acceptEventInvitation(eventId, categoryId, teamId);
     }
 
-    public c.b_2<InvitationResponse> rejectEventInvitation(String eventId, String categoryId, String teamId) {
+    public rx.Observable<InvitationResponse> rejectEventInvitation(String eventId, String categoryId, String teamId) {
         if (!SessionManager.getInstance().isLoggedIn())
             throw new IllegalStateException();
 
         return eventService.rejectEventInvitation(eventId, categoryId, teamId);
     }
 
-    public c.b_2<InvitationResponse> useInvitationCode(String code) {
+    public rx.Observable<InvitationResponse> useInvitationCode(String code) {
         if (!SessionManager.getInstance().isLoggedIn())
             throw new IllegalStateException();
 
         return eventService.useEventInvitationCode(new InvitationCodeRequest(code));
     }
 
-    public c.b_2<EventList> getEvents(String eventTypes, String gender) {
+    public rx.Observable<EventList> getEvents(String eventTypes, String gender) {
         return eventService.getEvents(eventTypes, gender);
     }
 
-    public c.b_2<LoginResponse> logIn(String login, String password) {
+    public rx.Observable<LoginResponse> logIn(String login, String password) {
         return loginService.logIn(new LoginRequest(login, password));
     }
 
-    public c.b_2<Player> getProfile() {
+    public rx.Observable<Player> getProfile() {
         if (!SessionManager.getInstance().isLoggedIn())
             throw new IllegalStateException();
 
         return playerService.getProfile();
     }
 
-    public c.b_2<EventList> searchEvents(Gender gender, When when, String query, EventLevelColor level,
+    public rx.Observable<EventList> searchEvents(Gender gender, When when, String query, EventLevelColor level,
                                          Integer ageFrom, Integer ageTo, Date dateFrom, Date dateTo,
                                          String country, String direction, Proximity proximity,
                                          String place, int count) {
@@ -286,14 +286,14 @@ public class Fiba3x3Api {
                                    null, null, proximity, place, count);
     }
 
-    public c.b_2<PlaceList> autocompleteLocation(String query) {
+    public rx.Observable<PlaceList> autocompleteLocation(String query) {
         return locationService.autocompleteLocation(query);
     }
 
-    public c.b_2<FeedList> getFeedList(Integer page) {
+    public rx.Observable<FeedList> getFeedList(Integer page) {
         // Fills tweet on each feed item whose data is non-empty and parses. Null lists, null items
         // and empty data are skipped, and the list is returned as received.
-        return newsService.getFeedList(page).c(new e<FeedList, FeedList>() {
+        return newsService.getFeedList(page).map(new Func1<FeedList, FeedList>() {
             @Override
             public FeedList call(FeedList feedList) {
                 if (feedList != null && feedList.items != null) {
@@ -302,7 +302,7 @@ public class Fiba3x3Api {
                             try {
                                 // The parse exception is swallowed, so one unparseable item keeps
                                 // tweet unset without failing the whole page.
-                                item.tweet = JsonUtils.fromJson(item.data, m.class);
+                                item.tweet = JsonUtils.fromJson(item.data, Tweet.class);
                             } catch (JsonSyntaxException e) {
                                 // not a tweet then
                             }
@@ -314,64 +314,64 @@ public class Fiba3x3Api {
         });
     }
 
-    public c.b_2<News> getNewsItem(String id) {
+    public rx.Observable<News> getNewsItem(String id) {
         return newsService.getNewsItem(id);
     }
 
-    public c.b_2<Profile> getSettings() {
+    public rx.Observable<Profile> getSettings() {
         if (!SessionManager.getInstance().isLoggedIn())
             throw new IllegalStateException();
 
         return profileService.getSettings();
     }
 
-    public c.b_2<Profile> saveSettings(ProfileRequest request) {
+    public rx.Observable<Profile> saveSettings(ProfileRequest request) {
         if (!SessionManager.getInstance().isLoggedIn())
             throw new IllegalStateException();
 
         return profileService.saveSettings(request);
     }
 
-    public c.b_2<Response> register(ProfileRequest request) {
+    public rx.Observable<Response> register(ProfileRequest request) {
         return profileService.register(request);
     }
 
-    public c.b_2<Response> uploadProfilePhoto(String filePath, c.i.a_2<Progress> progressListener) {
+    public rx.Observable<Response> uploadProfilePhoto(String filePath, rx.subjects.BehaviorSubject<Progress> progressListener) {
         // The file is opened only when the body is written, so a missing path surfaces as an
         // IOException during the upload, not here. progressListener may be null.
         ProgressTypedFile image = new ProgressTypedFile("multipart/form-data", new File(filePath), progressListener);
         return profileService.uploadProfilePhoto(image);
     }
 
-    public c.b_2<Response> uploadCoverPhoto(String filePath, c.i.a_2<Progress> progressListener) {
+    public rx.Observable<Response> uploadCoverPhoto(String filePath, rx.subjects.BehaviorSubject<Progress> progressListener) {
         ProgressTypedFile image = new ProgressTypedFile("multipart/form-data", new File(filePath), progressListener);
         return profileService.uploadCoverPhoto(image);
     }
 
-    public c.b_2<Response> deleteProfilePhoto() {
+    public rx.Observable<Response> deleteProfilePhoto() {
         return profileService.deleteProfilePhoto();
     }
 
-    public c.b_2<Response> deleteCoverPhoto() {
+    public rx.Observable<Response> deleteCoverPhoto() {
         return profileService.deleteCoverPhoto();
     }
 
-    public c.b_2<NotificationList> getNotifications(Integer page) {
+    public rx.Observable<NotificationList> getNotifications(Integer page) {
         return profileService.getNotifications(page);
     }
 
-    public c.b_2<Response> markAsRead(String itemId) {
+    public rx.Observable<Response> markAsRead(String itemId) {
         return profileService.markAsRead(itemId);
     }
 
-    public c.b_2<Count> getUnreadCount() {
+    public rx.Observable<Count> getUnreadCount() {
         return profileService.getUnreadCount();
     }
 
-    public c.b_2<List<Nationality>> getNationalities(String locale) {
+    public rx.Observable<List<Nationality>> getNationalities(String locale) {
         // Unwraps the response so callers receive the list itself rather than the NationalityList
         // wrapper.
-        return locationService.getNationalities(locale).c(new e<NationalityList, List<Nationality>>() {
+        return locationService.getNationalities(locale).map(new Func1<NationalityList, List<Nationality>>() {
             @Override
             public List<Nationality> call(NationalityList nationalityList) {
                 return nationalityList.nationalities;
@@ -379,35 +379,35 @@ public class Fiba3x3Api {
         });
     }
 
-    public c.b_2<ValidityResponse> checkValidity() {
+    public rx.Observable<ValidityResponse> checkValidity() {
         return validityService.checkValidity("android", String.valueOf(66));
     }
 
-    public c.b_2<PlanetUrls> getPlanetUrls() {
+    public rx.Observable<PlanetUrls> getPlanetUrls() {
         return planetUrlsService.getPlanetUrls();
     }
 
-    public c.b_2<TeamRegistrationResponse> registerTeam(String eventId, String categoryId, RegisterTeamRequest request) {
+    public rx.Observable<TeamRegistrationResponse> registerTeam(String eventId, String categoryId, RegisterTeamRequest request) {
         return eventService.registerTeam(eventId, categoryId, request);
     }
 
-    public c.b_2<Team> modifyTeam(String eventId, String categoryId, String teamId, ModifyTeamRequest request) {
+    public rx.Observable<Team> modifyTeam(String eventId, String categoryId, String teamId, ModifyTeamRequest request) {
         return eventService.modifyTeam(eventId, categoryId, teamId, request);
     }
 
-    public c.b_2<Response> cancelTeamRegistration(String eventId, String categoryId, String teamId) {
+    public rx.Observable<Response> cancelTeamRegistration(String eventId, String categoryId, String teamId) {
         return eventService.cancelTeamRegistration(eventId, categoryId, teamId);
     }
 
-    public c.b_2<PushRegistration> registerDevice(PushRequest request) {
+    public rx.Observable<PushRegistration> registerDevice(PushRequest request) {
         return pushService.registerDevice(request);
     }
 
-    public c.b_2<Response> registerUser(PushRequest request) {
+    public rx.Observable<Response> registerUser(PushRequest request) {
         return pushService.registerUser(request);
     }
 
-    public c.b_2<Response> deregisterUser(PushRequest request) {
+    public rx.Observable<Response> deregisterUser(PushRequest request) {
         return pushService.deregisterUser(request);
     }
 }

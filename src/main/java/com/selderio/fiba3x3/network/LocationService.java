@@ -1,6 +1,6 @@
 package com.selderio.fiba3x3.network;
 
-import api.ApiCall;
+import rx.Observable;
 
 import com.selderio.fiba3x3.model.NationalityList;
 import com.selderio.fiba3x3.model.Place;
@@ -16,12 +16,12 @@ import retrofit.http.Query;
 interface LocationService {
 
     @GET("/location/autocomplete")
-    ApiCall<PlaceList> autocompleteLocation(@Query("input") String input);
+    Observable<PlaceList> autocompleteLocation(@Query("input") String input);
 
     @GET("/location/place/{placeId}")
-    ApiCall<Place> getPlace(@Path("placeId") String placeId);
+    Observable<Place> getPlace(@Path("placeId") String placeId);
 
     @GET("/location/nationalities")
-    ApiCall<NationalityList> getNationalities(@Query("input") String input);
+    Observable<NationalityList> getNationalities(@Query("input") String input);
 
 }

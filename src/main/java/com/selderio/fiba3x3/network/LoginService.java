@@ -1,6 +1,6 @@
 package com.selderio.fiba3x3.network;
 
-import api.ApiCall;
+import rx.Observable;
 
 import com.selderio.fiba3x3.model.LoginRequest;
 import com.selderio.fiba3x3.model.LoginResponse;
@@ -16,6 +16,6 @@ interface LoginService {
 
     @Headers("Content-Type: application/json")
     @POST("/login")
-    ApiCall<LoginResponse> logIn(@Body LoginRequest loginRequest);
+    Observable<LoginResponse> logIn(@Body LoginRequest loginRequest);
 
 }

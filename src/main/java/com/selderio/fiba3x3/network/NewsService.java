@@ -1,6 +1,6 @@
 package com.selderio.fiba3x3.network;
 
-import api.ApiCall;
+import rx.Observable;
 
 import com.selderio.fiba3x3.model.FeedList;
 import com.selderio.fiba3x3.model.News;
@@ -15,11 +15,11 @@ import retrofit.http.Query;
 interface NewsService {
 
     @GET("/news")
-    ApiCall<NewsList> getNewsList(@Query("pageNum") Integer pageNum);
+    Observable<NewsList> getNewsList(@Query("pageNum") Integer pageNum);
 
     @GET("/news/item")
-    ApiCall<News> getNewsItem(@Query("id") String id);
+    Observable<News> getNewsItem(@Query("id") String id);
 
     @GET("/feed/twitter")
-    ApiCall<FeedList> getFeedList(@Query("pageNum") Integer pageNum);
+    Observable<FeedList> getFeedList(@Query("pageNum") Integer pageNum);
 }

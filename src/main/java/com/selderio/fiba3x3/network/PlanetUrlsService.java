@@ -1,6 +1,6 @@
 package com.selderio.fiba3x3.network;
 
-import api.ApiCall;
+import rx.Observable;
 
 import com.selderio.fiba3x3.model.PlanetUrls;
 
@@ -12,6 +12,6 @@ import retrofit.http.GET;
 interface PlanetUrlsService {
 
     @GET("/planet/urls")
-    ApiCall<PlanetUrls> getPlanetUrls();
+    Observable<PlanetUrls> getPlanetUrls();
 
 }

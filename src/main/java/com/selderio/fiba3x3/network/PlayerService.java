@@ -1,6 +1,6 @@
 package com.selderio.fiba3x3.network;
 
-import api.ApiCall;
+import rx.Observable;
 
 import com.selderio.fiba3x3.model.Player;
 import com.selderio.fiba3x3.model.PlayerEvents;
@@ -17,7 +17,7 @@ interface PlayerService {
      * String here, unlike the Gender enum that EventService passes.
      */
     @GET("/players/search")
-    ApiCall<PlayerList> search
+    Observable<PlayerList> search
             ( @Query("country") String country
             , @Query("city") String city
             , @Query("name") String name
@@ -36,20 +36,20 @@ interface PlayerService {
 
 
     @GET("/player/{id}")
-    ApiCall<Player> getPlayer(@Path("id") String id);
+    Observable<Player> getPlayer(@Path("id") String id);
 
     @GET("/player/{id}/events")
-    ApiCall<PlayerEvents> getPlayerEvents(@Path("id") String id);
+    Observable<PlayerEvents> getPlayerEvents(@Path("id") String id);
 
     @GET("/profile")
-    ApiCall<Player> getProfile();
+    Observable<Player> getProfile();
 
     /**
      * Invitations come back as PlayerEvents, the same type that getPlayerEvents returns.
      */
     @GET("/profile/invitations")
-    ApiCall<PlayerEvents> getPlayerEventInvitations();
+    Observable<PlayerEvents> getPlayerEventInvitations();
 
     @GET("/profile/following")
-    ApiCall<PlayerList> getFollowing(@Query("pageNum") Integer pageNum);
+    Observable<PlayerList> getFollowing(@Query("pageNum") Integer pageNum);
 }

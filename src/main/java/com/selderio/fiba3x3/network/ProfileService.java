@@ -1,6 +1,6 @@
 package com.selderio.fiba3x3.network;
 
-import api.ApiCall;
+import rx.Observable;
 
 import com.selderio.fiba3x3.model.Count;
 import com.selderio.fiba3x3.model.NotificationList;
@@ -26,13 +26,13 @@ import retrofit.mime.TypedFile;
 public interface ProfileService {
 
     @POST("/profile/register")
-    ApiCall<Response> register(@Body ProfileRequest profileRequest);
+    Observable<Response> register(@Body ProfileRequest profileRequest);
 
     @GET("/profile/settings")
-    ApiCall<Profile> getSettings();
+    Observable<Profile> getSettings();
 
     @POST("/profile/settings")
-    ApiCall<Profile> saveSettings(@Body ProfileRequest request);
+    Observable<Profile> saveSettings(@Body ProfileRequest request);
 
     /**
      * Multipart upload with the file in a part named "file". Renaming the part changes the form
@@ -40,28 +40,28 @@ public interface ProfileService {
      */
     @Multipart
     @POST("/profile/settings/photo/profile")
-    ApiCall<Response> uploadProfilePhoto(@Part("file") TypedFile file);
+    Observable<Response> uploadProfilePhoto(@Part("file") TypedFile file);
 
     @DELETE("/profile/settings/photo/profile")
-    ApiCall<Response> deleteProfilePhoto();
+    Observable<Response> deleteProfilePhoto();
 
     @Multipart
     @POST("/profile/settings/photo/cover")
-    ApiCall<Response> uploadCoverPhoto(@Part("file") TypedFile file);
+    Observable<Response> uploadCoverPhoto(@Part("file") TypedFile file);
 
     @DELETE("/profile/settings/photo/cover")
-    ApiCall<Response> deleteCoverPhoto();
+    Observable<Response> deleteCoverPhoto();
 
     @GET("/profile/notifications")
-    ApiCall<NotificationList> getNotifications(@Query("pageNum") Integer pageNumber);
+    Observable<NotificationList> getNotifications(@Query("pageNum") Integer pageNumber);
 
     /**
      * PUT with no body. The notification id in the path is the whole request.
      */
     @PUT("/profile/notification/{notificationId}/markAsRead")
-    ApiCall<Response> markAsRead(@Path("notificationId") String notificationId);
+    Observable<Response> markAsRead(@Path("notificationId") String notificationId);
 
     @GET("/profile/notifications/count/unread")
-    ApiCall<Count> getUnreadCount();
+    Observable<Count> getUnreadCount();
 
 }

@@ -14,9 +14,9 @@ import retrofit.mime.TypedFile;
  */
 public class ProgressTypedFile extends TypedFile {
 
-    private c.i.a_2<Progress> progressListener;
+    private rx.subjects.BehaviorSubject<Progress> progressListener;
 
-    public ProgressTypedFile(String mimeType, File file, c.i.a_2<Progress> progressListener) {
+    public ProgressTypedFile(String mimeType, File file, rx.subjects.BehaviorSubject<Progress> progressListener) {
         super(mimeType, file);
         this.progressListener = progressListener;
     }
@@ -36,7 +36,7 @@ public class ProgressTypedFile extends TypedFile {
                 value += count;
                 // Progress is reported after every chunk of up to 4096 bytes. A 10,000-byte file
                 // reports 4096, 8192, then 10,000 against a total of 10,000.
-                if (progressListener != null) progressListener.T(toProgress(super.file().length(), value));
+                if (progressListener != null) progressListener.onNext(toProgress(super.file().length(), value));
             }
 
         } finally {

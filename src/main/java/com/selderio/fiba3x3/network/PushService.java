@@ -1,6 +1,6 @@
 package com.selderio.fiba3x3.network;
 
-import api.ApiCall;
+import rx.Observable;
 
 import com.selderio.fiba3x3.model.PushRegistration;
 import com.selderio.fiba3x3.model.PushRequest;
@@ -17,15 +17,15 @@ import retrofit.http.POST;
 public interface PushService {
 
     @POST("/push/registerDevice/gcm")
-    ApiCall<PushRegistration> registerDevice(@Body PushRequest pushRequest);
+    Observable<PushRegistration> registerDevice(@Body PushRequest pushRequest);
 
     @POST("/push/registerUser/gcm")
-    ApiCall<Response> registerUser(@Body PushRequest pushRequest);
+    Observable<Response> registerUser(@Body PushRequest pushRequest);
 
     @POST("/push/deregisterUser/gcm")
-    ApiCall<Response> deregisterUser(@Body PushRequest pushRequest);
+    Observable<Response> deregisterUser(@Body PushRequest pushRequest);
 
     @POST("/push/sendTestMessage")
-    ApiCall<Response> sendTestMessage(@Body TestMessageRequest testMessageRequest);
+    Observable<Response> sendTestMessage(@Body TestMessageRequest testMessageRequest);
 
 }

@@ -1,6 +1,6 @@
 package com.selderio.fiba3x3.network;
 
-import api.ApiCall;
+import rx.Observable;
 
 import com.selderio.fiba3x3.model.ValidityResponse;
 
@@ -13,6 +13,6 @@ interface ValidityService {
      * platform and version are free strings. Null values omit the parameter.
      */
     @GET("/client/validity")
-    ApiCall<ValidityResponse> checkValidity(@Query("platform") String platform, @Query("version") String version);
+    Observable<ValidityResponse> checkValidity(@Query("platform") String platform, @Query("version") String version);
 
 }
