@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -111,8 +111,8 @@ public class CategoryActivity extends ActivityWithToolbar implements ScheduleVie
     private void setupToolbar() {
         // Clears the default activity label so only the category and event names appear.
         getToolbarHelper().setTitle(""); // remove activity title
-        getToolbarHelper().setToolbarTitle(getIntent().getStringExtra("categoryName"));
-        getToolbarHelper().setToolbarSubTitle(getIntent().getStringExtra("eventName"));
+        getToolbarHelper().setTitle(getIntent().getStringExtra("categoryName"));
+        getToolbarHelper().setSubtitle(getIntent().getStringExtra("eventName"));
     }
 
     private void setupViewPager() {
@@ -128,7 +128,7 @@ public class CategoryActivity extends ActivityWithToolbar implements ScheduleVie
      * Three fixed pages in the order teams, schedule, standings. getItem, getPageTitle and
      * getCount must stay in step.
      */
-    static class CategoryPagerAdapter extends r {
+    static class CategoryPagerAdapter extends FragmentPagerAdapter {
 
         private Context context;
         private String eventId;

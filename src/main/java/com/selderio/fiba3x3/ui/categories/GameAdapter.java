@@ -24,7 +24,7 @@ public class GameAdapter extends PagingRecyclerAdapter<Game> {
     }
 
     @Override
-    public String getSectionHeader(Context context, int position, Game item) {
+    public String getItemLabel(Context context, int position, Game item) {
         String subheader;
         // Position 0 short-circuits, so getItem is never called with -1. For groups A, A, null, B,
         // headers show only at "A" and "B".

@@ -89,7 +89,7 @@ public class GameView extends BaseInjectedFrameLayout<Game, GameView.GameClickLi
     }
 
     @Override
-    public void bind(int position, final Game game, String headerText, boolean showDivider) {
+    public void bindItem(int position, final Game game, String headerText, boolean showDivider) {
         if (game != null) {
             TextViewUtils.setTextOrHide(tvSubheader, headerText);
             tvTeamAName.setText(game.teamAName);

@@ -130,7 +130,7 @@ public class GamesFragment extends FibaFragment implements SwipeRefreshLayout.On
         } else {
             showProgressOverlay();
         }
-        Subscription s = gameService.getGames(eventId, categoryId).subscribe(new ErrorToastSubscriber(TAG) {
+        Subscription s = gameService.getCategoryGames(eventId, categoryId).subscribe(new ErrorToastSubscriber(TAG) {
             @Override
             public void onNext(Object args) {
                 // The subscriber is untyped, so each emission is cast to a list of games.

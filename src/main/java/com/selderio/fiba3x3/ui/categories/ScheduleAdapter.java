@@ -25,7 +25,7 @@ public class ScheduleAdapter extends PagingRecyclerAdapter<Game> {
     }
 
     @Override
-    public String getSectionHeader(Context context, int position, Game item) {
+    public String getItemLabel(Context context, int position, Game item) {
         String subheader;
         // The comparison uses the formatted date, so games at different times on the same day
         // share one header.

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import c.g_2;
+import rx.Subscription;
 
 import com.selderio.fiba3x3.R;
 import com.selderio.fiba3x3.auth.TournamentRepository;
@@ -49,7 +49,7 @@ public class ScheduleFragment extends FibaFragment implements SwipeRefreshLayout
     private TournamentRepository repository;
 
     private MenuItem refreshItem;
-    private final c.j.b_2 subscriptions = new c.j.b_2();
+    private final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     private String eventId;
     private String categoryId;
@@ -194,10 +194,10 @@ public class ScheduleFragment extends FibaFragment implements SwipeRefreshLayout
             showProgressOverlay();
         }
 
-        g_2 subscription = repository.getSchedule(eventId, categoryId)
-                .a(new ErrorToastSubscriber(TAG) {
+        Subscription subscription = repository.getCategorySchedule(eventId, categoryId)
+                .subscribe(new ErrorToastSubscriber(TAG) {
                     @Override
-                    public void T(Object response) {
+                    public void onNext(Object response) {
                         handleGames((List<Game>) response);
                     }
 
@@ -218,8 +218,8 @@ public class ScheduleFragment extends FibaFragment implements SwipeRefreshLayout
                     }
 
                     @Override
-                    public void b(Throwable e) {
-                        super.b(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
 
                         layoutSwipeRefresh.setRefreshing(false);
                         hideProgressOverlay();
@@ -229,7 +229,7 @@ public class ScheduleFragment extends FibaFragment implements SwipeRefreshLayout
 
         // Registered after any clear() above, so this new subscription is not removed by that
         // clear.
-        subscriptions.b(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override

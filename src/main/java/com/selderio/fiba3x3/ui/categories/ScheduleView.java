@@ -93,7 +93,7 @@ public class ScheduleView extends BaseInjectedFrameLayout<Game, ScheduleView.Sch
     }
 
     @Override
-    public void bind(int position, Game game, String subheader, boolean forceSubheader) {
+    public void bindItem(int position, Game game, String subheader, boolean forceSubheader) {
         // A null game leaves the row showing whatever it was bound to before.
         if (game == null) {
             return;

@@ -14,7 +14,7 @@ public class StandingAdapter extends PagingRecyclerAdapter<Standing> {
     }
 
     @Override
-    public String getSectionHeader(Context context, int position, Standing item) {
+    public String getItemLabel(Context context, int position, Standing item) {
         String subheader;
         // A header appears on the first row and whenever finalStandingsName changes, e.g. X, X, Y
         // gives headers at rows 0 and 2.

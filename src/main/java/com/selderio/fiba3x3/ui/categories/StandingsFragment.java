@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import c.g_2;
+import rx.Subscription;
 
 import com.selderio.fiba3x3.R;
 import com.selderio.fiba3x3.auth.TournamentRepository;
@@ -50,7 +50,7 @@ public class StandingsFragment extends FibaFragment implements SwipeRefreshLayou
     private TournamentRepository repository;
 
     private MenuItem refreshItem;
-    private final c.j.b_2 subscriptions = new c.j.b_2();
+    private final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     private String eventId;
     private String categoryId;
@@ -192,10 +192,10 @@ public class StandingsFragment extends FibaFragment implements SwipeRefreshLayou
             showProgressOverlay();
         }
 
-        g_2 subscription = repository.getStandings(eventId, categoryId)
-                .a(new ErrorToastSubscriber(TAG) {
+        Subscription subscription = repository.getCategoryStandings(eventId, categoryId)
+                .subscribe(new ErrorToastSubscriber(TAG) {
                     @Override
-                    public void T(Object response) {
+                    public void onNext(Object response) {
                         handleStandings((List<Standing>) response);
                     }
 
@@ -216,8 +216,8 @@ public class StandingsFragment extends FibaFragment implements SwipeRefreshLayou
                     }
 
                     @Override
-                    public void b(Throwable e) {
-                        super.b(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
 
                         layoutSwipeRefresh.setRefreshing(false);
                         hideProgressOverlay();
@@ -226,7 +226,7 @@ public class StandingsFragment extends FibaFragment implements SwipeRefreshLayou
                 });
 
         // Added after any clear() above, so this new subscription is not removed by it.
-        subscriptions.b(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override

@@ -127,7 +127,7 @@ public class CategoriesFragment extends FibaFragment {
         Subscription subscription = categoryRepository.getCategoryList(eventId)
                 .subscribe(new ErrorToastSubscriber<CategoryList>(TAG) {
                     @Override
-                    public void handle(CategoryList categoryList) {
+                    public void onNext(CategoryList categoryList) {
                         // A null result leaves the current list unchanged, but the overlay is
                         // still hidden.
                         if (categoryList != null) {

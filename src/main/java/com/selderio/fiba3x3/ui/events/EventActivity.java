@@ -8,7 +8,7 @@ import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -116,7 +116,7 @@ public class EventActivity extends ActivityWithToolbar implements ViewPager.OnPa
 
         map.onCreate(null);
 
-        getSupportActionBar().ac("");
+        getSupportActionBar().setTitle("");
 
         setupFonts();
         resizeHeaderViews();
@@ -250,8 +250,8 @@ public class EventActivity extends ActivityWithToolbar implements ViewPager.OnPa
 
                 private void configureMap(GoogleMap googleMap) {
                     MapsInitializer.initialize(EventActivity.this);
-                    googleMap.vt().bo(true);
-                    googleMap.vt().bp(false);
+                    googleMap.getUiSettings().setZoomControlsEnabled(true);
+                    googleMap.getUiSettings().setMapToolbarEnabled(false);
 
                     googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                         @Override
@@ -268,14 +268,14 @@ public class EventActivity extends ActivityWithToolbar implements ViewPager.OnPa
 
     private void moveCamera(LatLng ll, boolean animate) {
         CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
-                .H(15)
+                .zoom(15)
                 .target(ll)
                 .build());
 
         if (animate) {
-            googleMap.b(cameraUpdate);
+            googleMap.animateCamera(cameraUpdate);
         } else {
-            googleMap.a(cameraUpdate);
+            googleMap.moveCamera(cameraUpdate);
         }
     }
 
@@ -299,7 +299,7 @@ public class EventActivity extends ActivityWithToolbar implements ViewPager.OnPa
         EventPagerAdapter adapter = new EventPagerAdapter(getSupportFragmentManager(), this, eventId);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override
@@ -360,7 +360,7 @@ public class EventActivity extends ActivityWithToolbar implements ViewPager.OnPa
         }
     }
 
-    static class EventPagerAdapter extends r {
+    static class EventPagerAdapter extends FragmentPagerAdapter {
 
         private Context context;
         private String eventId;

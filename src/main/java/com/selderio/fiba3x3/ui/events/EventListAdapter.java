@@ -60,7 +60,7 @@ public abstract class EventListAdapter<T> extends LoadMoreAdapter {
     }
 
     @Override
-    protected abstract c.b_2<EventList> createPageRequest();
+    protected abstract rx.Observable<EventList> createPageRequest();
 
     public static class EventViewHolder extends RecyclerView.ViewHolder {
         public EventCardView card;

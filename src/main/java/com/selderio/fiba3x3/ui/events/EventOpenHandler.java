@@ -27,7 +27,7 @@ public class EventOpenHandler extends BaseSubscriber {
      * activity starts.
      */
     @Override
-    public void T(Object event) {
+    public void onNext(Object event) {
         openEvent((Event)event);
     }
 }

@@ -19,7 +19,7 @@ public class EventSearchListAdapter extends EventListAdapter<EventSearchFilter> 
      * appendEvents.
      */
     @Override
-    protected c.b_2<EventList> createPageRequest() {
+    protected rx.Observable<EventList> createPageRequest() {
         TournamentRepository rep = TournamentRepository.getInstance();
         return rep.searchEventsPage((EventSearchFilter) searchCriterion, nextPage);
     }

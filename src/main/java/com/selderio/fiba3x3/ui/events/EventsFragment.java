@@ -108,7 +108,7 @@ public class EventsFragment extends InjectedFragment {
     super.onActivityResult(requestCode, resultCode, data);
     // Any other request code, or a cancelled search, leaves the current filter and list unchanged.
     if(requestCode == 1 && resultCode == Activity.RESULT_OK) {
-      searchFilter = EventSearchFilter.fromBundle(data.getBundleExtra(EventSearchActivity.EXTRA_SEARCH_FILTER));
+      searchFilter = EventSearchFilter.fromBundle(data.getBundleExtra(EventSearchActivity.SEARCH_FILTER_RESULT));
       setEventSource(EventSource.FILTERED);
     }
   }
@@ -139,8 +139,8 @@ public class EventsFragment extends InjectedFragment {
   private void loadSuggestedEvents() {
     showProgressOverlay();
     TournamentRepository.getInstance().getNearbyEvents(getActivity())
-            .a(new LoadSubscriber(TAG) {
-              @Override public void T(Object o) {
+            .subscribe(new LoadSubscriber(TAG) {
+              @Override public void onNext(Object o) {
                 // The result is cast to EventList; any other type throws ClassCastException here.
                 showSuggestedEvents((EventList) o);
               }
@@ -160,8 +160,8 @@ public class EventsFragment extends InjectedFragment {
   private void loadFilteredEvents() {
     showProgressOverlay();
     TournamentRepository.getInstance().searchEvents(searchFilter)
-            .a(new LoadSubscriber(TAG) {
-              @Override public void T(Object o) {
+            .subscribe(new LoadSubscriber(TAG) {
+              @Override public void onNext(Object o) {
                 showFilteredEvents((EventList) o);
               }
 
@@ -183,7 +183,7 @@ public class EventsFragment extends InjectedFragment {
    * mode.
    */
   private void showAdapter(EventListAdapter<?> adapter) {
-    adapter.getClickHandlers().setOpenHandler(new EventOpenHandler(getActivity()));
+    adapter.getObservable().subscribe(new EventOpenHandler(getActivity()));
     recyclerView.setAdapter(adapter);
   }
 

@@ -21,7 +21,7 @@ public class PlaceEventListAdapter extends EventListAdapter<Place> {
     }
 
     @Override
-    protected c.b_2<EventList> createPageRequest() {
+    protected rx.Observable<EventList> createPageRequest() {
         TournamentRepository rep = TournamentRepository.getInstance();
         return rep.getNearbyEvents(context);
     }

@@ -154,7 +154,7 @@ public class TeamsAdapter extends CursorPagingAdapter<Team> {
     return new EventTeamCardView(context);
   }
 
-  @Override public String getSectionHeader(Context context, int position, Team item) {
+  @Override public String getItemLabel(Context context, int position, Team item) {
 
     String result = null;
     // A header appears only where the category changes. Position 0 always gets its category name.

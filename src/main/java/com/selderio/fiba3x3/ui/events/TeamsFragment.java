@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import c.g_2;
+import rx.Subscription;
 
 import com.selderio.fiba3x3.R;
 import com.selderio.fiba3x3.auth.TournamentRepository;
@@ -44,7 +44,7 @@ public class TeamsFragment extends FibaFragment
   private String eventId;
   private String categoryId;
 
-  private final c.j.b_2 subscriptions = new c.j.b_2();
+  private final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
   public static Fragment newInstance(String eventId) {
     return newCategoryInstance(eventId, null);
@@ -142,9 +142,9 @@ public class TeamsFragment extends FibaFragment
       showProgressOverlay();
     }
 
-    g_2 subscription = buildRequest(categoryId, pageNumber, subPageNumber)
-        .a(new ErrorToastSubscriber(TAG) {
-          @Override public void T(Object response) {
+    Subscription subscription = buildRequest(categoryId, pageNumber, subPageNumber)
+        .subscribe(new ErrorToastSubscriber(TAG) {
+          @Override public void onNext(Object response) {
             onTeamsLoaded((TeamList) response);
           }
 
@@ -174,14 +174,14 @@ public class TeamsFragment extends FibaFragment
             }
           }
 
-          @Override public void b(Throwable e) {
-            super.b(e);
+          @Override public void onError(Throwable e) {
+            super.onError(e);
             layoutSwipeRefresh.setRefreshing(false);
             hideProgressOverlay();
           }
         });
     // Kept so that onPause and refresh can drop the request.
-    subscriptions.b(subscription);
+    subscriptions.add(subscription);
   }
 
   /**
@@ -196,7 +196,7 @@ public class TeamsFragment extends FibaFragment
     loadTeams(null, null, null, true);
   }
 
-  private c.b_2<TeamList> buildRequest(String categoryId, Integer pageNumber,
+  private rx.Observable<TeamList> buildRequest(String categoryId, Integer pageNumber,
       Integer subPageNumber) {
     // With a fragment-level categoryId, the cursor's category and sub-page are ignored. For
     // example, a cursor of ("B", 2, 1) becomes getCategoryTeams(eventId, this.categoryId, 2).

@@ -55,7 +55,7 @@ public abstract class LoadMoreAdapter<Model, ResultList, SearchCriterion> extend
 	protected List<Model> items = new ArrayList<Model>();
 	protected SearchCriterion searchCriterion;
 	protected Integer nextPage;
-	protected c.i.b_2<Model> subject = c.i.b_2.FP();
+	protected rx.subjects.PublishSubject<Model> subject = rx.subjects.PublishSubject.create();
 
 	protected LoadMoreAdapter(List<Model> objects, SearchCriterion searchCriterion, Integer nextPageNum) 
 	{
@@ -146,7 +146,7 @@ public abstract class LoadMoreAdapter<Model, ResultList, SearchCriterion> extend
 			loadMoreViewHolder.showLoading();
 			// The button is restored on both success and error, so the row does not stay on the
 			// spinner.
-			createPageRequest().a(new ErrorToastSubscriber<ResultList>(TAG)
+			createPageRequest().subscribe(new ErrorToastSubscriber<ResultList>(TAG)
 			{
 				@Override public void onNext(ResultList searchResults)
 				{
@@ -169,7 +169,7 @@ public abstract class LoadMoreAdapter<Model, ResultList, SearchCriterion> extend
 
 	protected abstract void appendResults(ResultList searchResults);
 
-	protected abstract c.b_2<ResultList> createPageRequest();
+	protected abstract rx.Observable<ResultList> createPageRequest();
 
 	protected Model getObject(int position) 
 	{
@@ -212,7 +212,7 @@ public abstract class LoadMoreAdapter<Model, ResultList, SearchCriterion> extend
 		return searchCriterion != null && nextPage != null;
 	}
 
-	public c.b_2<Model> getObservable() 
+	public rx.Observable<Model> getObservable() 
 	{
 		return subject;
 	}

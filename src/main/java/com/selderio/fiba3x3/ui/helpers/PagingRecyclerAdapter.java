@@ -95,12 +95,17 @@ public abstract class PagingRecyclerAdapter<T> extends RecyclerView.Adapter<Recy
 		// Adapter positions include headers, so the list index is the position minus
 		// getHeaderCount().
 		items.remove(position - getHeaderCount());
-		bt(position);
+		notifyItemRemoved(position);
 
 		if (position < getItemCount())
 		{
-			bs(position);
+			notifyItemChanged(position);
 		}
+	}
+
+	public void refreshItem(int position)
+	{
+		notifyItemChanged(position);
 	}
 
 	public abstract String getItemLabel(Context context, int position, T Sport);

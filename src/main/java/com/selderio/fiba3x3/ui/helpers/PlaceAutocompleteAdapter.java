@@ -22,7 +22,7 @@ public class PlaceAutocompleteAdapter extends AutocompleteArrayAdapter<Place> im
 	{
 		// Runs from performFiltering, which turns any exception thrown here into an empty
 		// suggestion list.
-		return (List<Place>) c.e.a_2.g(ProfileRepository.getInstance().autocompleteLocation(filter).c(new c.c.e() {
+		return (List<Place>) rx.observables.BlockingObservable.from(ProfileRepository.getInstance().autocompleteLocation(filter).map(new rx.functions.Func1() {
             @Override
             public Object call(Object placeList) {
                 return toPlaces((PlaceList) placeList);
@@ -32,6 +32,6 @@ public class PlaceAutocompleteAdapter extends AutocompleteArrayAdapter<Place> im
                 // A PlaceList with null items maps to an empty list rather than null.
                 return placeList.items != null ? placeList.items : Collections.<Place>emptyList();
             }
-        })).Ft();
+        })).first();
 	}
 }

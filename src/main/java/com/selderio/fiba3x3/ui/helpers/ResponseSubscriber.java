@@ -10,10 +10,10 @@ import com.selderio.fiba3x3.model.Response;
  * Extension of {@link ErrorToastSubscriber} that expects explicit {@link Response} responses. For a failed
  * response, the server error message is shown as feedback.
  */
-public abstract class ResponseSubscriber extends ErrorToastSubscriber
+public abstract class ResponseSubscriber<T extends Response> extends ErrorToastSubscriber<T>
 {
 	@Override
-	public void onNext(Object o)
+	public void onNext(T o)
 	{
 		// This cast is unchecked, so a value that is not a Response throws ClassCastException.
 		handleResponse((Response)o);
@@ -26,7 +26,7 @@ public abstract class ResponseSubscriber extends ErrorToastSubscriber
 	public void handleResponse(Response response)
 	{
 		// The base onNext runs for every response, successful or failed, before the failure check.
-		super.onNext(response);
+		super.onNext((T) response);
 		if (Response.failed(response))
 		{
 			String s = null;

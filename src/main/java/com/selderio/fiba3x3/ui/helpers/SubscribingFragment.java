@@ -1,12 +1,12 @@
 package com.selderio.fiba3x3.ui.helpers;
 
-import c.g_2;
+import rx.Subscription;
 
 import com.selderio.fiba3x3.util.rx.SubscriptionUtils;
 
 public abstract class SubscribingFragment<T> extends ToolbarFragment
 {
-	protected g_2 subscription;
+	protected Subscription subscription;
 
 	protected abstract void onResult(T result);
 

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import c.g_2;
-import c.j.b_2;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 import com.selderio.fiba3x3.R;
 import com.selderio.fiba3x3.auth.NewsRepository;
@@ -38,7 +38,7 @@ public class NewsFragment extends FibaFragment implements PagingRecyclerAdapter.
 	private NewsRepository dataManager;
 	private TweetAdapter adapter;
 
-	private final b_2 subscriptions = new b_2();
+	private final CompositeSubscription subscriptions = new CompositeSubscription();
 
 	public static Fragment newInstance() {
 		return new NewsFragment();
@@ -74,15 +74,15 @@ public class NewsFragment extends FibaFragment implements PagingRecyclerAdapter.
 
 		// Read once here and reused by the scroll listener on every scroll event.
 		final float screenWidth = AndroidUtils.getScaledWidth(getContext());
-		viewRecycler.a(new RecyclerView.l() {
+		viewRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
-			public void f(RecyclerView recyclerView, int dx, int dy) {
-				super.f(recyclerView, dx, dy);
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+				super.onScrolled(recyclerView, dx, dy);
 				View item = recyclerView.getLayoutManager().getChildAt(0);
 				if (recyclerView.getAdapter() instanceof TweetAdapter) {
 					// Blur grows as the first row scrolls up. For example, getY() of -250 with
 					// screenWidth 500 gives alpha 0.8. Any other case shows full blur.
-					if (recyclerView.getLayoutManager().bf(item) == 10)
+					if (recyclerView.getLayoutManager().getItemViewType(item) == 10)
 						imageBlur.setAlpha(-item.getY() * 1.6f / screenWidth);
 					else
 						imageBlur.setAlpha(1f);
@@ -117,7 +117,7 @@ public class NewsFragment extends FibaFragment implements PagingRecyclerAdapter.
 	private void loadFeed(Integer nextPageNum) {
 		// null marks the first page, and only that request shows the overlay.
 		if (nextPageNum == null) showProgressOverlay();
-		g_2 subscription = dataManager.getFeedList(nextPageNum).a(new ErrorToastSubscriber<FeedList>(TAG) {
+		Subscription subscription = dataManager.getFeedList(nextPageNum).subscribe(new ErrorToastSubscriber<FeedList>(TAG) {
 			@Override
 			public void onNext(FeedList feed) {
 				handleFeed(feed);
@@ -139,6 +139,6 @@ public class NewsFragment extends FibaFragment implements PagingRecyclerAdapter.
 				hideProgressOverlay();
 			}
 		});
-		subscriptions.b(subscription);
+		subscriptions.add(subscription);
 	}
 }

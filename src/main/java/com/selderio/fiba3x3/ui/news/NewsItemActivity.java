@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import c.g_2;
-import c.j.b_2;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 import com.selderio.fiba3x3.R;
 import com.selderio.fiba3x3.auth.NewsRepository;
@@ -36,7 +36,7 @@ public class NewsItemActivity extends ActivityWithToolbar {
 	@InjectView(R.id.toolbar_backdrop_image)   ImageView image;
 	@InjectView(R.id.toolbar_backdrop_overlay) ImageView overlay;
 
-	private final b_2 subscriptions = new b_2();
+	private final CompositeSubscription subscriptions = new CompositeSubscription();
 
 	public static void start(Context context, String newsId) {
 		context.startActivity(createIntent(context, newsId));
@@ -71,7 +71,7 @@ public class NewsItemActivity extends ActivityWithToolbar {
 		// not add a second NewsItemFragment.
 		if (savedInstanceState == null) {
 			final NewsItemFragment fragment = NewsItemFragment.newInstance(newsId);
-			z().G().a(R.id.fragment_container, fragment).commit();
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
 		}
 	}
 
@@ -89,7 +89,7 @@ public class NewsItemActivity extends ActivityWithToolbar {
 	}
 
 	private void loadNews() {
-		g_2 subscription = dataManager.getNewsItem(newsId).a(
+		Subscription subscription = dataManager.getNewsItem(newsId).subscribe(
 				new ErrorToastSubscriber<News>(TAG) {
 					@Override
 					public void onNext(News news) {
@@ -105,7 +105,7 @@ public class NewsItemActivity extends ActivityWithToolbar {
 						super.onError(e);
 					}
 				});
-		subscriptions.b(subscription);
+		subscriptions.add(subscription);
 	}
 
 	/**

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import reactive.ApiCall;
+import rx.Observable;
 
 import com.selderio.fiba3x3.R;
 import com.selderio.fiba3x3.auth.NewsRepository;
@@ -47,7 +47,7 @@ public class NewsItemFragment extends SubscribingFragment {
     private News news;
 
     @Override
-    protected void onDataLoaded(Object data) {
+    protected void onResult(Object data) {
         // Whatever arrives here is cast to News, so the subscription must deliver News objects.
         bindNews((News) data);
     }
@@ -71,7 +71,7 @@ public class NewsItemFragment extends SubscribingFragment {
         // This runs again after bindNews invalidates the menu. Before the item loads, news is null
         // and no share item is added.
         if ((news != null) && !TextUtils.isEmpty(news.shareHref)) {
-            final MenuItem shareItem = addShareMenuItem(menu, inflater);
+            final MenuItem shareItem = inflateShareMenu(menu, inflater);
 
             // The click listener is set only when this fetch delivers, and it uses that item's
             // share link rather than the news field.
@@ -124,7 +124,7 @@ public class NewsItemFragment extends SubscribingFragment {
         });
     }
 
-    private ApiCall<News> getNewsItemCall() {
+    private Observable<News> getNewsItemCall() {
         Bundle args = getArguments();
         // A fragment not built through newInstance has no id and fails here instead of requesting
         // an item.

@@ -22,7 +22,7 @@ import com.selderio.fiba3x3.ui.views.BaseInjectedFrameLayout;
 import com.selderio.fiba3x3.util.AndroidUtils;
 import com.selderio.fiba3x3.util.TextViewUtils;
 import com.twitter.sdk.android.core.models.Tweet;
-import com.twitter.sdk.android.tweetui.y;
+import com.twitter.sdk.android.tweetui.TweetView;
 
 /**
  * Tweet list with one transparent header at position 0. Rows are never clickable, and paging stops
@@ -36,7 +36,7 @@ public class TweetAdapter extends PagingRecyclerAdapter<FeedItem> {
     }
 
     @Override
-    public String getSectionTitle(Context context, int position, FeedItem item) {
+    public String getItemLabel(Context context, int position, FeedItem item) {
         // Only position 1, the first tweet below the header, gets the section title. All other
         // rows get null.
         return position == getHeaderCount() ? context.getString(R.string.news_3x3_tweets) : null;
@@ -120,13 +120,13 @@ public class TweetAdapter extends PagingRecyclerAdapter<FeedItem> {
         @InjectView(R.id.load_more_progress) ProgressBar progress;
         @InjectView(R.id.btn_follow_on_twitter) Button btnFollow;
 
-        private y tweetView;
+        private TweetView tweetView;
 
         public FeedItemView(Context context) {
             super(context);
             // Built once per card with a placeholder tweet. bindItem later passes in the real
             // tweet.
-            tweetView = new y(context, getEmptyTweet());
+            tweetView = new TweetView(context, getEmptyTweet());
             tweetView.setTweetActionsEnabled(true);
             layoutTweet.addView(tweetView);
         }

@@ -64,13 +64,13 @@ public class FibaGcmListenerService extends GcmListenerService {
 
             Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-                    .o(R.drawable.ic_stat_notify)
-                    .p(android.support.v4.content.ContextCompat.b(this, R.color.FIBABlack))
-                    .a(title)
-                    .b(message)
-                    .g(true)
+                    .setSmallIcon(R.drawable.ic_stat_notify)
+                    .setColor(android.support.v4.content.ContextCompat.getColor(this, R.color.FIBABlack))
+                    .setContentTitle(title)
+                    .setContentText(message)
+                    .setAutoCancel(true)
                     .setSound(defaultSound)
-                    .a(buildPendingIntent(notification));
+                    .setContentIntent(buildPendingIntent(notification));
 
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // A null id means a null tag. Every untagged message then shares tag null and id 0, so
@@ -79,7 +79,7 @@ public class FibaGcmListenerService extends GcmListenerService {
 
             // Sent after notify so that open screens can react to the new push.
             android.support.v4.content.LocalBroadcastManager.getInstance(this)
-                    .b(new Intent().setAction("com.selderio.fiba3x3.PUSH_RECEIVED"));
+                    .sendBroadcast(new Intent().setAction("com.selderio.fiba3x3.PUSH_RECEIVED"));
         }
     }
 
@@ -88,10 +88,10 @@ public class FibaGcmListenerService extends GcmListenerService {
      * MainActivity, then the notifications list, then the linked screen if one can be built.
      */
     private PendingIntent buildPendingIntent(Notification notification) {
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(this);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         Intent mainActivityIntent = MainActivity.createIntent(
                 FibaGcmListenerService.this, MainActivity.Page.NEWS);
-        stackBuilder.a(mainActivityIntent);
+        stackBuilder.addNextIntent(mainActivityIntent);
 
         if (isHomeLink(notification)) {
             // The id goes on the topmost intent of the stack, so the screen that opens first
@@ -99,7 +99,7 @@ public class FibaGcmListenerService extends GcmListenerService {
             putNotificationId(mainActivityIntent, notification);
         } else {
             Intent notificationsIntent = NotificationsActivity.createIntent(FibaGcmListenerService.this);
-            stackBuilder.a(notificationsIntent);
+            stackBuilder.addNextIntent(notificationsIntent);
 
             Intent linkIntent = buildLinkIntent(notification);
             if (linkIntent == null) {
@@ -107,7 +107,7 @@ public class FibaGcmListenerService extends GcmListenerService {
                 // of the stack and carries the id.
                 putNotificationId(notificationsIntent, notification);
             } else {
-                stackBuilder.a(linkIntent);
+                stackBuilder.addNextIntent(linkIntent);
                 putNotificationId(linkIntent, notification);
             }
         }

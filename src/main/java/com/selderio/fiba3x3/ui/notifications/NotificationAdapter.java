@@ -16,7 +16,7 @@ import com.selderio.fiba3x3.ui.helpers.PagingRecyclerAdapter;
 import com.selderio.fiba3x3.ui.helpers.TypefaceManager;
 import com.selderio.fiba3x3.ui.views.BaseInjectedFrameLayout;
 import com.selderio.fiba3x3.util.DateFormatter;
-import com.selderio.fiba3x3.util.images.CircleTransform;
+import com.selderio.fiba3x3.util.transform.CircleTransform;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;

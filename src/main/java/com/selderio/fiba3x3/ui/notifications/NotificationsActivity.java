@@ -34,8 +34,8 @@ public class NotificationsActivity extends ActivityWithToolbar {
         // existing fragment, and adding again would stack a duplicate.
         if (savedInstanceState == null) {
             NotificationsFragment fragment = NotificationsFragment.newInstance();
-            FragmentTransaction transaction = z().G();
-            transaction.b(R.id.fragment_container, fragment);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, fragment);
             transaction.commit();
         }
 

@@ -171,7 +171,7 @@ public class NotificationsFragment extends ToolbarFragment implements
         }
 
         Subscription subscription = repository.getNotifications(nextPageNum)
-                .a(new ErrorToastSubscriber(TAG) {
+                .subscribe(new ErrorToastSubscriber(TAG) {
                     @Override
                     public void onNext(Object data) {
                         showNotifications((NotificationList) data);
@@ -204,6 +204,6 @@ public class NotificationsFragment extends ToolbarFragment implements
                     }
                 });
 
-        subscriptions.b(subscription);
+        subscriptions.add(subscription);
     }
 }

@@ -39,8 +39,8 @@ public class RegistrationIntentService extends IntentService {
     }
 
     private void registerWithServer(String token) {
-        PushRepository.getInstance().registerDeviceToken(token, null)
-                .a(new BaseSubscriber(TAG) {
+        PushRepository.getInstance().registerDevice(token, null)
+                .subscribe(new BaseSubscriber(TAG) {
                     @Override
                     public void onNext(Object o) {
                         handleRegistration((PushRegistration) o);

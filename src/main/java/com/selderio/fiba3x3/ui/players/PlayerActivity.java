@@ -11,9 +11,9 @@ import android.provider.MediaStore;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.r;
+import android.support.v4.view.MenuItemCompat;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -28,7 +28,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import c.g_2;
+import rx.Subscription;
 
 import com.selderio.fiba3x3.R;
 import com.selderio.fiba3x3.auth.PlayerRepository;
@@ -102,7 +102,7 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
     private String playerId;
     private boolean isOwnProfile;
 
-    private final c.j.b_2 subscriptions = new c.j.b_2();
+    private final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     private int unreadCount;
     private boolean isUpdatingPhoto;
@@ -160,7 +160,7 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
         // This must run after playerId is resolved, since it decides between own-profile features
         // and the public view.
         isOwnProfile = AccountUtils.isCurrentUser(this, playerId);
-        getToolbarHelper().ac("");
+        getToolbarHelper().setTitle("");
         bindNameFields();
         sizeCoverToScreen();
         setupPager();
@@ -171,7 +171,7 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
         super.onResume();
         // The receiver is registered here and unregistered in onPause, so push broadcasts only
         // refresh the badge while the screen is resumed.
-        android.support.v4.b.i.c(this).a(pushReceiver,
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver,
                 new IntentFilter("com.selderio.fiba3x3.PUSH_RECEIVED"));
         // This runs on every resume because onPause clears all subscriptions. Anything that was
         // still loading must be subscribed again.
@@ -193,7 +193,7 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
-        android.support.v4.b.i.c(this).unregisterReceiver(pushReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
         // This drops every callback that touches views, so no result arrives while the screen is
         // paused. onResume restarts them.
         subscriptions.clear();
@@ -310,10 +310,10 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
     }
 
     private void setupNotificationsItem(MenuItem menuItem) {
-        View actionView = r.a(menuItem);
+        View actionView = MenuItemCompat.getActionView(menuItem);
         // With unread items the badge icon is the active variant. The count is capped in the text,
         // so 7 shows "7" and 150 shows "99+".
-        Drawable drawable = android.support.v4.b.a_2.a(this, unreadCount == 0 ? R.drawable.notification_icon
+        Drawable drawable = android.support.v4.content.ContextCompat.getDrawable(this, unreadCount == 0 ? R.drawable.notification_icon
                 : R.drawable.notification_icon_active);
         ImageUtils.tintIcon(this, drawable);
         ((ImageView) actionView.findViewById(R.id.icon)).setBackground(drawable);
@@ -336,9 +336,9 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
     }
 
     private void loadPlayer() {
-        g_2 subscription = playerObservable().a(new ErrorToastSubscriber<Player>(TAG) {
+        Subscription subscription = playerObservable().subscribe(new ErrorToastSubscriber<Player>(TAG) {
             @Override
-            public void T(Player player) {
+            public void onNext(Player player) {
                 onPlayerLoaded(player);
             }
 
@@ -347,18 +347,18 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
             }
 
             @Override
-            public void b(Throwable e) {
-                super.b(e);
+            public void onError(Throwable e) {
+                super.onError(e);
             }
         });
-        subscriptions.b(subscription);
+        subscriptions.add(subscription);
     }
 
     private void loadUnreadCount() {
         // A null count is ignored and keeps the previous badge value.
-        g_2 subscription = profileService.getUnreadCount().a(new BaseSubscriber<Count>(TAG) {
+        Subscription subscription = profileService.getUnreadCount().subscribe(new BaseSubscriber<Count>(TAG) {
             @Override
-            public void T(Count count) {
+            public void onNext(Count count) {
                 updateUnreadCount(count);
             }
 
@@ -370,11 +370,11 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
             }
 
             @Override
-            public void b(Throwable e) {
-                super.b(e);
+            public void onError(Throwable e) {
+                super.onError(e);
             }
         });
-        subscriptions.b(subscription);
+        subscriptions.add(subscription);
     }
 
     private void uploadPhoto(boolean pending) {
@@ -382,19 +382,19 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
         // restored from the saved state.
         final ProgressBar progressBar = imageType == ImageType.PLAYER_PROFILE
                 ? progressProfilePhoto : progressCoverPhoto;
-        g_2 progressSubscription = profileService.observeProgress(pending)
-                .a(new c.c.a_2() {
+        Subscription progressSubscription = profileService.observeProgress(pending)
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void mP() {
+                    public void call() {
                         // Reset the progress bar.
                         progressBar.setIndeterminate(false);
                         progressBar.setMax(100);
                         progressBar.setProgress(0);
                     }
                 })
-                .a(new BaseSubscriber<Progress>(TAG) {
+                .subscribe(new BaseSubscriber<Progress>(TAG) {
                     @Override
-                    public void T(Progress progress) {
+                    public void onNext(Progress progress) {
                         updateProgress(progress);
                     }
 
@@ -412,27 +412,27 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
                             progressBar.setIndeterminate(true);
                     }
                 });
-        subscriptions.b(progressSubscription);
+        subscriptions.add(progressSubscription);
 
-        g_2 subscription = profileService.observePhotoResponses(pending)
-                .a(new c.c.a_2() {
+        Subscription subscription = profileService.observePhotoResponses(pending)
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void mP() {
+                    public void call() {
                         // Marks the photo as updating. This disables the edit menu items and shows
                         // the local preview in place of the remote image.
                         setUpdatingPhoto(imageType, true);
                     }
                 })
-                .a(new ResponseSubscriber<Response>(TAG) {
+                .subscribe(new ResponseSubscriber<Response>(TAG) {
                     @Override
-                    public void T(Response response) {
+                    public void onNext(Response response) {
                         handleResponse(response);
                     }
 
                     @Override
                     public void handleResponse(Response response) {
                         super.handleResponse(response);
-                        // The updating flag is cleared on success, on a failed response, and in b,
+                        // The updating flag is cleared on success, on a failed response, and in onError,
                         // so the menu items are re-enabled on every outcome.
                         if (Response.succeeded(response)) {
                             Toast.makeText(PlayerActivity.this, imageType == ImageType.PLAYER_PROFILE
@@ -443,12 +443,12 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
                     }
 
                     @Override
-                    public void b(Throwable e) {
-                        super.b(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         setUpdatingPhoto(imageType, false);
                     }
                 });
-        subscriptions.b(subscription);
+        subscriptions.add(subscription);
     }
 
     private void deletePhoto(boolean pending) {
@@ -456,16 +456,16 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
                 ? progressProfilePhoto : progressCoverPhoto;
         // A delete reports no byte progress, so the bar is indeterminate from the start.
         progressBar.setIndeterminate(true);
-        g_2 subscription = profileService.observePhotoResponses(pending)
-                .a(new c.c.a_2() {
+        Subscription subscription = profileService.observePhotoResponses(pending)
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void mP() {
+                    public void call() {
                         setUpdatingPhoto(imageType, true);
                     }
                 })
-                .a(new ResponseSubscriber<Response>(TAG) {
+                .subscribe(new ResponseSubscriber<Response>(TAG) {
                     @Override
-                    public void T(Response response) {
+                    public void onNext(Response response) {
                         handleResponse(response);
                     }
 
@@ -481,12 +481,12 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
                     }
 
                     @Override
-                    public void b(Throwable e) {
-                        super.b(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         setUpdatingPhoto(imageType, false);
                     }
                 });
-        subscriptions.b(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -501,7 +501,7 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
             updateCoverImage();
     }
 
-    private c.b_2<Player> playerObservable() {
+    private rx.Observable<Player> playerObservable() {
         // The own profile is loaded through getCurrentPlayer. Other players are loaded by their
         // id.
         return isOwnProfile ? playerService.getCurrentPlayer() : playerService.getPlayer(playerId);
@@ -606,10 +606,10 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
         imageType = type;
         int options = FileUtils.hasCameraFeature(this) ? R.array.profile_photo
                 : R.array.profile_photo_no_camera;
-        android.support.v7.a.f.a_2 builder = new android.support.v7.a.f.a_2(this, R.style.AppAlertDialog);
-        builder.av(imageType == ImageType.PLAYER_PROFILE ? R.string.action_change_profile_photo
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.AppAlertDialog);
+        builder.setTitle(imageType == ImageType.PLAYER_PROFILE ? R.string.action_change_profile_photo
                 : R.string.action_change_cover_photo);
-        builder.c(options, new DialogInterface.OnClickListener() {
+        builder.setItems(options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The indices follow the order of the options array: 0 takes a photo, 1 picks from
@@ -643,18 +643,18 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
                         // the repository to delete.
                         deletePhoto(false);
                         if (imageType == ImageType.PLAYER_PROFILE)
-                            profileService.deleteProfilePhoto2(player);
+                            profileService.deleteProfilePhoto(player);
                         else
-                            profileService.deleteCoverPhoto2(player);
+                            profileService.deleteCoverPhoto(player);
                         break;
                 }
             }
         });
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) { }
         });
-        builder.ch();
+        builder.show();
     }
 
     private void sizeCoverToScreen() {
@@ -679,7 +679,7 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
 
     private void setupPager() {
         // Both tabs receive the same playerId as this screen.
-        PlayerPagerAdapter pagerAdapter = new PlayerPagerAdapter(z(), this, playerId);
+        PlayerPagerAdapter pagerAdapter = new PlayerPagerAdapter(getSupportFragmentManager(), this, playerId);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
     }
@@ -701,19 +701,19 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
      * Positions 0 and 1 must match PAGE_COUNT, which is 2. Any other position yields a null
      * fragment and a null title.
      */
-    static class PlayerPagerAdapter extends android.support.v4.app.r {
+    static class PlayerPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         private Context context;
         private String playerId;
 
-        public PlayerPagerAdapter(p fm, Context context, String playerId) {
+        public PlayerPagerAdapter(FragmentManager fm, Context context, String playerId) {
             super(fm);
             this.context = context;
             this.playerId = playerId;
         }
 
         @Override
-        public android.support.v4.app.Fragment l(int position) {
+        public android.support.v4.app.Fragment getItem(int position) {
             Fragment fragment;
             switch (position) {
                 case 0:
@@ -734,7 +734,7 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
         }
 
         @Override
-        public CharSequence A(int position) {
+        public CharSequence getPageTitle(int position) {
             String text;
             switch (position) {
                 case 0:

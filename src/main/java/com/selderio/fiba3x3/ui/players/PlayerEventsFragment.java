@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import c.g_2;
-import c.j.b_2;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 import com.selderio.fiba3x3.R;
 import com.selderio.fiba3x3.auth.PlayerRepository;
@@ -46,7 +46,7 @@ public class PlayerEventsFragment extends FibaFragment implements PlayerEventsAd
     private String playerId;
     private PlayerEventsAdapter adapter;
 
-    private b_2 subscriptions = new b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     public static Fragment newInstance(String playerId) {
         Fragment fragment = new PlayerEventsFragment();
@@ -127,8 +127,8 @@ public class PlayerEventsFragment extends FibaFragment implements PlayerEventsAd
         // Invitations are fetched only for the signed-in user's own profile. This subscriber never
         // shows the overlay, but hides it on data or on error.
         if (AccountUtils.isCurrentUser(getActivity(), playerId)) {
-            g_2 subscription = dataManager.getPlayerEventInvitations()
-                    .a(new ErrorToastSubscriber(TAG){
+            Subscription subscription = dataManager.getPlayerEventInvitations()
+                    .subscribe(new ErrorToastSubscriber(TAG){
                         @Override
                         public void onNext(Object o) {
                             onInvitationsLoaded((PlayerEvents) o);
@@ -148,14 +148,14 @@ public class PlayerEventsFragment extends FibaFragment implements PlayerEventsAd
                             hideProgressOverlay();
                         }
                     });
-            subscriptions.b(subscription);
+            subscriptions.add(subscription);
         }
     }
 
     private void loadEvents() {
         showProgressOverlay();
-        g_2 subscription = dataManager.getPlayerEvents(playerId)
-                .a(new ErrorToastSubscriber(TAG){
+        Subscription subscription = dataManager.getPlayerEvents(playerId)
+                .subscribe(new ErrorToastSubscriber(TAG){
                     @Override
                     public void onNext(Object o) {
                         onEventsLoaded((PlayerEvents) o);
@@ -174,7 +174,7 @@ public class PlayerEventsFragment extends FibaFragment implements PlayerEventsAd
                         hideProgressOverlay();
                     }
                 });
-        subscriptions.b(subscription);
+        subscriptions.add(subscription);
     }
 
     private void showInvitations(List<PlayerEvent> invitations) {

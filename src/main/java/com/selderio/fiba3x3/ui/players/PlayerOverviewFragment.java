@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import c.g_2;
-import c.j.b_2;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 import com.selderio.fiba3x3.R;
 import com.selderio.fiba3x3.auth.PlayerRepository;
@@ -40,7 +40,7 @@ public class PlayerOverviewFragment extends FibaFragment {
     private PlayerRepository dataManager;
     private String playerId;
 
-    private b_2 subscriptions = new b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     public static Fragment newInstance(String playerId) {
         Fragment fragment = new PlayerOverviewFragment();
@@ -80,8 +80,8 @@ public class PlayerOverviewFragment extends FibaFragment {
 
     private void loadPlayer() {
         showProgressOverlay();
-        g_2 subscription = dataManager.getPlayer(playerId)
-                .a(new ErrorToastSubscriber(TAG) {
+        Subscription subscription = dataManager.getPlayer(playerId)
+                .subscribe(new ErrorToastSubscriber(TAG) {
                     @Override
                     public void onNext(Object o) {
                         onPlayerLoaded((Player) o);
@@ -98,7 +98,7 @@ public class PlayerOverviewFragment extends FibaFragment {
                         hideProgressOverlay();
                     }
                 });
-        subscriptions.b(subscription);
+        subscriptions.add(subscription);
     }
 
     /**

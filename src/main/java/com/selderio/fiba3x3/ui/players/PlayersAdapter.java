@@ -61,7 +61,7 @@ public class PlayersAdapter extends PagingRecyclerAdapter<Player> {
     }
 
     @Override
-    public String getItemTitle(Context context, int position, Player item) {
+    public String getItemLabel(Context context, int position, Player item) {
         return null;
     }
 

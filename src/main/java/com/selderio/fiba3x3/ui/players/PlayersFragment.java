@@ -144,7 +144,7 @@ public class PlayersFragment extends ToolbarFragment implements MenuItemCompat.O
 
         // Same height as the adapter's header, so the blur fade tracks the header's scroll.
         final float imageHeight = AndroidUtils.getScaledWidth(getContext());
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -154,7 +154,7 @@ public class PlayersFragment extends ToolbarFragment implements MenuItemCompat.O
                     // The header's offset drives the blur alpha. For example, with imageHeight
                     // 1000 and header y -300, alpha is 480/1000 = 0.48, and it reaches 1 at y
                     // -625.
-                    if (recyclerView.getLayoutManager().bf(view) == 10) {
+                    if (recyclerView.getLayoutManager().getItemViewType(view) == 10) {
                         // Scroll blur overlay with header
                         float imageScroll = view.getY() * -1.6f;
                         imageBlur.setAlpha(imageScroll / imageHeight);
@@ -206,7 +206,7 @@ public class PlayersFragment extends ToolbarFragment implements MenuItemCompat.O
 
         // Search list is showing
         if (recyclerView.getAdapter() instanceof SimpleSearchAdapter) {
-            MenuItemCompat.b(searchMenuItem);
+            MenuItemCompat.expandActionView(searchMenuItem);
         }
     }
 
@@ -234,7 +234,7 @@ public class PlayersFragment extends ToolbarFragment implements MenuItemCompat.O
             showProgressOverlay();
         }
 
-        Subscription subscription = playerRepository.searchPlayers(search, pageNum).a(new ErrorToastSubscriber(TAG) {
+        Subscription subscription = playerRepository.searchPlayers(search, pageNum).subscribe(new ErrorToastSubscriber(TAG) {
             @Override
             public void onNext(Object playerListResponse) {
                 handlePlayers((PlayerList) playerListResponse);
@@ -259,11 +259,11 @@ public class PlayersFragment extends ToolbarFragment implements MenuItemCompat.O
             }
         });
 
-        subscriptions.b(subscription);
+        subscriptions.add(subscription);
     }
 
     private void searchPlayers(final String searchQuery) {
-        Subscription subscription = playerRepository.getSearchSuggestions(getContext(), searchQuery).a(new ErrorToastSubscriber(TAG) {
+        Subscription subscription = playerRepository.getSearchSuggestions(getContext(), searchQuery).subscribe(new ErrorToastSubscriber(TAG) {
             @Override
             public void onNext(Object playerSearchResponse) {
                 handleSearchResults((List<PlayerSearch>) playerSearchResponse);
@@ -281,7 +281,7 @@ public class PlayersFragment extends ToolbarFragment implements MenuItemCompat.O
                 super.onError(e);
             }
         });
-        subscriptions.b(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -357,21 +357,21 @@ public class PlayersFragment extends ToolbarFragment implements MenuItemCompat.O
         // recent searches.
         ItemTouchHelper.SimpleCallback swipeHandler = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
             @Override
-            public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
 
             @Override
-            public int c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // Only recent searches can be swiped away
                 return viewHolder.itemView instanceof SimpleSearchAdapter.SearchOptionView
                         && ((SimpleSearchAdapter.SearchOptionView) viewHolder.itemView).isRecent()
-                        ? ap(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) : 0;
+                        ? makeMovementFlags(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) : 0;
             }
 
             @Override
-            public void h(RecyclerView.ViewHolder viewHolder, int i) {
-                int position = viewHolder.hw();
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+                int position = viewHolder.getAdapterPosition();
 
                 // The item is read before removeItem, since after removal the position points at
                 // the next row.
@@ -381,27 +381,27 @@ public class PlayersFragment extends ToolbarFragment implements MenuItemCompat.O
             }
 
             @Override
-            public void f(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                iV().bJ(((SimpleSearchAdapter.SearchOptionView) viewHolder.itemView).getSwipeableView());
+            public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                getDefaultUIUtil().clearView(((SimpleSearchAdapter.SearchOptionView) viewHolder.itemView).getSwipeableView());
                 ((SimpleSearchAdapter.SearchOptionView) viewHolder.itemView).updateSwipeAlpha(0f);
             }
 
             @Override
-            public void i(RecyclerView.ViewHolder viewHolder, int actionState) {
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
                 if (viewHolder != null) {
-                    iV().bK(((SimpleSearchAdapter.SearchOptionView) viewHolder.itemView).getSwipeableView());
+                    getDefaultUIUtil().onSelected(((SimpleSearchAdapter.SearchOptionView) viewHolder.itemView).getSwipeableView());
                 }
             }
 
             @Override
-            public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-                iV().a(c, recyclerView, ((SimpleSearchAdapter.SearchOptionView) viewHolder.itemView).getSwipeableView(), dX, dY, actionState, isCurrentlyActive);
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+                getDefaultUIUtil().onDraw(c, recyclerView, ((SimpleSearchAdapter.SearchOptionView) viewHolder.itemView).getSwipeableView(), dX, dY, actionState, isCurrentlyActive);
                 ((SimpleSearchAdapter.SearchOptionView) viewHolder.itemView).updateSwipeAlpha(dX);
             }
 
             @Override
-            public void b(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-                iV().b(c, recyclerView, ((SimpleSearchAdapter.SearchOptionView) viewHolder.itemView).getSwipeableView(), dX, dY, actionState, isCurrentlyActive);
+            public void onChildDrawOver(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+                getDefaultUIUtil().onDrawOver(c, recyclerView, ((SimpleSearchAdapter.SearchOptionView) viewHolder.itemView).getSwipeableView(), dX, dY, actionState, isCurrentlyActive);
             }
         };
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeHandler);

@@ -35,7 +35,7 @@ public class SimpleSearchAdapter extends PagingRecyclerAdapter<PlayerSearch> {
 	}
 
 	@Override
-	public String getHeaderText(Context context, int position, PlayerSearch item) {
+	public String getItemLabel(Context context, int position, PlayerSearch item) {
 		// A subheader shows on the first data row (position equal to the header count, 1) and
 		// wherever the type differs from the row above. For example, rows Recent, Recent, Name get
 		// headers on rows 1 and 3. Testing the first data row first means the spacer above it is

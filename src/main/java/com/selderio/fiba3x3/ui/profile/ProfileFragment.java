@@ -92,7 +92,7 @@ public class ProfileFragment extends InjectedFragment {
 
 			@Override
 			public void onClick(View v) {
-				CreateProfileActivity.launch(getActivity());
+				CreateProfileActivity.start(getActivity());
 			}
 		});
 	}

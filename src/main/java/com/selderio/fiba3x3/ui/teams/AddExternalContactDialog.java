@@ -75,12 +75,12 @@ public class AddExternalContactDialog extends DialogFragment implements TextFiel
 		int spacing = getResources().getDimensionPixelSize(R.dimen.dialog_spacing);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AppAlertDialog);
-		builder.e(getString(R.string.registration_add_external_contact));
+		builder.setTitle(getString(R.string.registration_add_external_contact));
 		builder.setView(view, spacing, spacing, spacing, spacing);
-		builder.b(getString(R.string.cancel), null);
+		builder.setNegativeButton(getString(R.string.cancel), null);
 		// If the host activity does not implement ContactListener, this click throws
 		// ClassCastException.
-		builder.a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				((ContactListener) getActivity()).onContactSubmitted(buildPlayer());
@@ -88,7 +88,7 @@ public class AddExternalContactDialog extends DialogFragment implements TextFiel
 			}
 		});
 
-		Dialog dialog = builder.cg();
+		Dialog dialog = builder.create();
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dialog) {
@@ -179,7 +179,7 @@ public class AddExternalContactDialog extends DialogFragment implements TextFiel
 	}
 
 	@Override
-	public void onValidationChanged() {
+	public void onValidityChanged() {
 		updateOkButton();
 	}
 

@@ -48,7 +48,7 @@ public class AddPlayerActivity extends ActivityWithToolbar implements AddExterna
 			String categoryId = getIntent().getStringExtra("categoryId");
 
 			AddPlayerFragment fragment = AddPlayerFragment.newInstance(addedIds, eventId, categoryId);
-			getSupportFragmentManager().beginTransaction().a(R.id.fragment_container, fragment).commit();
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
 		}
 		// Set outside the if so the title survives recreation. A null id means adding a player;
 		// otherwise the player is being replaced.

@@ -23,8 +23,8 @@ import android.view.inputmethod.EditorInfo;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import c.g_2;
-import c.j.b_2;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 import com.selderio.fiba3x3.R;
 import com.selderio.fiba3x3.auth.PlayerRepository;
@@ -53,7 +53,7 @@ public class AddPlayerFragment extends ToolbarFragment implements SearchView.OnQ
 
     private PlayerListAdapter.OnPlayerSelectedListener listener;
 
-    private final b_2 subscriptions = new b_2();
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
     private PlayerListAdapter adapter;
     private SearchView searchView;
     private String query;
@@ -334,10 +334,10 @@ public class AddPlayerFragment extends ToolbarFragment implements SearchView.OnQ
 
     private void loadRecentTeamMates() {
         showProgressOverlay();
-        g_2 loadSubscription = playerRepository.getRecentTeamMates(eventId, categoryId)
-                .a(new ErrorToastSubscriber(TAG) {
+        Subscription loadSubscription = playerRepository.getRecentTeamMates(eventId, categoryId)
+                .subscribe(new ErrorToastSubscriber(TAG) {
                     @Override
-                    public void T(Object o) {
+                    public void onNext(Object o) {
                         showRecentTeamMates((PlayerList) o);
                     }
 
@@ -351,12 +351,12 @@ public class AddPlayerFragment extends ToolbarFragment implements SearchView.OnQ
                     }
 
                     @Override
-                    public void b(Throwable e) {
-                        super.b(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         hideProgressOverlay();
                     }
                 });
-        subscriptions.b(loadSubscription);
+        subscriptions.add(loadSubscription);
     }
 
     private void loadFollowing(Integer pageNum) {
@@ -365,10 +365,10 @@ public class AddPlayerFragment extends ToolbarFragment implements SearchView.OnQ
         if (pageNum == null) {
             showProgressOverlay();
         }
-        g_2 loadSubscription = playerRepository.getFollowing(eventId, categoryId, pageNum)
-                .a(new ErrorToastSubscriber(TAG) {
+        Subscription loadSubscription = playerRepository.getFollowing(eventId, categoryId, pageNum)
+                .subscribe(new ErrorToastSubscriber(TAG) {
                     @Override
-                    public void T(Object o) {
+                    public void onNext(Object o) {
                         showFollowing((PlayerList) o);
                     }
 
@@ -382,12 +382,12 @@ public class AddPlayerFragment extends ToolbarFragment implements SearchView.OnQ
                     }
 
                     @Override
-                    public void b(Throwable e) {
-                        super.b(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         hideProgressOverlay();
                     }
                 });
-        subscriptions.b(loadSubscription);
+        subscriptions.add(loadSubscription);
     }
 
     private void searchPlayers(final String name, Integer pageNum) {
@@ -395,10 +395,10 @@ public class AddPlayerFragment extends ToolbarFragment implements SearchView.OnQ
         if (pageNum == null) {
             showProgressOverlay();
         }
-        g_2 loadSubscription = playerSearchService.searchPlayers(name, eventId, categoryId, pageNum)
-                .a(new ErrorToastSubscriber(TAG) {
+        Subscription loadSubscription = playerSearchService.searchPlayersByName(name, eventId, categoryId, pageNum)
+                .subscribe(new ErrorToastSubscriber(TAG) {
                     @Override
-                    public void T(Object o) {
+                    public void onNext(Object o) {
                         showSearchResults((PlayerList) o);
                     }
 
@@ -413,12 +413,12 @@ public class AddPlayerFragment extends ToolbarFragment implements SearchView.OnQ
                     }
 
                     @Override
-                    public void b(Throwable e) {
-                        super.b(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         hideProgressOverlay();
                     }
                 });
-        subscriptions.b(loadSubscription);
+        subscriptions.add(loadSubscription);
     }
 
     private void pickContact() {

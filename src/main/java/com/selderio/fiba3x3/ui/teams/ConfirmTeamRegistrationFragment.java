@@ -200,7 +200,7 @@ public class ConfirmTeamRegistrationFragment extends ToolbarFragment implements 
                 // The response subscription is set up and the flag is set before registerTeam
                 // starts the request.
                 register(false);
-                registrationService.registerTeam(eventId, categoryId, teamName, players);
+                registrationService.registerTeam2(eventId, categoryId, teamName, players);
                 break;
         }
     }
@@ -256,7 +256,7 @@ public class ConfirmTeamRegistrationFragment extends ToolbarFragment implements 
      */
     private void register(boolean continuePrevious) {
         registering = true;
-        showProgress();
+        showProgressOverlay();
 
         Subscription subscription = registrationService.getTeamRegistrationObservable(continuePrevious).subscribe(new ErrorToastSubscriber(TAG) {
             @Override
@@ -266,7 +266,7 @@ public class ConfirmTeamRegistrationFragment extends ToolbarFragment implements 
 
             public void onRegistrationResponse(TeamRegistrationResponse response) {
                 registering = false;
-                hideProgress();
+                hideProgressOverlay();
 
                 // A null response and a response with success false both go down the error path.
                 if (response != null && response.success) {
@@ -285,7 +285,7 @@ public class ConfirmTeamRegistrationFragment extends ToolbarFragment implements 
                 super.onError(e);
 
                 registering = false;
-                hideProgress();
+                hideProgressOverlay();
 
                 // After a stream error the listener receives nulls for both the team message and
                 // the player errors.

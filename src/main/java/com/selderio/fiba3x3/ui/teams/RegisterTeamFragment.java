@@ -324,7 +324,7 @@ public class RegisterTeamFragment extends ToolbarFragment implements View.OnClic
     private void validateTeamName(final String teamName) {
         Log.d(TAG, String.format("Validating team name"));
         Subscription subscription = apiService.validateTeamName(eventId, categoryId, teamName)
-                .a(new ErrorToastSubscriber<ValidateResponse>(TAG) {
+                .subscribe(new ErrorToastSubscriber<ValidateResponse>(TAG) {
                     @Override
                     public void onNext(ValidateResponse response) {
                         // Ignore results for a name that has been edited since the request
@@ -351,12 +351,12 @@ public class RegisterTeamFragment extends ToolbarFragment implements View.OnClic
                         }
                     }
                 });
-        subscriptions.b(subscription);
+        subscriptions.add(subscription);
     }
 
     private void loadEvent() {
         Subscription subscription = apiService.getCachedEvent(eventId)
-                .a(new BaseSubscriber<Event>(TAG) {
+                .subscribe(new BaseSubscriber<Event>(TAG) {
                     @Override
                     public void onNext(Event event) {
                         showEvent(event);
@@ -367,12 +367,12 @@ public class RegisterTeamFragment extends ToolbarFragment implements View.OnClic
                         super.onError(error);
                     }
                 });
-        subscriptions.b(subscription);
+        subscriptions.add(subscription);
     }
 
     private void loadCategory() {
         Subscription subscription = apiService.getCachedCategory(categoryId, eventId)
-                .a(new BaseSubscriber<Category>(TAG) {
+                .subscribe(new BaseSubscriber<Category>(TAG) {
                     @Override
                     public void onNext(Category category) {
                         showCategory(category);
@@ -383,12 +383,12 @@ public class RegisterTeamFragment extends ToolbarFragment implements View.OnClic
                         super.onError(error);
                     }
                 });
-        subscriptions.b(subscription);
+        subscriptions.add(subscription);
     }
 
     private void loadCaptain() {
         Subscription subscription = profileService.getCurrentPlayer()
-                .a(new BaseSubscriber<Player>(TAG) {
+                .subscribe(new BaseSubscriber<Player>(TAG) {
                     @Override
                     public void onNext(Player player) {
                         // showCaptain draws the captain together with any stored player errors.
@@ -401,7 +401,7 @@ public class RegisterTeamFragment extends ToolbarFragment implements View.OnClic
                         super.onError(error);
                     }
                 });
-        subscriptions.b(subscription);
+        subscriptions.add(subscription);
     }
 
     private void showCaptain() {

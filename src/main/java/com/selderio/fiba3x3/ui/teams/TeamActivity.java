@@ -104,7 +104,7 @@ public class TeamActivity extends ActivityWithToolbar
         String title = getString(R.string.error_not_found_title_team);
         String body = getString(R.string.error_not_found_team);
         getSupportFragmentManager().beginTransaction()
-                .a(R.id.fragment_container, NotFoundFragment.newInstance(title, body)).commit();
+                .add(R.id.fragment_container, NotFoundFragment.newInstance(title, body)).commit();
     }
 
     private void loadTeamFromIntent() {
@@ -119,7 +119,7 @@ public class TeamActivity extends ActivityWithToolbar
                 getIntent().hasExtra("invitationCode") ? TeamFragment.newInstanceForInvitation(
                         invitationCode)
                         : TeamFragment.newInstance(eventId, categoryId, teamId, isMember);
-        getSupportFragmentManager().beginTransaction().b(R.id.fragment_container, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
     }
 
     @Override

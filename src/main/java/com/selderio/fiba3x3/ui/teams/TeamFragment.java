@@ -17,8 +17,8 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import c.g_2;
-import c.j.b_2;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 import com.selderio.fiba3x3.R;
 import com.selderio.fiba3x3.analytics.AnalyticsTracker;
@@ -71,7 +71,7 @@ public class TeamFragment extends ToolbarFragment implements TeamPlayerCard.Play
      * Holds the subscriptions from loadTeam and sendInvitationResponse. onPause clears it, and
      * onResume starts a new request.
      */
-    private final b_2 subscriptions = new b_2();
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
      * These three flags are saved in onSaveInstanceState and restored in onCreate. They survive
@@ -94,8 +94,8 @@ public class TeamFragment extends ToolbarFragment implements TeamPlayerCard.Play
     private GameView.GameClickListener gameListener;
     private TournamentRepository teamService;
 
-    private c.i.b_2<Player> playersSubject = c.i.b_2.FP();
-    private c.i.b_2<Event> eventsSubject = c.i.b_2.FP();
+    private rx.subjects.PublishSubject<Player> playersSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<Event> eventsSubject = rx.subjects.PublishSubject.create();
 
     @InjectView(R.id.layout_header)
     LinearLayout layoutHeader;
@@ -269,8 +269,8 @@ public class TeamFragment extends ToolbarFragment implements TeamPlayerCard.Play
      */
     private void loadTeam(boolean force) {
         showProgressOverlay();
-        g_2 subscription = getTeamObservable(force)
-                .a(new ErrorToastSubscriber(TAG) {
+        Subscription subscription = getTeamObservable(force)
+                .subscribe(new ErrorToastSubscriber(TAG) {
                     @Override
                     public void onNext(Object response) {
                         onTeamLoaded((Team)response);
@@ -303,7 +303,7 @@ public class TeamFragment extends ToolbarFragment implements TeamPlayerCard.Play
                             // loading.
                             notFound = true;
                             // Rebuild the options menu
-                            android.support.v4.app.a_2.a(getActivity());
+                            android.support.v4.app.ActivityCompat.invalidateOptionsMenu(getActivity());
                             if (actionListener != null) {
                                 actionListener.onTeamNotFound();
                             }
@@ -312,10 +312,10 @@ public class TeamFragment extends ToolbarFragment implements TeamPlayerCard.Play
                         }
                     }
                 });
-        subscriptions.b(subscription);
+        subscriptions.add(subscription);
     }
 
-    private c.b_2<Team> getTeamObservable(boolean force) {
+    private rx.Observable<Team> getTeamObservable(boolean force) {
         // A non-empty invitation code takes precedence over the ids.
         return (!TextUtils.isEmpty(invitationCode))
                 ? teamService.getTeamForMember(invitationCode)
@@ -342,8 +342,8 @@ public class TeamFragment extends ToolbarFragment implements TeamPlayerCard.Play
     private void sendInvitationResponse(boolean accepted) {
         responding = true;
         showProgressOverlay();
-        g_2 subscription = teamService.getInvitationObservable(accepted)
-                .a(new ErrorToastSubscriber(TAG) {
+        Subscription subscription = teamService.getInvitationObservable(accepted)
+                .subscribe(new ErrorToastSubscriber(TAG) {
                     @Override
                     public void onNext(Object response) {
                         onInvitationResponse((InvitationResponse)response);
@@ -376,7 +376,7 @@ public class TeamFragment extends ToolbarFragment implements TeamPlayerCard.Play
                         hideProgressOverlay();
                     }
                 });
-        subscriptions.b(subscription);
+        subscriptions.add(subscription);
     }
 
     private void bindTeam(Team team) {
@@ -393,13 +393,13 @@ public class TeamFragment extends ToolbarFragment implements TeamPlayerCard.Play
             if (canModify != team.canModify) {
                 canModify = team.canModify;
                 // Rebuild the options menu
-                android.support.v4.app.a_2.a(getActivity());
+                android.support.v4.app.ActivityCompat.invalidateOptionsMenu(getActivity());
             }
         }
     }
 
     private void bindTeamHeader(Team team) {
-        setToolbarTitle(team.name);
+        setTitle(team.name);
         teamName.setText(team.name);
         TextViewUtils.setTextOrHide(
                 teamWonLostGames,
@@ -416,16 +416,16 @@ public class TeamFragment extends ToolbarFragment implements TeamPlayerCard.Play
         if (team.totalPoints != null || team.averagePoints != null || team.seed != null || team.winRatio != null) {
             viewStatistics.setSubheader(getString(R.string.team_statistics_header));
 
-            viewStatistics.setStatistic(R.string.team_statistics_seed,
+            viewStatistics.setStatisticTitleRes(R.string.team_statistics_seed,
                     DateFormatter.withOrdinalSuffix(team.seed),
                     StatisticsView.BoxPosition.TOP_LEFT);
-            viewStatistics.setStatistic(R.string.team_statistics_win_ratio,
+            viewStatistics.setStatisticTitleRes(R.string.team_statistics_win_ratio,
                     DateFormatter.formatPercent(team.winRatio),
                     StatisticsView.BoxPosition.TOP_RIGHT);
             viewStatistics.setStatistic(R.string.team_statistics_points,
                     team.totalPoints,
                     StatisticsView.BoxPosition.BOTTOM_LEFT);
-            viewStatistics.setStatistic(R.string.team_statistics_average_points,
+            viewStatistics.setStatisticTitleRes(R.string.team_statistics_average_points,
                     DateFormatter.formatDecimal(team.averagePoints),
                     StatisticsView.BoxPosition.BOTTOM_RIGHT);
 
@@ -457,7 +457,7 @@ public class TeamFragment extends ToolbarFragment implements TeamPlayerCard.Play
 
     private void bindCategory(Category category, Integer seed) {
         if (category != null) {
-            setToolbarSubTitle(category.name);
+            setSubtitle(category.name);
 			viewCategory.bindCategorySeeding(category, seed);
             layoutHeader.setVisibility(View.VISIBLE);
         }
@@ -506,7 +506,7 @@ public class TeamFragment extends ToolbarFragment implements TeamPlayerCard.Play
                     for (Game game : group.games) {
                         GameView gameView = new GameView(getContext());
                         gameView.setListener(gameListener);
-                        gameView.bind(0, game, null, false);
+                        gameView.bindItem(0, game, null, false);
                         teamGameGroups.addView(gameView);
                     }
                 }
@@ -523,8 +523,8 @@ public class TeamFragment extends ToolbarFragment implements TeamPlayerCard.Play
      * Runs once per onActivityCreated. The handlers keep the activity current at that time.
      */
     private void subscribeToData() {
-        eventsSubject.a(new EventOpenHandler(getActivity()));
-        playersSubject.a(new PlayerClickHandler(getActivity()));
+        eventsSubject.subscribe(new EventOpenHandler(getActivity()));
+        playersSubject.subscribe(new PlayerClickHandler(getActivity()));
     }
 
     private void showToast(String message) {
@@ -535,22 +535,22 @@ public class TeamFragment extends ToolbarFragment implements TeamPlayerCard.Play
     }
 
     private void showErrorDialog(String message) {
-        android.support.v7.a.f.a_2 builder = new android.support.v7.a.f.a_2(getActivity());
-        builder.f(message);
-        builder.a(new DialogInterface.OnDismissListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder.setMessage(message);
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 getActivity().finish();
             }
         });
-        builder.a(getString(R.string.ok),
+        builder.setPositiveButton(getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         getActivity().finish();
                     }
                 });
-        builder.ch();
+        builder.show();
     }
 
     /**

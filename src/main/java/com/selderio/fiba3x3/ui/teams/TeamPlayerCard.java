@@ -99,7 +99,7 @@ public class TeamPlayerCard extends FrameLayout {
                     break;
             }
         }
-        return android.support.v4.b.a_2.b(getContext(), color);
+        return android.support.v4.content.ContextCompat.getColor(getContext(), color);
     }
 
     private void updateActionVisibility(Player player, boolean isInvitation) {

@@ -25,7 +25,7 @@ import com.selderio.fiba3x3.util.FormatUtils;
 import com.selderio.fiba3x3.util.TextViewUtils;
 import com.selderio.fiba3x3.model.Player;
 import com.selderio.fiba3x3.ui.helpers.TypefaceManager;
-import com.selderio.fiba3x3.util.transformations.CircleTransform;
+import com.selderio.fiba3x3.util.transform.CircleTransform;
 import com.squareup.picasso.Picasso;
 
 /**

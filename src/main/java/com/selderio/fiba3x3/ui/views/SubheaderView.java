@@ -60,7 +60,7 @@ public class SubheaderView extends TextView {
             // The first styleable attribute switches the accent text colour on (default) or off
             boolean accent = a.getBoolean(0, true);
             if (accent) {
-                setTextColor(android.support.v4.b.a_2.b(getContext(), R.color.accent));
+                setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.accent));
             }
         } finally {
             // The TypedArray is recycled even if reading the attribute throws.

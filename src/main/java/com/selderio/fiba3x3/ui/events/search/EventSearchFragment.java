@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import c.c.b_2;
-import c.c.g;
-import c.i.a_2;
+import rx.functions.Action1;
+import rx.functions.Func4;
+import rx.subjects.BehaviorSubject;
 
 import com.selderio.fiba3x3.R;
 import com.selderio.fiba3x3.analytics.AnalyticsTracker;
@@ -31,7 +31,7 @@ public class EventSearchFragment extends Fragment {
     private static final String TAG = EventSearchFragment.class.getSimpleName();
 
     private OnSearchFilterListener listener;
-    private a_2<EventSearchFilter> filterSubject;
+    private BehaviorSubject<EventSearchFilter> filterSubject;
 
     @InjectView(R.id.location_search_filter_view)
     ViewGroup locationView;
@@ -94,7 +94,7 @@ public class EventSearchFragment extends Fragment {
 
         // Writes the current filter under SEARCH_FILTER_KEY, the same key restoreFilter reads
         // back.
-        filterSubject.c(new b_2<EventSearchFilter>() {
+        filterSubject.subscribe(new Action1<EventSearchFilter>() {
             @Override
             public void call(EventSearchFilter o) {
                 putFilter(o);
@@ -123,7 +123,7 @@ public class EventSearchFragment extends Fragment {
      * controllers against it.
      */
     private void applyFilter(EventSearchFilter initialFilter) {
-        filterSubject = a_2.aE(initialFilter);
+        filterSubject = BehaviorSubject.create(initialFilter);
         initControllers();
     }
 
@@ -142,14 +142,14 @@ public class EventSearchFragment extends Fragment {
         // Filters combined from the controllers are pushed back into filterSubject, the same
         // subject the controllers were built on.
         buildFilterObservable()
-                .c(new b_2<EventSearchFilter>() {
+                .subscribe(new Action1<EventSearchFilter>() {
                     @Override
                     public void call(EventSearchFilter o) {
                         pushFilter(o);
                     }
 
                     public void pushFilter(EventSearchFilter searchFilter) {
-                        filterSubject.T(searchFilter);
+                        filterSubject.onNext(searchFilter);
                     }
                 });
     }
@@ -158,15 +158,15 @@ public class EventSearchFragment extends Fragment {
      * Every filter starts from the default and gets location, when, gender and name overwritten;
      * any other field keeps its default. A null gender stands for all genders.
      */
-    private c.b_2<EventSearchFilter> buildFilterObservable() {
-        return c.b_2.a(
+    private rx.Observable<EventSearchFilter> buildFilterObservable() {
+        return rx.Observable.combineLatest(
                 locationController.placeObservable(),
                 whenController.whenObservable(),
                 genderController.getGenderSubject(),
                 nameController.nameObservable(),
-                new g<Place, When, Gender, String, EventSearchFilter>() {
+                new Func4<Place, When, Gender, String, EventSearchFilter>() {
                     @Override
-                    public EventSearchFilter a(Place place, When when, Gender gender, String name) {
+                    public EventSearchFilter call(Place place, When when, Gender gender, String name) {
                         Log.d(TAG, "Building filter from components");
 
                         EventSearchFilter filter = EventSearchFilter.createDefault();

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import c.b_2;
-import c.c.e;
-import c.i.a_2;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.subjects.BehaviorSubject;
 
 import com.selderio.fiba3x3.R;
 import com.selderio.fiba3x3.model.EventSearchFilter;
@@ -41,16 +41,16 @@ public class GenderSearchController {
      * Receives gender changes from both incoming filters and the radio buttons; null stands for
      * all genders.
      */
-    private final a_2<Gender> genderSubject = a_2.FM();
+    private final BehaviorSubject<Gender> genderSubject = BehaviorSubject.create();
 
-    public b_2<Gender> getGenderSubject() {
+    public Observable<Gender> getGenderSubject() {
         return genderSubject;
     }
 
     /**
      * Views must be injected before they are styled or given a listener.
      */
-    public GenderSearchController(ViewGroup view, a_2<EventSearchFilter> filterSubject) {
+    public GenderSearchController(ViewGroup view, BehaviorSubject<EventSearchFilter> filterSubject) {
         ButterKnife.inject(this, view);
         styleLabels(view.getContext());
         setupRadioListener();
@@ -61,8 +61,8 @@ public class GenderSearchController {
      * Keeps the radio selection and genderSubject in step with the gender of each filter that
      * arrives.
      */
-    private void bindFilter(b_2<EventSearchFilter> filterObservable) {
-        filterObservable.c(new e<EventSearchFilter, Gender>() {
+    private void bindFilter(Observable<EventSearchFilter> filterObservable) {
+        filterObservable.map(new Func1<EventSearchFilter, Gender>() {
             @Override
             public Gender call(EventSearchFilter o) {
                 return extractGender(o);
@@ -71,8 +71,8 @@ public class GenderSearchController {
             public Gender extractGender(EventSearchFilter filter) {
                 return filter.gender;
             }
-        }).Eo()
-                .c(new c.c.b_2<Gender>() {
+        }).distinctUntilChanged()
+                .subscribe(new rx.functions.Action1<Gender>() {
                         @Override
                         public void call(Gender o) {
                             onGenderChanged(o);
@@ -86,7 +86,7 @@ public class GenderSearchController {
 
     private void applyGender(Gender gender) {
         checkGenderButton(gender);
-        genderSubject.T(gender);
+        genderSubject.onNext(gender);
     }
 
     /**
@@ -99,13 +99,13 @@ public class GenderSearchController {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.all_gender_filter_option:
-                        genderSubject.T(null);
+                        genderSubject.onNext(null);
                         break;
                     case R.id.male_gender_filter_option:
-                        genderSubject.T(Gender.Male);
+                        genderSubject.onNext(Gender.Male);
                         break;
                     case R.id.female_gender_filter_option:
-                        genderSubject.T(Gender.Female);
+                        genderSubject.onNext(Gender.Female);
                         break;
                     default:
                         throw new IllegalArgumentException(

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import c.b_2;
-import c.c.e;
-import c.i.a_2;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.subjects.BehaviorSubject;
 
 import com.selderio.fiba3x3.R;
 import com.selderio.fiba3x3.model.EventSearchFilter;
@@ -41,10 +41,10 @@ public class LocationSearchController {
     @InjectView(R.id.location_clear)
     View clearLocationButton;
 
-    private a_2<Place> placeSubject = a_2.FM();
-    private a_2<String> textSubject = a_2.FM();
+    private BehaviorSubject<Place> placeSubject = BehaviorSubject.create();
+    private BehaviorSubject<String> textSubject = BehaviorSubject.create();
 
-    public LocationSearchController(ViewGroup container, b_2<EventSearchFilter> filterObservable) {
+    public LocationSearchController(ViewGroup container, Observable<EventSearchFilter> filterObservable) {
         // This must run first. The view fields stay null until injected, and every later step
         // reads them.
         ButterKnife.inject(this, container);
@@ -53,24 +53,24 @@ public class LocationSearchController {
         subscribeToFilter(filterObservable);
     }
 
-    public b_2<Place> placeObservable() {
+    public Observable<Place> placeObservable() {
         return placeSubject;
     }
 
-    public b_2<String> textObservable() {
-        return textSubject.Eo();
+    public Observable<String> textObservable() {
+        return textSubject.distinctUntilChanged();
     }
 
     // Clears the input when the filter has no location, then shows the place whenever its id changes.
-    private void subscribeToFilter(b_2<EventSearchFilter> filterObservable) {
+    private void subscribeToFilter(Observable<EventSearchFilter> filterObservable) {
         filterObservable
-                .c(new e<EventSearchFilter, Place>() {
+                .map(new Func1<EventSearchFilter, Place>() {
                        @Override
                        public Place call(EventSearchFilter filter) {
                            return filter.location;
                        }
                    })
-                .b(new c.c.b_2<Place>() {
+                .doOnNext(new rx.functions.Action1<Place>() {
                     @Override
                     public void call(Place place) {
                         clearTextIfNoPlace(place);
@@ -84,7 +84,7 @@ public class LocationSearchController {
                         }
                     }
                 })
-                .a(new e<Place, Object>() {
+                .distinctUntilChanged(new Func1<Place, Object>() {
                     @Override
                     public Object call(Place place) {
                         return getPlaceId(place);
@@ -95,7 +95,7 @@ public class LocationSearchController {
                         return place == null ? null : place.placeId;
                     }
                 })
-                .c(new c.c.b_2<Place>() {
+                .subscribe(new rx.functions.Action1<Place>() {
                     @Override
                     public void call(Place place) {
                         onPlaceSelected(place);
@@ -118,7 +118,7 @@ public class LocationSearchController {
                 // position indexes the adapter's current results, which is the list the user just
                 // tapped.
                 Place place = placeAdapter.getResultAt(position);
-                placeSubject.T(place);
+                placeSubject.onNext(place);
                 AndroidUtils.hideKeyboard(locationEditText.getContext(), locationEditText);
             }
         });
@@ -126,14 +126,14 @@ public class LocationSearchController {
             @Override
             public void afterTextChanged(Editable s) {
                 // This also runs for the setText("") calls in this class, not only for typing.
-                textSubject.T(s.toString());
+                textSubject.onNext(s.toString());
             }
         });
         clearLocationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // null is the no-location value that showPlace and clearTextIfNoPlace both handle.
-                placeSubject.T(null);
+                placeSubject.onNext(null);
             }
         });
     }
@@ -157,7 +157,7 @@ public class LocationSearchController {
             }
             locationEditText.setHint(R.string.event_search_location_hint);
         }
-        placeSubject.T(place);
+        placeSubject.onNext(place);
     }
 
     private void setLocationVisible(boolean visible) {

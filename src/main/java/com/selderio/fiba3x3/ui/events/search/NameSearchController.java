@@ -10,9 +10,9 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import c.b_2;
-import c.c.e;
-import c.i.a_2;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.subjects.BehaviorSubject;
 
 import com.selderio.fiba3x3.R;
 import com.selderio.fiba3x3.model.EventSearchFilter;
@@ -26,9 +26,9 @@ public class NameSearchController {
     @InjectView(R.id.filter_name)
     EditText eventNameEditText;
 
-    private final a_2<String> nameSubject = a_2.FM();
+    private final BehaviorSubject<String> nameSubject = BehaviorSubject.create();
 
-    public NameSearchController(ViewGroup container, a_2<EventSearchFilter> filterSubject) {
+    public NameSearchController(ViewGroup container, BehaviorSubject<EventSearchFilter> filterSubject) {
         // The fields are null until injected, and the following steps use them.
         ButterKnife.inject(this, container);
         applyFonts(container.getContext());
@@ -36,13 +36,13 @@ public class NameSearchController {
         subscribeToFilter(filterSubject);
     }
 
-    public b_2<String> nameObservable() {
+    public Observable<String> nameObservable() {
         return nameSubject;
     }
 
-    private void subscribeToFilter(b_2<EventSearchFilter> filterObservable) {
+    private void subscribeToFilter(Observable<EventSearchFilter> filterObservable) {
         filterObservable
-                .c(new e<EventSearchFilter, String>() {
+                .map(new Func1<EventSearchFilter, String>() {
                     @Override
                     public String call(EventSearchFilter filter) {
                         return getName(filter);
@@ -52,8 +52,8 @@ public class NameSearchController {
                         return filter.name;
                     }
                 })
-                .Eo()
-                .c(new c.c.b_2<String>() {
+                .distinctUntilChanged()
+                .subscribe(new rx.functions.Action1<String>() {
                     @Override
                     public void call(String name) {
                         onNameChanged(name);
@@ -82,7 +82,7 @@ public class NameSearchController {
                 // setEventName turns null back into empty text.
                 String text = s.toString().trim();
                 text = TextUtils.isEmpty(text) ? null : text;
-                nameSubject.T(text);
+                nameSubject.onNext(text);
             }
         });
     }

@@ -11,9 +11,9 @@ import android.widget.Button;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import c.b_2;
-import c.c.e;
-import c.i.a_2;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.subjects.BehaviorSubject;
 
 import com.selderio.fiba3x3.R;
 import com.selderio.fiba3x3.model.EventSearchFilter;
@@ -31,11 +31,11 @@ public class SearchButtonsController {
     @InjectView(R.id.reset_filter_button)
     Button resetButton;
 
-    private final a_2<EventSearchFilter> filterSubject;
-    private final b_2<String> queryObservable;
+    private final BehaviorSubject<EventSearchFilter> filterSubject;
+    private final Observable<String> queryObservable;
 
-    public SearchButtonsController(ViewGroup container, a_2<EventSearchFilter> filterSubject,
-                                    b_2<String> queryObservable, final EventSearchFragment.OnSearchFilterListener listener) {
+    public SearchButtonsController(ViewGroup container, BehaviorSubject<EventSearchFilter> filterSubject,
+                                    Observable<String> queryObservable, final EventSearchFragment.OnSearchFilterListener listener) {
         this.filterSubject = filterSubject;
         this.queryObservable = queryObservable;
 
@@ -59,7 +59,7 @@ public class SearchButtonsController {
             public void onClick(View v) {
                 // A new callback is created on every click. Each filter it is called with goes to
                 // listener.onFilterSelected.
-                filterSubject.c(new c.c.b_2<EventSearchFilter>() {
+                filterSubject.subscribe(new rx.functions.Action1<EventSearchFilter>() {
                     @Override
                     public void call(EventSearchFilter filter) {
                         notifyFilterChanged(filter);
@@ -77,7 +77,7 @@ public class SearchButtonsController {
     // The reset button is enabled while the filter differs from the default or a query is typed.
     private void observeFilter(final Context context) {
         filterSubject
-                .c(new e<EventSearchFilter, Boolean>() {
+                .map(new Func1<EventSearchFilter, Boolean>() {
                     @Override
                     public Boolean call(EventSearchFilter filter) {
                         return isDefaultFilter(filter);
@@ -87,8 +87,8 @@ public class SearchButtonsController {
                         return filter.equalsDefault();
                     }
                 })
-                .Eo()
-                .c(new c.c.b_2<Boolean>() {
+                .distinctUntilChanged()
+                .subscribe(new rx.functions.Action1<Boolean>() {
                     @Override
                     public void call(Boolean isDefault) {
                         onDefaultChanged(isDefault);
@@ -102,7 +102,7 @@ public class SearchButtonsController {
 
         // Both sources call updateResetButton on their own, so the button reflects whichever one
         // reported last. An empty or null query counts as default.
-        queryObservable.c(new c.c.b_2<String>() {
+        queryObservable.subscribe(new rx.functions.Action1<String>() {
             @Override
             public void call(String query) {
                 onQueryChanged(query);
@@ -128,8 +128,8 @@ public class SearchButtonsController {
         resetButton.setOnClickListener(isDefault ? null : new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.d(TAG, "Resetting filter: " + filterSubject.FN() + " " + filterSubject.FO());
-                filterSubject.T(EventSearchFilter.createDefault());
+                Log.d(TAG, "Resetting filter: " + filterSubject.hasValue() + " " + filterSubject.getValue());
+                filterSubject.onNext(EventSearchFilter.createDefault());
             }
         });
     }

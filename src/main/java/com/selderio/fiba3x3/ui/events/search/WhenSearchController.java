@@ -9,9 +9,9 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import c.b_2;
-import c.c.e;
-import c.i.a_2;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.subjects.BehaviorSubject;
 
 import com.selderio.fiba3x3.R;
 import com.selderio.fiba3x3.model.EventSearchFilter;
@@ -35,23 +35,23 @@ public class WhenSearchController {
     @InjectView(R.id.future_filter_option)
     RadioButton futureButton;
 
-    private final a_2<When> whenSubject = a_2.FM();
+    private final BehaviorSubject<When> whenSubject = BehaviorSubject.create();
 
-    public WhenSearchController(ViewGroup container, a_2<EventSearchFilter> filterSubject) {
+    public WhenSearchController(ViewGroup container, BehaviorSubject<EventSearchFilter> filterSubject) {
         ButterKnife.inject(this, container);
         applyFonts(container.getContext());
         setupListeners();
         subscribeToFilter(filterSubject);
     }
 
-    public b_2<When> whenObservable() {
+    public Observable<When> whenObservable() {
         return whenSubject;
     }
 
-    private void subscribeToFilter(b_2<EventSearchFilter> filterObservable) {
+    private void subscribeToFilter(Observable<EventSearchFilter> filterObservable) {
 
         filterObservable
-                .c(new e<EventSearchFilter, When>() {
+                .map(new Func1<EventSearchFilter, When>() {
                     @Override
                     public When call(EventSearchFilter filter) {
                         return getWhen(filter);
@@ -61,8 +61,8 @@ public class WhenSearchController {
                         return filter.when;
                     }
                 })
-                .Eo()
-                .c(new c.c.b_2<When>() {
+                .distinctUntilChanged()
+                .subscribe(new rx.functions.Action1<When>() {
                     @Override
                     public void call(When when) {
                         onWhenChanged(when);
@@ -76,9 +76,9 @@ public class WhenSearchController {
 
     private void showWhen(When when) {
         // check() fires the OnCheckedChangeListener only when the selection changes. So for a new
-        // value, the listener's whenSubject.T call runs before the one below.
+        // value, the listener's whenSubject.onNext call runs before the one below.
         checkWhenOption(when);
-        whenSubject.T(when);
+        whenSubject.onNext(when);
     }
 
     private void setupListeners() {
@@ -88,14 +88,14 @@ public class WhenSearchController {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.past_filter_option:
-                        whenSubject.T(When.past);
+                        whenSubject.onNext(When.past);
                         break;
                     case R.id.all_filter_option:
                         // All maps to null, mirroring checkWhenOption.
-                        whenSubject.T(null);
+                        whenSubject.onNext(null);
                         break;
                     case R.id.future_filter_option:
-                        whenSubject.T(When.future);
+                        whenSubject.onNext(When.future);
                         break;
                     // RadioGroup reports -1 when no button is checked, and nothing is sent in that
                     // case.

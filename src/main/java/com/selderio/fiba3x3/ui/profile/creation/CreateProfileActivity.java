@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -16,7 +16,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import c.g_2;
+import rx.Subscription;
 
 import com.selderio.fiba3x3.R;
 import com.selderio.fiba3x3.auth.ProfileRepository;
@@ -36,7 +36,7 @@ import com.selderio.fiba3x3.util.AndroidUtils;
 public class CreateProfileActivity extends ActivityWithToolbar implements View.OnClickListener, SelectHomeTownDialog.HometownPickedListener, SelectNationalityDialog.NationalityPickedListener {
     protected static final String TAG = CreateProfileActivity.class.getName();
 
-    private final c.j.b_2 subscriptions = new c.j.b_2();
+    private final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private ProfileRepository profileManager;
 
     @InjectView(R.id.step) TextView tvStep;
@@ -68,8 +68,8 @@ public class CreateProfileActivity extends ActivityWithToolbar implements View.O
         ButterKnife.inject(this);
 
         profileManager = ProfileRepository.getInstance();
-        toolbarHelper.setToolbarTitle(getString(R.string.profile_create));
-        toolbarHelper.setHomeButton(true, R.drawable.close_icon);
+        toolbarHelper.setTitle(getString(R.string.profile_create));
+        toolbarHelper.setHomeUpIndicator(true, R.drawable.close_icon);
 
         // Only a fresh start shows the first step here. After recreation the framework restores
         // the fragment already in the container, so calling showStep would add a second copy.
@@ -168,7 +168,7 @@ public class CreateProfileActivity extends ActivityWithToolbar implements View.O
                 currentPosition--;
 
                 // Pop the backstack instead of adding the previous one
-                z().popBackStack();
+                getSupportFragmentManager().popBackStack();
                 updateStepIndicator();
                 updateButtons();
                 break;
@@ -187,11 +187,11 @@ public class CreateProfileActivity extends ActivityWithToolbar implements View.O
                 else {
                     // Finish
                     AndroidUtils.hideKeyboard(this, btnNext);
-                    // The result subscription is set up before register2 is called; keep this
+                    // The result subscription is set up before register is called; keep this
                     // order.
                     register(false);
 
-                    profileManager.register2(profile, u13);
+                    profileManager.register(profile, u13);
                 }
                 break;
         }
@@ -200,7 +200,7 @@ public class CreateProfileActivity extends ActivityWithToolbar implements View.O
     @Override
     public void onNationalityPicked(String name, String nationality) {
         // We assume if we get this message, the nationality fragment is active
-        Fragment fragment = z().g(CreateProfileNationalityFragment.TAG);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(CreateProfileNationalityFragment.TAG);
         if (fragment != null) {
             ((CreateProfileNationalityFragment)fragment).onNationalitySelected(name, nationality);
         }
@@ -209,7 +209,7 @@ public class CreateProfileActivity extends ActivityWithToolbar implements View.O
     @Override
     public void onHometownPicked(String hometownId, String name) {
         // We assume if we get this message, the nationality fragment is active
-        Fragment fragment = z().g(CreateProfileNationalityFragment.TAG);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(CreateProfileNationalityFragment.TAG);
         if (fragment != null) {
             ((CreateProfileNationalityFragment)fragment).onHomeTownSelected(hometownId, name);
         }
@@ -221,17 +221,17 @@ public class CreateProfileActivity extends ActivityWithToolbar implements View.O
 
     private void register(boolean resume) {
         registering = true;
-        showLoading();
+        showProgressOverlay();
 
-        g_2 subscription = profileManager.observeRegistration(resume).a(new ErrorToastSubscriber(TAG) {
+        Subscription subscription = profileManager.observeRegistration(resume).subscribe(new ErrorToastSubscriber(TAG) {
             @Override
-            public void T(Object o) {
+            public void onNext(Object o) {
                 onRegistrationResult((Response) o);
             }
 
             public void onRegistrationResult(Response response) {
                 CreateProfileActivity.this.registering = false;
-                CreateProfileActivity.this.hideLoading();
+                CreateProfileActivity.this.hideProgressOverlay();
                 // A null response and success=false both count as failure. Success opens
                 // FinishedProfileActivity and closes the wizard.
                 if (response != null && response.success) {
@@ -243,15 +243,15 @@ public class CreateProfileActivity extends ActivityWithToolbar implements View.O
             }
 
             @Override
-            public void b(Throwable e) {
-                super.b(e);
+            public void onError(Throwable e) {
+                super.onError(e);
                 CreateProfileActivity.this.registering = false;
-                CreateProfileActivity.this.hideLoading();
+                CreateProfileActivity.this.hideProgressOverlay();
                 CreateProfileActivity.this.showRegistrationError(null);
             }
         });
 
-        subscriptions.b(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -322,15 +322,15 @@ public class CreateProfileActivity extends ActivityWithToolbar implements View.O
         }
 
         if (f != null) {
-            s transaction = z().G();
-            transaction.a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
 
-            transaction.b(R.id.fragment_container, f, tag);
+            transaction.replace(R.id.fragment_container, f, tag);
 
             // Steps reached through Next pass animate=true; only the first step is shown with
             // false.
             if (animate) {
-                transaction.d(null);
+                transaction.addToBackStack(null);
             }
 
             transaction.commit();

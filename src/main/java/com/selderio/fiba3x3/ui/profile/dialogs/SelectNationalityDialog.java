@@ -143,7 +143,7 @@ public class SelectNationalityDialog extends FibaDialogFragment implements Natio
 			{
 				nationalityAdapter.setNationalities(nationalities);
 				// Uses the position computed by setNationalities, so it must run after that call.
-				recyclerView.bk(nationalityAdapter.getSelectedPosition());
+				recyclerView.scrollToPosition(nationalityAdapter.getSelectedPosition());
 				hideProgressOverlay();
 			}
 

@@ -19,7 +19,7 @@ public class LoginActivity extends ActivityWithToolbar {
         // LoginFragment, and adding another would stack a duplicate.
         if (savedInstanceState == null) {
             LoginFragment loginFragment = LoginFragment.newInstance();
-            z().G().a(R.id.fragment_container, loginFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, loginFragment).commit();
         }
     }
 

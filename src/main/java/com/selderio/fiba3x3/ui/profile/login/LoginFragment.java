@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.a.f;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -117,7 +117,7 @@ public class LoginFragment extends ToolbarFragment {
             public void onClick(View v) {
                 AnalyticsTracker.trackEvent("Login", "renewPassword", "");
                 PlanetUrlsRepository.getInstance().getPlanetUrls()
-                        .a(new BaseSubscriber<PlanetUrls>(TAG) {
+                        .subscribe(new BaseSubscriber<PlanetUrls>(TAG) {
                             @Override
                             public void onNext(PlanetUrls planetUrls) {
                                 openForgotPasswordPage(planetUrls);
@@ -134,18 +134,18 @@ public class LoginFragment extends ToolbarFragment {
         btnLegal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f.a_2 builder = new f.a_2(getActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 // The index of the tapped item is forwarded unchanged, so login_legal_array must
                 // list privacy policy, terms and software licence in the order the switch in
                 // openLegalDocument expects.
-                builder.c(R.array.login_legal_array, new DialogInterface.OnClickListener() {
+                builder.setItems(R.array.login_legal_array, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         openLegalDocument(i);
                     }
                 });
-                builder.b(getString(R.string.cancel), null);
-                builder.ch();
+                builder.setNegativeButton(getString(R.string.cancel), null);
+                builder.show();
             }
         });
     }
@@ -157,7 +157,7 @@ public class LoginFragment extends ToolbarFragment {
     private void openLegalDocument(final int documentIndex) {
         showProgressOverlay();
         PlanetUrlsRepository.getInstance().getPlanetUrls()
-                .a(new BaseSubscriber<PlanetUrls>(TAG) {
+                .subscribe(new BaseSubscriber<PlanetUrls>(TAG) {
                     @Override
                     public void onNext(PlanetUrls planetUrls) {
                         openPlanetUrl(planetUrls);
@@ -241,25 +241,25 @@ public class LoginFragment extends ToolbarFragment {
 
             Fiba3x3Api.getInstance()
                     .logIn(username, password)
-                    .a(c.a.a.a_2.Ew())
-                    .a(new c.c.a_2() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnSubscribe(new rx.functions.Action0() {
                         @Override
-                        public void mP() {
+                        public void call() {
                             AndroidUtils.hideKeyboard(getActivity(), passwordField);
                             showProgress(true);
                         }
                     })
-                    .a(new c.c.b_2<c.a_2<? super LoginResponse>>() {
+                    .doOnEach(new rx.functions.Action1<rx.Notification<? super LoginResponse>>() {
                         @Override
-                        public void call(c.a_2<? super LoginResponse> ignored) {
+                        public void call(rx.Notification<? super LoginResponse> ignored) {
                             onLoginDone(ignored);
                         }
 
-                        public void onLoginDone(c.a_2<? super LoginResponse> ignored) {
+                        public void onLoginDone(rx.Notification<? super LoginResponse> ignored) {
                             showProgress(false);
                         }
                     })
-                    .a(new ErrorToastSubscriber<LoginResponse>(TAG) {
+                    .subscribe(new ErrorToastSubscriber<LoginResponse>(TAG) {
 
                         @Override
                         public void onNext(LoginResponse loginResponse) {

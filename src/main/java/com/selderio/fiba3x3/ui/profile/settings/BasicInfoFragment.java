@@ -125,7 +125,7 @@ public class BasicInfoFragment extends ToolbarFragment implements View.OnClickLi
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        setToolbarTitle(getString(R.string.settings_basic_info));
+        setTitle(getString(R.string.settings_basic_info));
 
         applyFonts();
         setupValidation(editFirstName, layoutFirstName, R.string.profile_edit_first_name_required);
@@ -227,7 +227,7 @@ public class BasicInfoFragment extends ToolbarFragment implements View.OnClickLi
         profile.dateOfBirth = dateOfBirth;
         profile.nationalityIso3 = nationalityIso3;
 
-        profileRepository.saveSettings2(profile);
+        profileRepository.saveSettings(profile);
     }
 
     private void reloadProfile(boolean force) {
@@ -429,7 +429,7 @@ public class BasicInfoFragment extends ToolbarFragment implements View.OnClickLi
     private void applyDateOfBirth(Date value) {
         // The field shows the display format, but the ISO form is stored because hasChanges() and
         // saving compare against the profile's value.
-        editDateOfBirth.setText(DateParser.formatDisplayDate(value));
+        editDateOfBirth.setText(DateParser.formatDayMonthYear(value));
         dateOfBirth = DateParser.formatIsoDate(value);
         updateSaveButton();
     }

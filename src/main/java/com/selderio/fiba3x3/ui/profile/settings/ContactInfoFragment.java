@@ -119,13 +119,13 @@ public class ContactInfoFragment extends ToolbarFragment implements View.OnClick
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        setToolbarTitle(getString(R.string.settings_contact_info));
+        setTitle(getString(R.string.settings_contact_info));
 
         setupInputFormatting();
 
         // Only the additional email and phone fields get layouts that show errors, and hasNoErrors
         // reads only those two. The hint validators pass a null layout. Every validator reports to
-        // onInputChanged, which re-evaluates the save button.
+        // onValidityChanged, which re-evaluates the save button.
         attachEmailValidator(editAdditionalEmail, layoutAdditionalEmail);
         attachPhoneValidator(editPhoneNumber, layoutPhoneNumber);
         attachHintValidator(editAddressLine1);
@@ -187,7 +187,7 @@ public class ContactInfoFragment extends ToolbarFragment implements View.OnClick
     }
 
     @Override
-    public void onInputChanged() {
+    public void onValidityChanged() {
         updateSaveButton();
     }
 

@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import c.g_2;
-import c.j.b_2;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 import com.selderio.fiba3x3.R;
 import com.selderio.fiba3x3.auth.ProfileRepository;
@@ -48,7 +48,7 @@ public class EditPhotoFragment extends ToolbarFragment {
     private Uri uri;
     private ImageType imageType;
     private ProfileRepository photoService;
-    private final b_2 subscriptions = new b_2();
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
      * The "imageType" key must match the one read in onCreate.
@@ -159,8 +159,8 @@ public class EditPhotoFragment extends ToolbarFragment {
     }
 
     private void loadPhoto() {
-        g_2 subscription = photoService.loadBitmap(getActivity(), uri)
-                .a(new BaseSubscriber<Bitmap>(TAG) {
+        Subscription subscription = photoService.loadBitmap(getActivity(), uri)
+                .subscribe(new BaseSubscriber<Bitmap>(TAG) {
                     @Override
                     public void onNext(Bitmap bitmap) {
                         showBitmap(bitmap);
@@ -193,7 +193,7 @@ public class EditPhotoFragment extends ToolbarFragment {
                         getActivity().finish();
                     }
                 });
-        subscriptions.b(subscription);
+        subscriptions.add(subscription);
     }
 
     private class CropSize {
@@ -260,14 +260,14 @@ public class EditPhotoFragment extends ToolbarFragment {
     }
 
     private void saveImage(boolean forceSave) {
-        g_2 subscription = photoService.observePhotoPaths(forceSave)
-                .a(new c.c.a_2() {
+        Subscription subscription = photoService.observePhotoPaths(forceSave)
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void mP() {
+                    public void call() {
                         isSaving = true;
                     }
                 })
-                .a(new BaseSubscriber<String>(TAG) {
+                .subscribe(new BaseSubscriber<String>(TAG) {
                     @Override
                     public void onNext(String filePath) {
                         onFileSaved(filePath);
@@ -291,7 +291,7 @@ public class EditPhotoFragment extends ToolbarFragment {
                         getActivity().finish();
                     }
                 });
-        subscriptions.b(subscription);
+        subscriptions.add(subscription);
     }
 
     /**

@@ -40,7 +40,7 @@ public class EditProfileActivity extends ActivityWithToolbar
         // stack a duplicate.
         if (savedInstanceState == null) {
             EditProfileFragment fragment = EditProfileFragment.newInstance();
-            getSupportFragmentManager().G().b(R.id.fragment_container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
         }
     }
 
@@ -53,20 +53,20 @@ public class EditProfileActivity extends ActivityWithToolbar
     @Override
     public void showBasicInfo() {
         BasicInfoFragment basicInfo = BasicInfoFragment.newInstance();
-        FragmentTransaction transaction = getSupportFragmentManager().G();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The tag must stay BasicInfoFragment.TAG so onNationalityPicked can find this fragment.
-        transaction.b(R.id.fragment_container, basicInfo, BasicInfoFragment.TAG);
-        transaction.d(null);
+        transaction.replace(R.id.fragment_container, basicInfo, BasicInfoFragment.TAG);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 
     @Override
     public void showContactInfo() {
         ContactInfoFragment contactInfo = ContactInfoFragment.newInstance();
-        FragmentTransaction transaction = getSupportFragmentManager().G();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The tag must stay ContactInfoFragment.TAG so onHometownPicked can find this fragment.
-        transaction.b(R.id.fragment_container, contactInfo, ContactInfoFragment.TAG);
-        transaction.d(null);
+        transaction.replace(R.id.fragment_container, contactInfo, ContactInfoFragment.TAG);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 

@@ -63,7 +63,7 @@ public class EditProfileFragment extends ToolbarFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setToolbarTitle(getString(R.string.profile_edit));
+        setTitle(getString(R.string.profile_edit));
         // Runs once for each created view, so each new layout gets exactly one group.
         addSettingsGroup();
     }

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import c.g_2;
-import c.j.b_2;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 import com.selderio.fiba3x3.R;
 import com.selderio.fiba3x3.auth.PlanetUrlsRepository;
@@ -41,7 +41,7 @@ public class HelpAndFeedbackFragment extends ToolbarFragment
     private SettingsGroupView aboutGroup;
 
     private PlanetUrls planetUrls;
-    private final b_2 subscriptions = new b_2();
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     public static HelpAndFeedbackFragment newInstance() {
         HelpAndFeedbackFragment fragment = new HelpAndFeedbackFragment();
@@ -121,8 +121,8 @@ public class HelpAndFeedbackFragment extends ToolbarFragment
 
     private void loadPlanetUrls() {
         showProgressOverlay();
-        g_2 subscription = planetRepository.getPlanetUrls()
-                .a(new ErrorToastSubscriber<PlanetUrls>(TAG) {
+        Subscription subscription = planetRepository.getPlanetUrls()
+                .subscribe(new ErrorToastSubscriber<PlanetUrls>(TAG) {
                     @Override
                     public void onNext(PlanetUrls planetUrls) {
                         onPlanetUrlsLoaded(planetUrls);
@@ -140,7 +140,7 @@ public class HelpAndFeedbackFragment extends ToolbarFragment
                         hideProgressOverlay();
                     }
                 });
-        subscriptions.b(subscription);
+        subscriptions.add(subscription);
     }
 
     private void addApplicationGroup() {

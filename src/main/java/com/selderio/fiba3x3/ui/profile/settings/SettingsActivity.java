@@ -65,8 +65,8 @@ public class SettingsActivity extends ActivityWithToolbar {
         }
 
         if (fragment != null) {
-            getSupportFragmentManager().G()
-                    .a(R.id.fragment_container, fragment)
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, fragment)
                     .commit();
         }
     }

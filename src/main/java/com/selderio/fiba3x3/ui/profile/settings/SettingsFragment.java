@@ -104,7 +104,7 @@ public class SettingsFragment extends ToolbarFragment implements SettingsGroupVi
 		//Play services are not available but push notifications are enabled - turn them off
 		if (!isPlayingServicesAvailable && AppPreferences.isPushEnabled(getContext())) {
 			AppPreferences.setPushEnabled(getContext(), false);
-			settingsPresenter.unregisterDevice(getContext());
+			settingsPresenter.deregisterUserFromContext(getContext());
 		}
 		boolean isPushRegistrationEnabled = AppPreferences.isPushEnabled(getContext());
 		// Clearing first keeps repeated resumes from stacking duplicate switches.

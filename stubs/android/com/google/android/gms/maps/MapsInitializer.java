@@ -1,0 +1,10 @@
+// Stand-in for Google Play Services Maps (no jar is served): nothing to initialize.
+package com.google.android.gms.maps;
+
+import android.content.Context;
+
+public class MapsInitializer {
+    public static int initialize(Context context) {
+        return 0;
+    }
+}
