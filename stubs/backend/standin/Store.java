@@ -470,7 +470,7 @@ class Store {
             o.addProperty("isPlayerTeamCaptain", b(m, "isCaptain"));
             o.addProperty("isInPast", past);
             o.addProperty("registrationStatus", s(t, "status"));
-            o.addProperty("isPickup", false);
+            o.addProperty("isPickup", b(t, "_pickup"));
             l.add(o);
         }
         // upcoming first (soonest first), then past (latest first): equal isInPast values stay together

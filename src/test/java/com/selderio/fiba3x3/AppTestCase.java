@@ -62,6 +62,18 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Subscribes and runs the main looper until the first item arrives; rethrows an error. */
+    protected static <T> T await(rx.Observable<T> observable) throws Exception {
+        final List<T> items = new ArrayList<>();
+        final List<Throwable> errors = new ArrayList<>();
+        observable.subscribe(items::add, errors::add);
+        waitUntil(() -> !items.isEmpty() || !errors.isEmpty());
+        if (!errors.isEmpty()) {
+            throw new Exception(errors.get(0));
+        }
+        return items.get(0);
+    }
+
     /** Logs in as LoginFragment does: a fresh cookie store, the login call, then saveLogin. */
     protected static void logIn(String login, String password) {
         CookieManager cookieManager = new CookieManager();
