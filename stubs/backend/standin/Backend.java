@@ -398,7 +398,7 @@ public class Backend {
     private JsonElement registerProfile(Req r) {
         JsonObject body = r.json();
         String username = s(body, "username"), email = s(body, "email"), password = s(body, "password");
-        if (password == null || password.length() < 6) return failure("The password must have at least 6 characters");
+        if (password == null || password.length() < 4) return failure("The password must have at least 4 characters");
         if (username == null && (email == null || !email.contains("@"))) return failure("A valid e-mail address is required");
         for (String login : new String[]{username, email})
             if (login != null && store.account(login) != null) return failure(login + " is already registered");
