@@ -70,6 +70,10 @@ public class CreateProfileTest extends AppTestCase {
         waitUntil(() -> activity.isFinishing());
         Intent finished = shadowOf(activity).getNextStartedActivity();
         assertEquals(FinishedProfileActivity.class.getName(), finished.getComponent().getClassName());
+        FinishedProfileActivity done = Robolectric.buildActivity(FinishedProfileActivity.class, finished).setup().get();
+        assertTrue(texts(done.getWindow().getDecorView()).contains(done.getString(R.string.label_finished_profile_success)));
+        done.findViewById(R.id.btn_close).performClick();
+        assertTrue(done.isFinishing());
         JsonObject stored = backend.player("pl-1000");
         assertEquals("nina@example.com", stored.get("email").getAsString());
         assertEquals("Nina", stored.get("firstName").getAsString());
@@ -226,7 +230,7 @@ public class CreateProfileTest extends AppTestCase {
     }
 
     /** In the dialog with the tag: types the search (if any), checks the row with the text and confirms. */
-    static void pick(android.support.v4.app.FragmentActivity activity, final String tag, String search, final String row) throws Exception {
+    public static void pick(android.support.v4.app.FragmentActivity activity, final String tag, String search, final String row) throws Exception {
         final android.support.v4.app.FragmentManager fm = activity.getSupportFragmentManager();
         waitUntil(() -> fm.findFragmentByTag(tag) != null && ((DialogFragment) fm.findFragmentByTag(tag)).getDialog() != null);
         final AlertDialog dialog = (AlertDialog) ((DialogFragment) fm.findFragmentByTag(tag)).getDialog();
