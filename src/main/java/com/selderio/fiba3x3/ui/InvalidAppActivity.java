@@ -35,7 +35,7 @@ public class InvalidAppActivity extends ActivityWithToolbar {
         intent.putExtra("performValidityCheck", false);
         intent.putExtra("reason", reason);
         // The task is cleared so earlier screens are not left on the back stack behind this one.
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }
 
