@@ -315,6 +315,8 @@ public class Backend {
         if (r.is("GET", "/event/*/teams")) return eventTeams(r);
         if (r.is("GET", "/event/*/category/*/team/*")) return store.teamView(team(r.p), r.caller, Store.PUBLIC);
         if (r.is("GET", "/event/*/category/*/team/*/member")) return memberTeam(r);
+        if (r.is("POST", "/event/*/category/*/team/*/member")) return modifyTeam(r);
+        if (r.is("DELETE", "/event/*/category/*/team/*/member")) return cancelTeam(r);
         if (r.is("POST", "/event/*/category/*/team/*/invitation/accept")) return answerInvitation(r, "Accepted");
         if (r.is("POST", "/event/*/category/*/team/*/invitation/reject")) return answerInvitation(r, "Rejected");
         if (r.is("GET", "/team/invitationCode/getTeam/*")) return store.teamView(found(codeTeam(r.p[0])), me(r), Store.CODE);
@@ -730,7 +732,76 @@ public class Backend {
     private JsonElement memberTeam(Req r) {
         JsonObject me = me(r), t = team(r.p);
         if (Store.member(t, s(me, "id")) == null) throw new Fail(404, "Not a member of this team");
-        return store.teamView(t, me, Store.MEMBER);
+        JsonObject o = store.teamView(t, me, Store.MEMBER);
+        o.addProperty("canModify", b(Store.member(t, s(me, "id")), "isCaptain"));
+        return o;
+    }
+
+    /** The team's entry for a PlayerRequest: an app user by playerId, an external player by email. */
+    private static JsonObject memberOf(JsonObject t, JsonObject pr) {
+        if (s(pr, "playerId") != null) return Store.member(t, s(pr, "playerId"));
+        for (JsonObject m : list(t.getAsJsonArray("_members")))
+            if (b(m, "isExternal") && s(pr, "email") != null && s(pr, "email").equalsIgnoreCase(s(m, "email"))) return m;
+        return null;
+    }
+
+    /** E17: the captain adds a player (Pending) and/or removes one; answers the team as E14 does. */
+    private JsonElement modifyTeam(Req r) {
+        JsonObject me = me(r), t = team(r.p), body = r.json();
+        if (!b(Store.member(t, s(me, "id")), "isCaptain")) return failure("Only the captain can change the team");
+        JsonObject add = body.has("addPlayer") ? body.getAsJsonObject("addPlayer") : null;
+        JsonObject remove = body.has("removePlayer") ? body.getAsJsonObject("removePlayer") : null;
+        JsonArray members = t.getAsJsonArray("_members");
+        JsonObject gone = remove == null ? null : memberOf(t, remove);
+        if (remove != null && (gone == null || b(gone, "isCaptain"))) return failure("This player is not in the team");
+        JsonObject m = null, old = null;
+        if (add != null) {
+            old = memberOf(t, add);
+            if (old != null && old != gone && !"Rejected".equals(s(old, "statusInTeam"))) return failure("Player is already in the team");
+            m = new JsonObject();
+            String id = s(add, "playerId"), email = s(add, "email");
+            if (id != null) {
+                JsonObject p = store.byId("players", id);
+                if (p == null) return failure("Unknown player");
+                String reason = old == null ? store.reason(store.byId("categories", s(t, "_categoryId")), p) : null;
+                if (reason != null) return failure(problemText(reason));
+                m.addProperty("playerId", id);
+            } else {
+                if (email == null || !email.contains("@") || s(add, "firstName") == null || s(add, "lastName") == null)
+                    return failure("Name and a valid e-mail address are required");
+                m.addProperty("id", store.newId("ext-"));
+                m.addProperty("isExternal", true);
+                for (String k : new String[]{"firstName", "lastName", "email"}) m.add(k, add.get(k));
+            }
+            m.addProperty("statusInTeam", "Pending");
+            int players = members.size() - 1 - (gone != null ? 1 : 0) - (old != null && old != gone ? 1 : 0);
+            if (players >= 3) return failure("A team has at most 3 players besides the captain");
+        }
+        if (gone != null) {
+            members.remove(gone);
+            if (s(gone, "playerId") != null)
+                notify(s(gone, "playerId"), "CaptainCancelledPlayer", "Removed from a team",
+                        Store.fullName(me) + " removed you from " + s(t, "name") + ".", "Home", null);
+        }
+        if (m != null) {
+            if (old != null) members.remove(old);
+            members.add(m);
+            if (s(m, "playerId") != null)
+                notify(s(m, "playerId"), "PendingInvitation", "Team invitation", Store.fullName(me) + " invited you to " + s(t, "name") + ".", "Team", t);
+        }
+        return memberTeam(r);
+    }
+
+    /** E16: the captain cancels the team's registration; the team leaves its category. */
+    private JsonElement cancelTeam(Req r) {
+        JsonObject me = me(r), t = team(r.p);
+        if (!b(Store.member(t, s(me, "id")), "isCaptain")) return failure("Only the captain can cancel the registration");
+        store.data.getAsJsonArray("teams").remove(t);
+        for (JsonObject m : list(t.getAsJsonArray("_members")))
+            if (s(m, "playerId") != null && !b(m, "isCaptain"))
+                notify(s(m, "playerId"), "CaptainCancelledTeam", "Team cancelled",
+                        Store.fullName(me) + " cancelled the registration of " + s(t, "name") + ".", "Home", null);
+        return ok();
     }
 
     private JsonObject invitationResponse(JsonObject t) {
