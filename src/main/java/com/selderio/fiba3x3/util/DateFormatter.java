@@ -200,7 +200,7 @@ public class DateFormatter {
 		String skeletonPattern = null;
 		switch (dateStyle) {
 			case DateFormat.FULL: {
-				skeletonPattern = isThisYear ? "cMMMMd" : "cMMMMdyyyy";
+				skeletonPattern = isThisYear ? "ccccMMMMd" : "ccccMMMMdyyyy";
 				break;
 			}
 			case DateFormat.MEDIUM: {
