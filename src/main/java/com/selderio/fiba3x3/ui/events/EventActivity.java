@@ -155,6 +155,7 @@ public class EventActivity extends ActivityWithToolbar implements ViewPager.OnPa
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         shareMenuItem = menu.findItem(R.id.action_share);
+        setupShareMenu();
         return true;
     }
 
