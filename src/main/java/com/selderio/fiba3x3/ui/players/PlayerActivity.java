@@ -612,9 +612,9 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
         builder.setItems(options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The indices follow the order of the options array: 0 takes a photo, 1 picks from
-                // the gallery and 2 deletes.
-                switch (which) {
+                // The indices follow the order of the full options array: 0 takes a photo, 1 picks
+                // from the gallery and 2 deletes. The list without a camera lacks the first entry.
+                switch (options == R.array.profile_photo ? which : which + 1) {
                     case 0:
                         // Take a photo.
                         filename = FileUtils.createMediaFilePath(1);
