@@ -288,6 +288,8 @@ class Store {
         JsonObject o = strip(c);
         o.addProperty("teamsCurrentlyRegistered", teamsOf(c).size());
         if (caller != null) eligibility(o, c, caller);
+        else if (s(c, "planetRegistrationHref") == null && !"OpenExternal".equals(s(c, "registrationType")))
+            o.addProperty("cannotRegisterToCategory", true); // registering in the app needs a login
         if (full) {
             o.add("gameGroups", gameGroups(c, null));
             List<JsonObject> schedule = new ArrayList<>();
