@@ -236,7 +236,8 @@ public class EditProfileTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View find(View view, String title) {
+    /** The settings row title (R.id.primary) showing the text under view, or null. */
+    static View find(View view, String title) {
         if (view instanceof TextView && view.getId() == R.id.primary && title.equals(((TextView) view).getText().toString())) {
             return view;
         }

@@ -143,20 +143,7 @@ public class SettingsTest extends AppTestCase {
     }
 
     private static TextView row(SettingsActivity activity, int title) {
-        return find(activity.findViewById(R.id.fragment_container), activity.getString(title));
-    }
-
-    private static TextView find(View view, String title) {
-        if (view.getId() == R.id.primary && title.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return (TextView) EditProfileTest.find(activity.findViewById(R.id.fragment_container), activity.getString(title));
     }
 
     private static String planetUrl(String name) {
