@@ -34,6 +34,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static standin.Store.array;
 import static standin.Store.b;
@@ -53,6 +54,8 @@ public class Backend {
     private final SecureRandom random = new SecureRandom();
     private final HttpServer server;
     private final ExecutorService executor = Executors.newFixedThreadPool(8);
+    private final AtomicInteger busy = new AtomicInteger();
+    private volatile long lastDone;
 
     private Backend(int port) throws IOException {
         store.load();
@@ -92,6 +95,11 @@ public class Backend {
         store.load();
         sessions.clear();
         images.clear();
+    }
+
+    /** Whether no request is being served and none ended in the last millis. */
+    public boolean quietFor(long millis) {
+        return busy.get() == 0 && System.currentTimeMillis() - lastDone >= millis;
     }
 
     /** The live store (players, events, categories, teams, notifications, pushDevices, validity, ...). */
@@ -208,6 +216,7 @@ public class Backend {
     }
 
     private void handle(HttpExchange x) throws IOException {
+        busy.incrementAndGet();
         String path = x.getRequestURI().getPath();
         int status = 200;
         try {
@@ -245,6 +254,8 @@ public class Backend {
             o.addProperty("errorMessage", String.valueOf(e));
             sendJson(x, 500, o);
         } finally {
+            lastDone = System.currentTimeMillis();
+            busy.decrementAndGet();
             if (System.getProperty("standin.verbose") != null)
                 System.out.println(x.getRequestMethod() + " " + x.getRequestURI() + " -> " + status);
         }

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app against the stand-in backend: one backend per test sandbox, reset to its seed data
- * before each test; the session ends after each test.
+ * before each test; the session ends after each test, once the backend has answered all its calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -46,7 +46,9 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void endSession() {
+    public void endSession() throws Exception {
+        // Answers still on their way reach this test, not the next one.
+        waitUntil(() -> backend.quietFor(200));
         SessionManager.getInstance().logout(RuntimeEnvironment.getApplication());
     }
 

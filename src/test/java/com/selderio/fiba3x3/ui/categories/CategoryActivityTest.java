@@ -40,7 +40,9 @@ public class CategoryActivityTest extends AppTestCase {
                 EventActivity.createIntent(RuntimeEnvironment.getApplication(), "ev-4")).setup().get();
         ((ViewPager) event.findViewById(R.id.view_pager)).setCurrentItem(1);
         final RecyclerView categories = list(page(event.getSupportFragmentManager().getFragments(), CategoriesFragment.class));
-        waitUntil(() -> categories.getChildCount() == 1);
+        // The event's name goes along as the subtitle once the event has arrived.
+        waitUntil(() -> categories.getChildCount() == 1
+                && "Belgrade Night Games".equals(((TextView) event.findViewById(R.id.event_name)).getText().toString()));
         categories.getChildAt(0).findViewById(R.id.category_action).performClick();
         CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class,
                 shadowOf(event).getNextStartedActivity()).setup().get();

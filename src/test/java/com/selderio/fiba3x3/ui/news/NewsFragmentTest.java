@@ -27,6 +27,10 @@ public class NewsFragmentTest extends AppTestCase {
         waitUntil(() -> list.getAdapter().getItemCount() > 1);
 
         // The stand-in pages 4 tweets at a time and has 9: the header and pages 1 and 2 only.
+        waitUntil(() -> {
+            list.scrollBy(0, 200);
+            return list.getAdapter().getItemCount() == 1 + 8;
+        });
         for (int i = 0; i < 30; i++) {
             list.scrollBy(0, 200);
             waitUntil(() -> true);

@@ -43,7 +43,8 @@ public class PushTest extends AppTestCase {
         Intent registration = shadowOf(main).getNextStartedService();
         assertEquals(RegistrationIntentService.class.getName(), registration.getComponent().getClassName());
         Robolectric.buildIntentService(RegistrationIntentService.class, registration).create().handleIntent();
-        waitUntil(() -> device() != null);
+        // Enabling links the device the app has stored.
+        waitUntil(() -> AppPreferences.getDeviceArn(app) != null);
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.notification_enable_push_notifications_description),

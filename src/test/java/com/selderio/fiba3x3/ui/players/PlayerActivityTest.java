@@ -40,7 +40,8 @@ public class PlayerActivityTest extends AppTestCase {
     @Test
     public void playerScreenShowsTheProfileAndTheTeamsAndShares() throws Exception {
         start("pl-102");
-        waitUntil(() -> texts(root()).contains("Number one in the world ranking."));
+        waitUntil(() -> texts(root()).contains("Number one in the world ranking.")
+                && "Horvat".equals(((TextView) activity.findViewById(R.id.player_last_name)).getText().toString()));
         assertEquals("Marko Horvat", ((TextView) activity.findViewById(R.id.player_first_name)).getText() + ""
                 + ((TextView) activity.findViewById(R.id.player_last_name)).getText());
         assertTrue(texts(root()).containsAll(Arrays.asList("Zagreb, Croatia", "Croatia", "Male / 29", "195 cm / 92 kg",
@@ -65,9 +66,10 @@ public class PlayerActivityTest extends AppTestCase {
         start(null);
         waitUntil(() -> texts(root()).contains("Point guard from Ljubljana. Plays every summer tour."));
 
-        View badge = menu().findItem(R.id.action_notifications).getActionView();
-        waitUntil(() -> texts(badge).contains(String.valueOf(backend.unreadCount("pl-100"))));
-        badge.performClick();
+        // The count rebuilds the menu, and with it the badge.
+        waitUntil(() -> texts(menu().findItem(R.id.action_notifications).getActionView())
+                .contains(String.valueOf(backend.unreadCount("pl-100"))));
+        menu().findItem(R.id.action_notifications).getActionView().performClick();
         assertEquals(NotificationsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         menu().performIdentifierAction(R.id.action_edit_profile, 0);
         assertEquals(EditProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -47,11 +47,12 @@ public class AddPlayerActivityTest extends AppTestCase {
                 .putExtra("addedPlayerIds", "[\"pl-104\"]").putExtra("eventId", "ev-2").putExtra("categoryId", "ct-21");
         final AddPlayerActivity activity = Robolectric.buildActivity(AddPlayerActivity.class, intent).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        // 6 recent teammates; demo follows 7 players, 5 a page: the second page comes when the end
-        // of the list shows.
-        waitUntil(() -> list.getAdapter().getItemCount() == 6 + 5);
-        list.scrollToPosition(10);
-        waitUntil(() -> list.getAdapter().getItemCount() == 6 + 7);
+        // 6 recent teammates; demo follows 7 players, 5 a page: the second page comes when a row
+        // near the end of the list shows.
+        waitUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return list.getAdapter().getItemCount() == 6 + 7;
+        });
 
         List<String> rows = allRows(list);
         assertEquals("Recent teammates | Already added | Tom Berger | Vienna, Austria", rows.get(0));

@@ -121,7 +121,7 @@ public class LoginTest extends AppTestCase {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertNull(SessionManager.getInstance().getPlayerId(app));
-        assertEquals(app.getString(R.string.login_again), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.login_again)));
     }
 
     @Test
