@@ -74,14 +74,13 @@ public class NavigationFragment extends Fragment {
                 onItemSelected(items.get(position));
             }
         });
-        refreshItems();
         return listView;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // The login state may have changed while away, and with it the Profile entry.
+        // Filled here, as the login state may have changed while away, and with it the Profile entry.
         refreshItems();
     }
 

@@ -2,12 +2,10 @@ package com.selderio.fiba3x3.ui.teams;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import rx.subscriptions.CompositeSubscription;
 
@@ -16,7 +14,7 @@ import com.selderio.fiba3x3.auth.TournamentRepository;
 import com.selderio.fiba3x3.model.Player;
 import com.selderio.fiba3x3.model.Response;
 import com.selderio.fiba3x3.model.Team;
-import com.selderio.fiba3x3.ui.helpers.ErrorToastSubscriber;
+import com.selderio.fiba3x3.ui.helpers.ResponseSubscriber;
 import com.selderio.fiba3x3.ui.helpers.FibaFragment;
 
 import java.util.ArrayList;
@@ -123,14 +121,13 @@ public class ModifyTeamFragment extends FibaFragment implements View.OnClickList
     public void onClick(View v) {
         showProgressOverlay();
         subscriptions.add(repository.getCancelRegistrationObservable(false)
-                .subscribe(new ErrorToastSubscriber<Response>(TAG) {
+                .subscribe(new ResponseSubscriber<Response>(TAG) {
                     @Override
-                    public void onNext(Response response) {
+                    public void handleResponse(Response response) {
+                        super.handleResponse(response);
                         hideProgressOverlay();
                         if (Response.succeeded(response)) {
                             callbacks.onTeamCancelled();
-                        } else {
-                            showErrorMessage(response);
                         }
                     }
 
@@ -186,24 +183,17 @@ public class ModifyTeamFragment extends FibaFragment implements View.OnClickList
         }
     }
 
-    private void showErrorMessage(Response response) {
-        String message = response != null ? response.errorMessage : null;
-        Toast.makeText(getActivity(), TextUtils.isEmpty(message) ? getString(R.string.error_unknown) : message,
-                Toast.LENGTH_SHORT).show();
-    }
-
-    private class TeamSubscriber extends ErrorToastSubscriber<Team> {
+    private class TeamSubscriber extends ResponseSubscriber<Team> {
         TeamSubscriber() {
             super(TAG);
         }
 
         @Override
-        public void onNext(Team team) {
+        public void handleResponse(Response team) {
+            super.handleResponse(team);
             hideProgressOverlay();
             if (team != null && !Response.failed(team)) {
-                showTeam(team);
-            } else {
-                showErrorMessage(team);
+                showTeam((Team) team);
             }
         }
 

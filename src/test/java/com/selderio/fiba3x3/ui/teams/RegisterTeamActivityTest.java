@@ -63,6 +63,17 @@ public class RegisterTeamActivityTest extends AppTestCase {
         TeamScreens.returnResult(activity, shadowOf(activity).getNextStartedActivityForResult().intent, addPlayer);
     }
 
+    /** demo's form for Fresh Five with Tom Berger and Jan de Vries, ready for Next. */
+    private static RegisterTeamActivity openFilledForm() throws Exception {
+        logIn("demo", "demo1234");
+        final RegisterTeamActivity activity = openForm();
+        addFromList(activity, 0, "Tom Berger");
+        addFromList(activity, 1, "Jan de Vries");
+        typeName(activity, "Fresh Five");
+        waitUntil(() -> activity.findViewById(R.id.btn_next).isEnabled());
+        return activity;
+    }
+
     private static void typeName(RegisterTeamActivity activity, String name) {
         ((EditText) activity.findViewById(R.id.edit_team_name)).setText(name);
     }
@@ -151,12 +162,7 @@ public class RegisterTeamActivityTest extends AppTestCase {
 
     @Test
     public void tappingAPlayerReplacesItAndSwipingRemovesIt() throws Exception {
-        logIn("demo", "demo1234");
-        final RegisterTeamActivity activity = openForm();
-        addFromList(activity, 0, "Tom Berger");
-        addFromList(activity, 1, "Jan de Vries");
-        typeName(activity, "Fresh Five");
-        waitUntil(() -> activity.findViewById(R.id.btn_next).isEnabled());
+        final RegisterTeamActivity activity = openFilledForm();
 
         AddPlayerActivity replace = tapSlot(activity, 0);
         assertTrue(texts(replace.findViewById(R.id.toolbar)).contains("Replace player"));
@@ -222,12 +228,7 @@ public class RegisterTeamActivityTest extends AppTestCase {
 
     @Test
     public void errorsTheBackendReturnsShowInTheForm() throws Exception {
-        logIn("demo", "demo1234");
-        final RegisterTeamActivity activity = openForm();
-        addFromList(activity, 0, "Tom Berger");
-        addFromList(activity, 1, "Jan de Vries");
-        typeName(activity, "Fresh Five");
-        waitUntil(() -> activity.findViewById(R.id.btn_next).isEnabled());
+        final RegisterTeamActivity activity = openFilledForm();
         // Jan de Vries joins another team of the category before the registration is confirmed.
         backend.team("tm-211").getAsJsonArray("_members").add(new JsonParser().parse("{\"playerId\":\"pl-105\",\"statusInTeam\":\"Accepted\"}"));
 
