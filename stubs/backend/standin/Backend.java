@@ -558,13 +558,15 @@ public class Backend {
     // ---- events and categories
 
     private JsonElement searchEvents(Req r) {
-        String name = r.q("name"), when = r.q("when"), gender = r.q("gender");
+        String name = r.q("name"), when = r.q("when"), gender = r.q("gender"), from = r.q("startTime"), to = r.q("endTime");
         JsonObject place = store.find("places", "placeId", r.q("placeId"));
         if (r.q("placeId") != null && place == null) place = new JsonObject(); // unknown place: nothing is near it
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject e : store.all("events")) {
             if (name != null && !contains(s(e, "name"), name) && !contains(s(e, "location"), name)) continue;
             if ("past".equals(when) && !Store.ended(e) || "future".equals(when) && Store.ended(e)) continue;
+            String day = s(e, "startDate").substring(0, 10); // yyyy-MM-dd, as the app sends the dates
+            if (from != null && day.compareTo(from) < 0 || to != null && day.compareTo(to) > 0) continue;
             if (gender != null) {
                 boolean any = false;
                 for (JsonObject c : store.categoriesOf(e)) any |= gender.trim().equalsIgnoreCase(s(c, "gender"));

@@ -1,6 +1,8 @@
 package com.selderio.fiba3x3.model;
 
-public class Game {
+import java.io.Serializable;
+
+public class Game implements Serializable {
   public String teamAId;
   public String teamBId;
   public String teamAName;

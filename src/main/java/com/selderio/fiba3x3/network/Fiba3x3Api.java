@@ -45,6 +45,7 @@ import com.selderio.fiba3x3.model.TeamRegistrationResponse;
 import com.selderio.fiba3x3.model.ValidateResponse;
 import com.selderio.fiba3x3.model.ValidityResponse;
 import com.selderio.fiba3x3.model.When;
+import com.selderio.fiba3x3.util.DateParser;
 import com.selderio.fiba3x3.util.JsonUtils;
 import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Cache;
@@ -282,8 +283,10 @@ public class Fiba3x3Api {
                                          Integer ageFrom, Integer ageTo, Date dateFrom, Date dateTo,
                                          String country, String direction, Proximity proximity,
                                          String place, int count) {
-        return eventService.search(gender, when, query, null, null, null, null, null,
-                                   null, null, proximity, place, count);
+        return eventService.search(gender, when, query, level, ageFrom, ageTo,
+                                   dateFrom == null ? null : DateParser.formatIsoDate(dateFrom),
+                                   dateTo == null ? null : DateParser.formatIsoDate(dateTo),
+                                   country, direction, proximity, place, count);
     }
 
     public rx.Observable<PlaceList> autocompleteLocation(String query) {

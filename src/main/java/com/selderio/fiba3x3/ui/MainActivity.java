@@ -55,6 +55,7 @@ public class MainActivity extends ActivityWithToolbar
     private NavigationFragment navigationFragment;
     private boolean drawerToggleLearned;
     private ActionBarDrawerToggle drawerToggle;
+    private AlertDialog pushPrompt;
     private boolean loggedIn;
     private Subscription subscription;
 
@@ -370,8 +371,9 @@ public class MainActivity extends ActivityWithToolbar
         // the "shown" flag or push is enabled.
         if (SessionManager.getInstance().isLoggedIn()) {
             if (AppPreferences.isPushDialogShown(this)
-                    || AppPreferences.isPushEnabled(this)) {
-                // Push dialog already seen or push already enabled
+                    || AppPreferences.isPushEnabled(this)
+                    || pushPrompt != null && pushPrompt.isShowing()) {
+                // Push dialog already seen, push already enabled, or the prompt is still open
                 return;    // Do not show again
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -393,7 +395,7 @@ public class MainActivity extends ActivityWithToolbar
                     PushRepository.getInstance().registerUserFromContext(MainActivity.this);
                 }
             });
-            builder.show();
+            pushPrompt = builder.show();
         }
     }
 

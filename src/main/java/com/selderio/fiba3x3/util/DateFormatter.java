@@ -121,6 +121,10 @@ public class DateFormatter {
 
 		String timeFormatted = "";
 		try {
+			if (inUtc) {
+				// A trailing Z becomes +0000 so the Z pattern can parse it, as in formatDate.
+				isoTimestamp = isoTimestamp.replace("Z", "+0000");
+			}
 			String inputFormat = (inUtc) ? "yyyy-MM-dd'T'HH:mm:ssZ" : "yyyy-MM-dd'T'HH:mm:ss";
 			String outputFormat = "H:mm";
 			Locale designFormatLocale = Locale.ENGLISH;
@@ -138,13 +142,13 @@ public class DateFormatter {
 	}
 
 	/**
-	 * 11, 12 and 13 take "th"; otherwise the last digit decides, e.g. 22 gives "nd" and 23 gives
-	 * "rd".
+	 * 11, 12 and 13, also in later hundreds such as 111, take "th"; otherwise the last digit
+	 * decides, e.g. 22 gives "nd" and 23 gives "rd".
 	 */
 	private static String ordinalSuffix(int value) {
 		int modValue = value % 10;
 		String suffix;
-		if (value >= 11 && value <= 13) {
+		if (value % 100 >= 11 && value % 100 <= 13) {
 			suffix = "th";
 		} else {
 			switch (modValue) {

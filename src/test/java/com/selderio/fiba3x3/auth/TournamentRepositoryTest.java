@@ -1,6 +1,8 @@
 package com.selderio.fiba3x3.auth;
 
 import com.selderio.fiba3x3.AppTestCase;
+import com.selderio.fiba3x3.model.EventList;
+import com.selderio.fiba3x3.model.EventSearchFilter;
 import com.selderio.fiba3x3.model.Game;
 import com.selderio.fiba3x3.model.Standing;
 import com.selderio.fiba3x3.model.Team;
@@ -10,6 +12,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -51,6 +54,20 @@ public class TournamentRepositoryTest extends AppTestCase {
         TeamList shown = await(repository.getCategoryTeams("ev-1", "ct-11", null));
         assertEquals(3, shown.teams.size());
         assertEquals(Integer.valueOf(2), shown.nextPageNum);
+    }
+
+    @Test
+    public void eventSearchSendsTheFiltersDates() throws Exception {
+        EventSearchFilter filter = EventSearchFilter.createDefault();
+        long day = 24 * 60 * 60 * 1000L;
+        filter.startTime = new Date(System.currentTimeMillis() + 30 * day);
+        filter.endTime = new Date(System.currentTimeMillis() + 60 * day);
+
+        EventList events = await(repository.searchEvents(filter));
+
+        // Only the event that starts in 45 days starts between the two dates.
+        assertEquals(1, events.events.size());
+        assertEquals("Zagreb City Challenge", events.events.get(0).name);
     }
 
     @Test

@@ -140,10 +140,11 @@ public class ScheduleFragment extends FibaFragment implements SwipeRefreshLayout
     public void onPause() {
         super.onPause();
 
-        // Refresh is re-enabled and the spinner stopped before clearing, so leaving mid-load does
-        // not leave the controls locked when the screen returns.
+        // Refresh is re-enabled and the spinner and overlay stopped before clearing, so leaving
+        // mid-load does not leave the controls locked when the screen returns.
         updateRefreshState(true);
         layoutSwipeRefresh.setRefreshing(false);
+        hideProgressOverlay();
         subscriptions.clear();
 
         adapter.pause();
@@ -153,8 +154,9 @@ public class ScheduleFragment extends FibaFragment implements SwipeRefreshLayout
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.menu_standings_and_schedule, menu);
         refreshItem = menu.findItem(R.id.action_refresh);
-        // The item starts disabled here and is enabled only by a finished load or by onPause.
-        updateRefreshState(false);
+        // The item takes the swipe layout's state: disabled while a load is pending, enabled once
+        // it finished or the screen paused.
+        updateRefreshState(layoutSwipeRefresh.isEnabled());
     }
 
     @Override

@@ -139,10 +139,11 @@ public class StandingsFragment extends FibaFragment implements SwipeRefreshLayou
     public void onPause() {
         super.onPause();
 
-        // Refresh is re-enabled and the spinner stopped before clearing, so leaving mid-load does
-        // not leave the controls locked on return.
+        // Refresh is re-enabled and the spinner and overlay stopped before clearing, so leaving
+        // mid-load does not leave the controls locked on return.
         updateRefreshState(true);
         layoutSwipeRefresh.setRefreshing(false);
+        hideProgressOverlay();
         subscriptions.clear();
 
         adapter.pause();

@@ -51,15 +51,16 @@ public abstract class AutocompleteArrayAdapter<T> extends ArrayAdapter implement
 				// of 0.
 				if (!TextUtils.isEmpty(charSequence) && charSequence.length() >= threshold)
 				{
+					List<T> found;
 					try
 					{
-						results = search(charSequence.toString());
+						found = search(charSequence.toString());
 					} catch (Exception e)
 					{
-						results = Collections.emptyList();
+						found = Collections.emptyList();
 					}
-					filterResults.values = results;
-					filterResults.count = results.size();
+					filterResults.values = found;
+					filterResults.count = found.size();
 				}
 				return filterResults;
 			}
@@ -67,7 +68,12 @@ public abstract class AutocompleteArrayAdapter<T> extends ArrayAdapter implement
 			@Override
 			protected void publishResults(CharSequence charSequence, FilterResults filterResults)
 			{
-				// A result count of zero invalidates the list instead of refreshing it.
+				// The list is swapped here, on the UI thread that getCount and getItem run on. A
+				// result count of zero invalidates the list instead of refreshing it.
+				if (filterResults != null && filterResults.values != null)
+				{
+					results = (List<T>) filterResults.values;
+				}
 				if (filterResults != null && filterResults.count > 0)
 				{
 					notifyDataSetChanged();

@@ -185,6 +185,11 @@ public abstract class PagingRecyclerAdapter<T> extends RecyclerView.Adapter<Recy
 				}
 			});
 		}
+		else
+		{
+			// A recycled view may still hold the listener of the clickable row it showed before.
+			((BaseInjectedFrameLayout)viewHolder.itemView).getClickableView().setOnClickListener(null);
+		}
 	}
 
 	private boolean shouldLoadMore(int position)

@@ -127,7 +127,7 @@ public class NewsFragment extends FibaFragment implements PagingRecyclerAdapter.
 				if (feed != null)
 					adapter.setItems(feed.items, feed.currentPageNum, feed.nextPageNum);
 				// The overlay stays up while the list is still empty and another page is expected.
-				if (!adapter.isEmpty() || feed.nextPageNum == null) {
+				if (!adapter.isEmpty() || feed == null || feed.nextPageNum == null) {
 					hideProgressOverlay();
 				}
 			}

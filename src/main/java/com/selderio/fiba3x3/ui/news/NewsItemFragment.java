@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import rx.Observable;
+import rx.Subscription;
 
 import com.selderio.fiba3x3.R;
 import com.selderio.fiba3x3.auth.NewsRepository;
@@ -27,6 +28,7 @@ import com.selderio.fiba3x3.ui.helpers.SubscribingFragment;
 import com.selderio.fiba3x3.ui.helpers.TypefaceManager;
 import com.selderio.fiba3x3.util.AndroidUtils;
 import com.selderio.fiba3x3.util.DateParser;
+import com.selderio.fiba3x3.util.rx.SubscriptionUtils;
 
 /**
  * Shows one news item, loaded by the id given to newInstance. The share action is added only after
@@ -45,6 +47,7 @@ public class NewsItemFragment extends SubscribingFragment {
 
     private boolean contentPadded;
     private News news;
+    private Subscription shareSubscription;
 
     @Override
     protected void onResult(Object data) {
@@ -74,8 +77,9 @@ public class NewsItemFragment extends SubscribingFragment {
             final MenuItem shareItem = inflateShareMenu(menu, inflater);
 
             // The click listener is set only when this fetch delivers, and it uses that item's
-            // share link rather than the news field.
-            getNewsItemCall().subscribe(new ErrorToastSubscriber(TAG) {
+            // share link rather than the news field. A fetch for an earlier menu is dropped.
+            SubscriptionUtils.unsubscribeQuietly(shareSubscription);
+            shareSubscription = getNewsItemCall().subscribe(new ErrorToastSubscriber(TAG) {
                 @Override
                 public void onNext(Object data) {
                     setupShareItem((News) data);
@@ -94,6 +98,8 @@ public class NewsItemFragment extends SubscribingFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_news_item, container, false);
         ButterKnife.inject(this, v);
+        // A new view has not been padded yet.
+        contentPadded = false;
 
         // Without this, onCreateOptionsMenu is never called and the share item never appears.
         setHasOptionsMenu(true);
@@ -113,6 +119,12 @@ public class NewsItemFragment extends SubscribingFragment {
         // Loading starts once the activity exists, because bindNews and the menu code call
         // getActivity().
         subscribeToNewsItem();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        SubscriptionUtils.unsubscribeQuietly(shareSubscription);
     }
 
     private void subscribeToNewsItem() {
@@ -167,13 +179,13 @@ public class NewsItemFragment extends SubscribingFragment {
         treeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // contentPadded is never reset, so padding is applied once per fragment, even if
-                // later layouts or bindNews calls happen.
+                // Removing the listener stops it from running on every later layout pass.
+                layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+
+                // contentPadded is reset only with a new view, so padding is applied once per
+                // view, even if later layouts or bindNews calls happen.
                 if (!contentPadded) {
                     contentPadded = true;
-
-                    // Removing the listener stops it from running on every later layout pass.
-                    layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                     // For example, a 1920 px screen minus a 1500 px layout with 20 px bottom
                     // padding gives 400 px of bottom padding. A negative result becomes 0.

@@ -112,7 +112,9 @@ public class FibaGcmListenerService extends GcmListenerService {
             }
         }
 
-        return stackBuilder.getPendingIntent(0,
+        // Each notification gets its own request code, so a later push does not replace the extras
+        // of one that is still shown.
+        return stackBuilder.getPendingIntent(notification != null && notification.id != null ? notification.id.hashCode() : 0,
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
 

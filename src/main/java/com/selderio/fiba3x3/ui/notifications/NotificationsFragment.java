@@ -198,8 +198,8 @@ public class NotificationsFragment extends ToolbarFragment implements
 
                     @Override
                     public void onError(Throwable throwable) {
-                        // The swipe spinner is not reset on error. Only the overlay is hidden.
                         super.onError(throwable);
+                        layoutSwipeRefresh.setRefreshing(false);
                         hideProgressOverlay();
                     }
                 });

@@ -168,11 +168,15 @@ public class RegisterTeamFragment extends ToolbarFragment implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        // All three loads run on every resume because onPause clears every subscription. A pending
-        // name check dropped there is not restarted here.
+        // All three loads run on every resume because onPause clears every subscription. A name
+        // check dropped there is started again for a name not yet accepted.
         loadEvent();
         loadCategory();
         loadCaptain();
+        String teamName = trimmedText(editTeamName.getText());
+        if (!validTeam && teamName.length() > 0 && teamName.length() <= 20) {
+            validateTeamName(teamName);
+        }
     }
 
     @Override

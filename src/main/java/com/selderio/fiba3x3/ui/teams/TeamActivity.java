@@ -62,6 +62,9 @@ public class TeamActivity extends ActivityWithToolbar
         // the intent only on first creation.
         if (savedInstanceState == null) {
             loadTeamFromIntent();
+        } else {
+            eventId = getIntent().getStringExtra("eventId");
+            categoryId = getIntent().getStringExtra("categoryId");
         }
 
         toolbarHelper.setTitle("");

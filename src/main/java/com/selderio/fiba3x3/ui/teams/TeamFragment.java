@@ -72,6 +72,7 @@ public class TeamFragment extends ToolbarFragment implements TeamPlayerCard.Play
      * onResume starts a new request.
      */
     private final CompositeSubscription subscriptions = new CompositeSubscription();
+    private final CompositeSubscription dataSubscriptions = new CompositeSubscription();
 
     /**
      * These three flags are saved in onSaveInstanceState and restored in onCreate. They survive
@@ -520,11 +521,13 @@ public class TeamFragment extends ToolbarFragment implements TeamPlayerCard.Play
     }
 
     /**
-     * Runs once per onActivityCreated. The handlers keep the activity current at that time.
+     * Runs once per onActivityCreated. The handlers keep the activity current at that time and
+     * replace those of an earlier view.
      */
     private void subscribeToData() {
-        eventsSubject.subscribe(new EventOpenHandler(getActivity()));
-        playersSubject.subscribe(new PlayerClickHandler(getActivity()));
+        dataSubscriptions.clear();
+        dataSubscriptions.add(eventsSubject.subscribe(new EventOpenHandler(getActivity())));
+        dataSubscriptions.add(playersSubject.subscribe(new PlayerClickHandler(getActivity())));
     }
 
     private void showToast(String message) {

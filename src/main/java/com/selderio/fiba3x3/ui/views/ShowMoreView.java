@@ -1,10 +1,12 @@
 package com.selderio.fiba3x3.ui.views;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.selderio.fiba3x3.R;
@@ -55,8 +57,9 @@ public class ShowMoreView extends FrameLayout{
         });
     }
 
-    protected ShowMoreView() {
-        super(null);
+    public ShowMoreView(Context context) {
+        super(context);
+        ButterKnife.inject(this, inflate(getContext(), R.layout.view_show_more, this));
     }
 
 }

@@ -16,11 +16,11 @@ public class IgnoreResultSubscriber<T> extends BaseSubscriber<T> {
   }
 
   /**
-   * result must be non-null, or getClass throws. Errors are still handled by
+   * A null result, such as a void-typed one, is ignored too. Errors are still handled by
    * BaseSubscriber.onError.
    */
   @Override
-  public void onNext(@NonNull T result) {
-    Log.d(tag, "onNext - ignoring the results: " + result.getClass().getName());
+  public void onNext(T result) {
+    Log.d(tag, "onNext - ignoring the results: " + (result == null ? null : result.getClass().getName()));
   }
 }

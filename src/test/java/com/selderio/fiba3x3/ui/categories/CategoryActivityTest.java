@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.selderio.fiba3x3.ui.teams.TeamActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
@@ -97,6 +99,25 @@ public class CategoryActivityTest extends AppTestCase {
 
         final View none = page(start("ev-2", "ct-23"), TeamsFragment.class);
         waitUntil(() -> texts(none).contains("No teams registered"));
+    }
+
+    @Test
+    public void leavingDuringARefreshHidesItsProgress() throws Exception {
+        ActivityController<CategoryActivity> controller = Robolectric.buildActivity(CategoryActivity.class,
+                CategoryActivity.createIntent(RuntimeEnvironment.getApplication(), "ev-4", "ct-41", null, null)).setup();
+        CategoryActivity activity = controller.get();
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
+        final View standings = page(activity, StandingsFragment.class);
+        waitUntil(() -> texts(standings).contains("Pool B"));
+
+        View overlay = standings.findViewById(R.id.progress_overlay);
+        synchronized (backend) {
+            ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_refresh, 0);
+            assertEquals(View.VISIBLE, overlay.getVisibility());
+            controller.pause().resume();
+        }
+        waitUntil(() -> overlay.getVisibility() == View.GONE);
+        assertTrue(texts(standings).contains("Pool B"));
     }
 
     // ---- helpers

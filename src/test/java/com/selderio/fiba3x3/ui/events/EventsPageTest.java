@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.selderio.fiba3x3.AppTestCase;
 import com.selderio.fiba3x3.R;
 import com.selderio.fiba3x3.WorkerThreadFilter;
+import com.selderio.fiba3x3.model.EventSearchFilter;
+import com.selderio.fiba3x3.model.Gender;
 import com.selderio.fiba3x3.ui.MainActivity;
 import com.selderio.fiba3x3.ui.events.search.EventSearchActivity;
 
@@ -127,6 +129,10 @@ public class EventsPageTest extends AppTestCase {
         search.findViewById(R.id.female_gender_filter_option).performClick();
         showResults(main, search);
         waitUntil(() -> eventNames(list).equals(Arrays.asList("Rome 3x3 Cup")));
+        // A filter changed after Show results does not replace the one handed back.
+        search.findViewById(R.id.male_gender_filter_option).performClick();
+        assertEquals(Gender.Female, EventSearchFilter.fromBundle(shadowOf(search).getResultIntent()
+                .getBundleExtra(EventSearchActivity.SEARCH_FILTER_RESULT)).gender);
 
         // A search left with Back keeps the list.
         search = openSearch(main);
@@ -136,8 +142,11 @@ public class EventsPageTest extends AppTestCase {
         shadowOf(main).receiveResult(search.getIntent(), Activity.RESULT_CANCELED, shadowOf(search).getResultIntent());
         assertEquals(Arrays.asList("Rome 3x3 Cup"), eventNames(list));
 
-        // 7 events in pages of 3: the third page has one, and Load more goes away.
+        // 7 events in pages of 3: the third page has one, and Load more goes away. Text typed into
+        // the location box and cleared again leaves Reset working.
         search = openSearch(main);
+        ((EditText) search.findViewById(R.id.location_edittext)).setText("Vie");
+        ((EditText) search.findViewById(R.id.location_edittext)).setText("");
         search.findViewById(R.id.reset_filter_button).performClick();
         showResults(main, search);
         waitUntil(() -> eventNames(list).size() == 3);

@@ -9,10 +9,12 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.selderio.fiba3x3.AppTestCase;
 import com.selderio.fiba3x3.R;
+import com.selderio.fiba3x3.auth.NewsRepository;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -47,6 +49,22 @@ public class NewsItemActivityTest extends AppTestCase {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://example.org/news/nw-1", share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("Share news", share.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void leavingBeforeTheShareLinkIsFetchedAgainShowsNoError() throws Exception {
+        // Cached, so the item and its share action show while the backend still holds its answers.
+        await(NewsRepository.getInstance().getNewsItem("nw-1"));
+        synchronized (backend) {
+            ActivityController<NewsItemActivity> controller = Robolectric.buildActivity(NewsItemActivity.class,
+                    NewsItemActivity.createIntent(RuntimeEnvironment.getApplication(), "nw-1")).setup();
+            Toolbar toolbar = (Toolbar) controller.get().findViewById(R.id.toolbar);
+            waitUntil(() -> toolbar.getMenu().findItem(R.id.subaction_share) != null);
+            controller.pause().stop().destroy();
+        }
+        waitUntil(() -> backend.quietFor(200));
+
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

@@ -117,6 +117,11 @@ public class NotificationsActivityTest extends AppTestCase {
 
         waitUntil(() -> texts(list).contains("Team invitation (updated)") && !swipe.isRefreshing());
         waitUntil(() -> list.getAdapter().getItemCount() == 9);
+
+        // A refresh that fails stops the spinner too.
+        backend.data().addProperty("notifications", "unreadable");
+        pullToRefresh(swipe);
+        waitUntil(() -> !swipe.isRefreshing());
     }
 
     @Test

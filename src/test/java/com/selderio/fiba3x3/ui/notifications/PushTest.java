@@ -108,10 +108,14 @@ public class PushTest extends AppTestCase {
         assertEquals(NotificationsActivity.class.getName(), stack[1].getComponent().getClassName());
         assertNull(stack[1].getStringExtra("notificationId"));
 
-        stack = shadowOf(deliver("Team invitation", null, team).contentIntent).getSavedIntents();
+        Notification invitation = deliver("Team invitation", null, team);
+        stack = shadowOf(invitation.contentIntent).getSavedIntents();
         assertEquals(3, stack.length);
         assertEquals("tm-311", stack[2].getStringExtra("teamId"));
         assertEquals("nt-1", stack[2].getStringExtra("notificationId"));
+        // A later push to another team leaves this one's target as it was.
+        deliver("Team invitation", null, team.replace("nt-1", "nt-2").replace("tm-311", "tm-312"));
+        assertEquals("tm-311", shadowOf(invitation.contentIntent).getSavedIntents()[2].getStringExtra("teamId"));
 
         // A link without all the ids its screen needs ends at the list, which marks it read.
         stack = shadowOf(deliver(null, "No team id", team.replace("\"tm-311\"", "\"\"")).contentIntent).getSavedIntents();

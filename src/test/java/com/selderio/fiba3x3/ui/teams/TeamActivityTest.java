@@ -86,6 +86,19 @@ public class TeamActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aTeamInAGameOpensAfterTheScreenIsRecreated() throws Exception {
+        final TeamActivity activity = Robolectric.buildActivity(TeamActivity.class, TeamActivity.createIntent(
+                RuntimeEnvironment.getApplication(), "ev-5", "ct-51", "tm-512", false)).setup().recreate().get();
+        waitUntil(() -> texts(activity.findViewById(R.id.team_game_groups)).contains("Finals"));
+
+        activity.findViewById(R.id.team_game_groups).findViewById(R.id.team_b_layout).performClick();
+        Intent team = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TeamActivity.class.getName(), team.getComponent().getClassName());
+        assertEquals("ev-5", team.getStringExtra("eventId"));
+        assertEquals("ct-51", team.getStringExtra("categoryId"));
+    }
+
+    @Test
     public void rejectingAnInvitationStoresAndShowsRejected() throws Exception {
         logIn("demo", "demo1234");
         final TeamActivity activity = open("ev-6", "ct-61", "tm-611", true);

@@ -94,7 +94,7 @@ public class EventSearchFragment extends Fragment {
 
         // Writes the current filter under SEARCH_FILTER_KEY, the same key restoreFilter reads
         // back.
-        filterSubject.subscribe(new Action1<EventSearchFilter>() {
+        filterSubject.first().subscribe(new Action1<EventSearchFilter>() {
             @Override
             public void call(EventSearchFilter o) {
                 putFilter(o);

@@ -57,9 +57,9 @@ public class SearchButtonsController {
         showResultsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A new callback is created on every click. Each filter it is called with goes to
+                // Each click hands the current filter, and only that one, to
                 // listener.onFilterSelected.
-                filterSubject.subscribe(new rx.functions.Action1<EventSearchFilter>() {
+                filterSubject.first().subscribe(new rx.functions.Action1<EventSearchFilter>() {
                     @Override
                     public void call(EventSearchFilter filter) {
                         notifyFilterChanged(filter);
@@ -101,7 +101,7 @@ public class SearchButtonsController {
                 });
 
         // Both sources call updateResetButton on their own, so the button reflects whichever one
-        // reported last. An empty or null query counts as default.
+        // reported last. An empty or null query counts as default while the filter is default.
         queryObservable.subscribe(new rx.functions.Action1<String>() {
             @Override
             public void call(String query) {
@@ -109,7 +109,8 @@ public class SearchButtonsController {
             }
 
             private void onQueryChanged(String query) {
-                updateResetButton(TextUtils.isEmpty(query), context.getResources());
+                updateResetButton(TextUtils.isEmpty(query) && filterSubject.getValue().equalsDefault(),
+                        context.getResources());
             }
         });
     }

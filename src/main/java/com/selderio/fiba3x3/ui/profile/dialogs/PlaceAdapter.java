@@ -66,6 +66,8 @@ public class PlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 				// the later one ends up first.
 				if (place.name.equals(selectedPlace.name))
 				{
+					// The listed place, with its id, becomes the selection.
+					selectedPlace = place;
 					this.places.add(selectedPosition, place);
 					selectionChanged = true;
 				}
