@@ -11,7 +11,6 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.selderio.fiba3x3.AppStyleables;
 import com.selderio.fiba3x3.R;
 
 public class EmptyView extends FrameLayout {
@@ -42,17 +41,16 @@ public class EmptyView extends FrameLayout {
 
     /**
      * Inflate and inject must come first, because setText writes to tvEmpty, which is null until
-     * injection. Index 0 is the first attribute of the EmptyView styleable. recycle in finally
-     * runs even if setText throws.
+     * injection. recycle in finally runs even if setText throws.
      */
     private void applyAttributes(AttributeSet attrs) {
         View view = inflate(getContext(), R.layout.view_empty, this);
         ButterKnife.inject(this, view);
 
         TypedArray array = getContext().getTheme().obtainStyledAttributes(attrs,
-                AppStyleables.Styleables.EmptyView, 0, 0);
+                R.styleable.EmptyView, 0, 0);
         try {
-            setText(array.getString(0));
+            setText(array.getString(R.styleable.EmptyView_emptyText));
         } finally {
             array.recycle();
         }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.selderio.fiba3x3.AppStyleables;
 import com.selderio.fiba3x3.R;
 import com.selderio.fiba3x3.model.Event;
 import com.selderio.fiba3x3.model.PlayerEvent;
@@ -66,12 +65,12 @@ public class EventView extends FrameLayout {
 
         // attrs is null when built from code; the attributes then fall back to their defaults.
         // Both default style arguments are 0, so no theme style applies.
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, AppStyleables.Styleables.EventView, 0, 0);
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.EventView, 0, 0);
 
         try {
-            // Index 0 is the first entry of the styleable array. The default of true makes a view
-            // without the attribute, including one built in code, use the small layout.
-            small = a.getBoolean(0, true);
+            // The default of true makes a view without the attribute, including one built in code,
+            // use the small layout.
+            small = a.getBoolean(R.styleable.EventView_eventSmall, true);
         } finally {
             // Recycled in finally so the TypedArray goes back to its pool even if reading throws.
             a.recycle();

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.selderio.fiba3x3.AppStyleables;
 import com.selderio.fiba3x3.R;
 import com.selderio.fiba3x3.ui.helpers.TypefaceManager;
 import com.selderio.fiba3x3.util.TextViewUtils;
@@ -54,11 +53,11 @@ public class SubheaderView extends TextView {
         setAllCaps(true);
         TextViewUtils.setTextAppearanceCompat(getContext(), this, R.style.TextAppearance_AppCompat_Body1);
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs,
-                AppStyleables.Styleables.SubheaderView,
+                R.styleable.SubheaderView,
                 0, 0);
         try {
-            // The first styleable attribute switches the accent text colour on (default) or off
-            boolean accent = a.getBoolean(0, true);
+            // subheaderAccent switches the accent text colour on (default) or off
+            boolean accent = a.getBoolean(R.styleable.SubheaderView_subheaderAccent, true);
             if (accent) {
                 setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.accent));
             }
