@@ -95,59 +95,57 @@ public class AppPreferences {
 
     /**
      * Stores the new search first, then up to the first 50 older entries, skipping nulls and any
-     * entry equal to contact, so a repeated search moves to the front. Example: 50 distinct older
+     * entry equal to playerSearch, so a repeated search moves to the front. Example: 50 distinct older
      * entries plus a new one give 51 stored.
      */
-    public static void addRecentPlayerSearch(Context context, PlayerSearch contact) {
-        List<PlayerSearch> recentContacts = new ArrayList<>();
-        if(contact != null) {
-            recentContacts.add(contact);
+    public static void addRecentPlayerSearch(Context context, PlayerSearch playerSearch) {
+        List<PlayerSearch> recentSearches = new ArrayList<>();
+        if(playerSearch != null) {
+            recentSearches.add(playerSearch);
         }
-        List<PlayerSearch> oldContacts = getRecentPlayerSearches(context);
-        if (oldContacts != null) {
+        List<PlayerSearch> oldSearches = getRecentPlayerSearches(context);
+        if (oldSearches != null) {
             // The cap counts positions in the old list, including skipped ones. A duplicate within
             // the first 50 therefore leaves at most 50 entries.
-            for (int i = 0; i < oldContacts.size() && i < 50; i++) {
-                PlayerSearch oldContact = oldContacts.get(i);
-                if (oldContact != null && !AndroidUtils.equals(contact, oldContact)) {
-                    recentContacts.add(oldContact);
+            for (int i = 0; i < oldSearches.size() && i < 50; i++) {
+                PlayerSearch oldSearch = oldSearches.get(i);
+                if (oldSearch != null && !AndroidUtils.equals(playerSearch, oldSearch)) {
+                    recentSearches.add(oldSearch);
                 }
             }
         }
-        getEditor(context).putString("recentPlayerSearches", JsonUtils.toJson(recentContacts)).commit();
+        getEditor(context).putString("recentPlayerSearches", JsonUtils.toJson(recentSearches)).commit();
     }
 
     public static List<PlayerSearch> getRecentPlayerSearches(Context context) {
-        String recentContactsStr = getPreferences(context).getString("recentPlayerSearches", null);
+        String recentSearchesJson = getPreferences(context).getString("recentPlayerSearches", null);
         Type type = new TypeToken<List<PlayerSearch>>() { }.getType();
-        List<PlayerSearch> recentContacts = JsonUtils.fromJson(recentContactsStr, type);
-        return recentContacts;
+        return JsonUtils.fromJson(recentSearchesJson, type);
     }
 
-    public static void setMostRecentPlayerSearch(Context context, PlayerSearch contact) {
-        getEditor(context).putString("mostRecentPlayerSearch", JsonUtils.toJson(contact)).commit();
+    public static void setMostRecentPlayerSearch(Context context, PlayerSearch playerSearch) {
+        getEditor(context).putString("mostRecentPlayerSearch", JsonUtils.toJson(playerSearch)).commit();
     }
 
     public static PlayerSearch getMostRecentPlayerSearch(Context context) {
         String mostRecentPlayerSearchStr = getPreferences(context).getString("mostRecentPlayerSearch", null);
-        PlayerSearch mostRecentPlayerSearch = JsonUtils.fromJson(mostRecentPlayerSearchStr, PlayerSearch.class);
-        return mostRecentPlayerSearch;
+        return JsonUtils.fromJson(mostRecentPlayerSearchStr, PlayerSearch.class);
     }
 
-    public static void removeRecentPlayerSearch(Context context, PlayerSearch contact) {
-        List<PlayerSearch> recentContacts = getRecentPlayerSearches(context);
-        if(recentContacts != null) {
+    public static void removeRecentPlayerSearch(Context context, PlayerSearch playerSearch) {
+        List<PlayerSearch> recentSearches = getRecentPlayerSearches(context);
+        if(recentSearches != null) {
             // Only the first matching entry is removed, and the list is written back even when
             // nothing matched.
-            for (int i = 0; i < recentContacts.size(); i++) {
-                if (AndroidUtils.equals(contact, recentContacts.get(i))) {
-                    recentContacts.remove(i);
+            for (int i = 0; i < recentSearches.size(); i++) {
+                if (AndroidUtils.equals(playerSearch, recentSearches.get(i))) {
+                    recentSearches.remove(i);
                     break;
                 }
             }
         }
 
-        getEditor(context).putString("recentPlayerSearches", JsonUtils.toJson(recentContacts)).commit();
+        getEditor(context).putString("recentPlayerSearches", JsonUtils.toJson(recentSearches)).commit();
     }
 
 

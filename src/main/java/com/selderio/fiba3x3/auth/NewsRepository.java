@@ -27,9 +27,8 @@ public class NewsRepository {
      * Gets a page of news items
      */
     public rx.Observable<FeedList> getFeedList(Integer pageNum) {
-        rx.Observable<FeedList> source = Fiba3x3Api.getInstance().getFeedList(pageNum)
+        return Fiba3x3Api.getInstance().getFeedList(pageNum)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
-        return source;
     }
 
     /**
@@ -59,10 +58,9 @@ public class NewsRepository {
     }
 
     private rx.Observable<News> fetchNews(String newsId) {
-        rx.Observable<News> source = Fiba3x3Api.getInstance().getNewsItem(newsId)
+        return Fiba3x3Api.getInstance().getNewsItem(newsId)
                 .doOnNext(new NewsCacheWriter())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
-        return source;
     }
 
     private void cacheNews(String newsId, rx.Observable<News> source) {

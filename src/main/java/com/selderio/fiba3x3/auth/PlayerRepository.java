@@ -56,11 +56,11 @@ public class PlayerRepository {
    * A null search lists all players. Otherwise only country, city, name and nationality are sent,
    * and every other filter is passed as null.
    */
-  public rx.Observable<PlayerList> searchPlayers(final PlayerSearch s, Integer page) {
-    if (s == null) {
+  public rx.Observable<PlayerList> searchPlayers(final PlayerSearch playerSearch, Integer page) {
+    if (playerSearch == null) {
       return searchAllPlayers(page);
     } else {
-      return search(s.country, s.city, s.name, s.nationality, null, null, null, null, null, null, null, null, null, page);
+      return search(playerSearch.country, playerSearch.city, playerSearch.name, playerSearch.nationality, null, null, null, null, null, null, null, null, null, page);
     }
   }
 
@@ -68,8 +68,8 @@ public class PlayerRepository {
     return search(null, null, null, null, null, null, null, null, null, null, null, null, null, page);
   }
 
-  public rx.Observable<PlayerList> searchPlayersByName(String query, String name, String accountId, Integer page) {
-    return search(null, null, query, null, null, null, null, null, null, null, null, name, accountId, page)
+  public rx.Observable<PlayerList> searchPlayersByName(String name, String eventId, String categoryId, Integer page) {
+    return search(null, null, name, null, null, null, null, null, null, null, null, eventId, categoryId, page)
       .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
   }
 
@@ -77,13 +77,13 @@ public class PlayerRepository {
    * Arguments are forwarded by position in the same order. Many neighbours share a type, so
    * swapping two of them still compiles.
    */
-  public rx.Observable<PlayerList> search(String country, String city, String name, String nationality, String accountId,
-                                  Integer minAge, Integer maxAge, Integer minWeight, Integer maxWeight,
-                                  Integer minHeight, Integer maxHeight, String sortField, String sortDirection,
+  public rx.Observable<PlayerList> search(String country, String city, String name, String nationality, String gender,
+                                  Integer minAge, Integer maxAge, Integer minPoints, Integer maxPoints,
+                                  Integer minGameCount, Integer maxGameCount, String eligibilityEventId, String eligibilityCategoryId,
                                   Integer page) {
     return Fiba3x3Api.getInstance()
-      .searchPlayers(country, city, name, nationality, accountId, minAge, maxAge,
-        minWeight, maxWeight, minHeight, maxHeight, sortField, sortDirection, page)
+      .searchPlayers(country, city, name, nationality, gender, minAge, maxAge,
+        minPoints, maxPoints, minGameCount, maxGameCount, eligibilityEventId, eligibilityCategoryId, page)
       .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
   }
 
@@ -172,7 +172,7 @@ public class PlayerRepository {
 
           // The device country is always listed first when it can be resolved.
           Location location = AndroidUtils.getLastKnownLocation(context);
-          String deviceCountry = AndroidUtils.getCountryName2(context, location);
+          String deviceCountry = AndroidUtils.getCountryName(context, location);
           if (!TextUtils.isEmpty(deviceCountry)) {
             PlayerSearch deviceSearch = new PlayerSearch();
             deviceSearch.type = SearchType.Ranking;
@@ -201,13 +201,13 @@ public class PlayerRepository {
   }
 
   private rx.Observable<List<PlayerSearch>> deviceLocationSearchSources(final Context context) {
-    rx.Observable.OnSubscribe<List<PlayerSearch>> subscriber = new rx.Observable.OnSubscribe<List<PlayerSearch>>() {
+    rx.Observable.OnSubscribe<List<PlayerSearch>> onSubscribe = new rx.Observable.OnSubscribe<List<PlayerSearch>>() {
       @Override
       public void call(rx.Subscriber<? super List<PlayerSearch>> subscriber) {
         // An empty list is emitted when no country can be resolved; the result is never null.
         List<PlayerSearch> suggestions = new ArrayList<>();
         Location location = AndroidUtils.getLastKnownLocation(context);
-        String deviceCountry = AndroidUtils.getCountryName2(context, location);
+        String deviceCountry = AndroidUtils.getCountryName(context, location);
         if (!TextUtils.isEmpty(deviceCountry)) {
           PlayerSearch deviceSearch = new PlayerSearch();
           deviceSearch.type = SearchType.Ranking;
@@ -220,7 +220,7 @@ public class PlayerRepository {
       }
     };
 
-    return rx.Observable.create(subscriber)
+    return rx.Observable.create(onSubscribe)
       .subscribeOn(rx.schedulers.Schedulers.io());
   }
 
@@ -230,7 +230,7 @@ public class PlayerRepository {
     // With no text typed, recent searches stored in preferences are shown instead of a nationality
     // lookup.
     if (TextUtils.isEmpty(query)) {
-      rx.Observable.OnSubscribe<List<PlayerSearch>> subscriber = new rx.Observable.OnSubscribe<List<PlayerSearch>>() {
+      rx.Observable.OnSubscribe<List<PlayerSearch>> onSubscribe = new rx.Observable.OnSubscribe<List<PlayerSearch>>() {
         @Override
         public void call(rx.Subscriber<? super List<PlayerSearch>> subscriber) {
           List<PlayerSearch> recentSearches = AppPreferences.getRecentPlayerSearches(context);
@@ -242,7 +242,7 @@ public class PlayerRepository {
         }
       };
 
-      return rx.Observable.create(subscriber)
+      return rx.Observable.create(onSubscribe)
         .startWith(results);
     } else {
       return Fiba3x3Api.getInstance().getNationalities(query)
@@ -277,14 +277,14 @@ public class PlayerRepository {
     }
   }
 
-  private rx.Observable<Player> fetchPlayer(String accountId) {
-    return Fiba3x3Api.getInstance().getPlayer(accountId)
+  private rx.Observable<Player> fetchPlayer(String playerId) {
+    return Fiba3x3Api.getInstance().getPlayer(playerId)
       .doOnNext(new PlayerCacheAction())
       .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
   }
 
-  public rx.Observable<PlayerEvents> getPlayerEvents(final String accountId) {
-    return Fiba3x3Api.getInstance().getPlayerEvents(accountId)
+  public rx.Observable<PlayerEvents> getPlayerEvents(final String playerId) {
+    return Fiba3x3Api.getInstance().getPlayerEvents(playerId)
       .map(new rx.functions.Func1<PlayerEvents, PlayerEvents>() {
         @Override
         public PlayerEvents call(PlayerEvents playerEvents) {
@@ -352,12 +352,12 @@ public class PlayerRepository {
     }
   }
 
-  private void cacheResult(String accountId, rx.Observable<Player> result) {
+  private void cacheResult(String playerId, rx.Observable<Player> result) {
     // A fresh entry replaces any earlier one for the same id.
     rx.subjects.ReplaySubject<Player> subject = rx.subjects.ReplaySubject.create();
     // The entry is stored before result is hooked to it, so it is already in the cache when the
     // player is passed on.
-    playerCache.put(accountId, subject);
+    playerCache.put(playerId, subject);
 
     result.subscribe(subject);
   }

@@ -49,10 +49,10 @@ public class ProfileRepository {
       .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
   }
 
-  public rx.Observable<Profile> observeSettings(final boolean reset) {
-    // A new subject is created when none exists or when reset is false. Passing true reuses the
+  public rx.Observable<Profile> observeSettings(final boolean resume) {
+    // A new subject is created when none exists or when resume is false. Passing true reuses the
     // existing subject if there is one.
-    if (settingsSubject == null || !reset) {
+    if (settingsSubject == null || !resume) {
       settingsSubject = rx.subjects.ReplaySubject.create();
     }
 
@@ -92,8 +92,8 @@ public class ProfileRepository {
       });
   }
 
-  public rx.Observable<Response> observeRegistration(final boolean reset) {
-    if (registerResponseSubject == null || !reset) {
+  public rx.Observable<Response> observeRegistration(final boolean resume) {
+    if (registerResponseSubject == null || !resume) {
       registerResponseSubject = rx.subjects.ReplaySubject.create();
     }
 
@@ -104,8 +104,8 @@ public class ProfileRepository {
    * The outcome is published only to the subject set up by observeRegistration; without it, the
    * outcome is dropped.
    */
-  public void register(Profile profile, boolean userExists) {
-    ProfileRequest request = new ProfileRequest(profile, userExists);
+  public void register(Profile profile, boolean u13User) {
+    ProfileRequest request = new ProfileRequest(profile, u13User);
     Fiba3x3Api.getInstance().register(request)
       .subscribe(new rx.functions.Action1<Response>() {
         @Override
@@ -146,8 +146,8 @@ public class ProfileRepository {
   /**
    * The subject created here is the one later handed to photo uploads.
    */
-  public rx.Observable<Progress> observeProgress(boolean reset) {
-    if (progressSubject == null || !reset) {
+  public rx.Observable<Progress> observeProgress(boolean resume) {
+    if (progressSubject == null || !resume) {
       progressSubject = rx.subjects.BehaviorSubject.create();
     }
 
@@ -161,8 +161,8 @@ public class ProfileRepository {
    * One subject is shared by all four photo operations (upload and delete of profile and cover
    * photos). Their outcomes are told apart only by the order of calls.
    */
-  public rx.Observable<Response> observePhotoResponses(boolean reset) {
-    if (photoResponseSubject == null || !reset) {
+  public rx.Observable<Response> observePhotoResponses(boolean resume) {
+    if (photoResponseSubject == null || !resume) {
       photoResponseSubject = rx.subjects.ReplaySubject.create();
     }
 
@@ -183,7 +183,7 @@ public class ProfileRepository {
         public void publishResponse(Response response) {
           // Cached images are refreshed before the response is published, and this happens even
           // when nobody observes the response. It is not done on error.
-          ImageLoader.prefetchPlayerImages(Fiba3x3Application.getContext(), player);
+          ImageLoader.invalidatePlayerImages(Fiba3x3Application.getContext(), player);
 
           if (photoResponseSubject != null) {
             photoResponseSubject.onNext(response);
@@ -214,7 +214,7 @@ public class ProfileRepository {
 
         public void publishResponse(Response response) {
           // After a cover upload, only the cover image is refreshed, not the profile images.
-          ImageLoader.prefetchPlayerCover(Fiba3x3Application.getContext(), player);
+          ImageLoader.invalidatePlayerCover(Fiba3x3Application.getContext(), player);
 
           if (photoResponseSubject != null) {
             photoResponseSubject.onNext(response);
@@ -235,8 +235,8 @@ public class ProfileRepository {
       });
   }
 
-  public rx.Observable<String> observePhotoPaths(boolean reset) {
-    if (photoPathSubject == null || !reset) {
+  public rx.Observable<String> observePhotoPaths(boolean resume) {
+    if (photoPathSubject == null || !resume) {
       photoPathSubject = rx.subjects.BehaviorSubject.create();
     }
 
@@ -295,8 +295,8 @@ public class ProfileRepository {
         }
 
         public void publishResponse(Response response) {
-          // Images are prefetched again after a delete so cached copies follow the server state.
-          ImageLoader.prefetchPlayerImages(Fiba3x3Application.getContext(), player);
+          // Images are invalidated after a delete so cached copies follow the server state.
+          ImageLoader.invalidatePlayerImages(Fiba3x3Application.getContext(), player);
 
           if (photoResponseSubject != null) {
             photoResponseSubject.onNext(response);
@@ -326,7 +326,7 @@ public class ProfileRepository {
         }
 
         public void publishResponse(Response response) {
-          ImageLoader.prefetchPlayerCover(Fiba3x3Application.getContext(), player);
+          ImageLoader.invalidatePlayerCover(Fiba3x3Application.getContext(), player);
 
           if (photoResponseSubject != null) {
             photoResponseSubject.onNext(response);

@@ -26,18 +26,18 @@ public class PushRepository {
 
   }
 
-  public rx.Observable<PushRegistration> registerDevice(String deviceToken, String application) {
-    // The device token and application fill the first two slots; no account is attached.
-    PushRequest request = new PushRequest(deviceToken, application, null);
+  public rx.Observable<PushRegistration> registerDevice(String deviceToken, String deviceArn) {
+    // The device token and ARN fill the first two slots; no account is attached.
+    PushRequest request = new PushRequest(deviceToken, deviceArn, null);
     return Fiba3x3Api.getInstance().registerDevice(request);
   }
 
   public void registerUserFromContext(Context context) {
     String deviceArn = AppPreferences.getDeviceArn(context);
-    registerUserToken(deviceArn);
+    registerUser(deviceArn);
   }
 
-  public void registerUserToken(String deviceArn) {
+  public void registerUser(String deviceArn) {
     // The ARN goes in the second slot, with no token and no account.
     PushRequest request = new PushRequest(null, deviceArn, null);
     Fiba3x3Api.getInstance().registerUser(request)
@@ -46,23 +46,23 @@ public class PushRepository {
 
   public void deregisterUserFromContext(Context context) {
     String deviceArn = AppPreferences.getDeviceArn(context);
-    registerDeviceWithUser(context, deviceArn);
+    deregisterCurrentUser(context, deviceArn);
   }
 
   /**
    * Notifications are cleared first. Then a deregister request is sent for this ARN and the
    * current player id.
    */
-  public void registerDeviceWithUser(Context context, String deviceArn) {
+  public void deregisterCurrentUser(Context context, String deviceArn) {
     cancelNotifications(context);
 
     SessionManager sessionManager = SessionManager.getInstance();
-    String accountId = sessionManager.getPlayerId(context);
-    deregisterUser(deviceArn, accountId);
+    String playerId = sessionManager.getPlayerId(context);
+    deregisterUser(deviceArn, playerId);
   }
 
-  public void deregisterUser(String deviceArn, String accountId) {
-    PushRequest request = new PushRequest(null, deviceArn, accountId);
+  public void deregisterUser(String deviceArn, String playerId) {
+    PushRequest request = new PushRequest(null, deviceArn, playerId);
     Fiba3x3Api.getInstance().deregisterUser(request)
       .subscribe(new BaseSubscriber<Response>(TAG) {});
   }
@@ -70,7 +70,7 @@ public class PushRepository {
   public void scheduleRegistrationCheck(final Context context) {
     // The ARN and player id are captured now; a later login change is not seen by this check.
     final String deviceArn = AppPreferences.getDeviceArn(context);
-    final String accountId = SessionManager.getInstance()
+    final String playerId = SessionManager.getInstance()
       .getPlayerId(context);
 
     // Without a stored ARN, nothing is scheduled and later toggles have no effect.
@@ -81,16 +81,16 @@ public class PushRepository {
         .debounce(5, TimeUnit.SECONDS)
         .subscribe(new BaseSubscriber<Boolean>(TAG) {
           @Override
-          public void onNext(Boolean exists) {
-            applyRegistration(exists.booleanValue());
+          public void onNext(Boolean enabled) {
+            applyRegistration(enabled.booleanValue());
           }
 
-          public void applyRegistration(boolean exists) {
+          public void applyRegistration(boolean enabled) {
             // true registers the stored ARN; false deregisters it for the captured account.
-            if (exists) {
-              registerUserToken(deviceArn);
+            if (enabled) {
+              registerUser(deviceArn);
             } else {
-              deregisterUser(deviceArn, accountId);
+              deregisterUser(deviceArn, playerId);
             }
           }
         });

@@ -143,8 +143,7 @@ public class SessionManager {
 	}
 
 	private static SharedPreferences.Editor getPreferencesEditor(Context context) {
-		SharedPreferences preferences = getPreferences(context);
-		return preferences.edit();
+		return getPreferences(context).edit();
 	}
 
 	private static SharedPreferences getPreferences(Context context) {

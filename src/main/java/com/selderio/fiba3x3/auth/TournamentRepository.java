@@ -100,9 +100,8 @@ public class TournamentRepository {
      * Get category list
      */
     public rx.Observable<CategoryList> getCategoryList(String eventId) {
-        rx.Observable<CategoryList> source = Fiba3x3Api.getInstance().getEventCategory(eventId)
+        return Fiba3x3Api.getInstance().getCategoryList(eventId)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
-        return source;
     }
 
     /**
@@ -110,7 +109,7 @@ public class TournamentRepository {
      */
     public rx.Observable<TeamList> getEventTeams(String eventId, String categoryId, Integer pageNum, Integer subPageNum) {
         // Nothing is cached, so each page request goes to the API.
-        rx.Observable<TeamList> source = Fiba3x3Api.getInstance().getEventTeams(eventId, categoryId, pageNum, subPageNum)
+        return Fiba3x3Api.getInstance().getEventTeams(eventId, categoryId, pageNum, subPageNum)
                 .map(new rx.functions.Func1<TeamList, TeamList>() {
                     @Override
                     public TeamList call(TeamList teamList) {
@@ -128,14 +127,13 @@ public class TournamentRepository {
 
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
-        return source;
     }
 
     /**
      * Get category-specific teams for an event
      */
     public rx.Observable<TeamList> getCategoryTeams(String eventId, String categoryId, Integer pageNum) {
-        rx.Observable<TeamList> source = Fiba3x3Api.getInstance().getCategoryTeams(eventId, categoryId, pageNum)
+        return Fiba3x3Api.getInstance().getCategoryTeams(eventId, categoryId, pageNum)
                 .map(new rx.functions.Func1<TeamList, TeamList>() {
                     @Override
                     public TeamList call(TeamList teamList) {
@@ -150,14 +148,13 @@ public class TournamentRepository {
 
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
-        return source;
     }
 
     /**
      * Get schedule (an entire category) for an event
      */
     public rx.Observable<List<Game>> getCategorySchedule(String eventId, String categoryId) {
-        rx.Observable<List<Game>> source = Fiba3x3Api.getInstance().getCategory(eventId, categoryId)
+        return Fiba3x3Api.getInstance().getCategory(eventId, categoryId)
                 .map(new rx.functions.Func1<Category, List<Game>>() {
                     @Override
                     public List<Game> call(Category category) {
@@ -171,14 +168,13 @@ public class TournamentRepository {
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
-        return source;
     }
 
     /**
      * Get every game for an event category
      */
     public rx.Observable<List<Game>> getCategoryGames(String eventId, String categoryId) {
-        rx.Observable<List<Game>> source = Fiba3x3Api.getInstance().getCategory(eventId, categoryId)
+        return Fiba3x3Api.getInstance().getCategory(eventId, categoryId)
                 .map(new rx.functions.Func1<Category, List<Game>>() {
                     @Override
                     public List<Game> call(Category category) {
@@ -203,14 +199,13 @@ public class TournamentRepository {
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
-        return source;
     }
 
     /**
      * Get all the standings in all pools for an event category
      */
     public rx.Observable<List<Standing>> getCategoryStandings(String eventId, String categoryId) {
-        rx.Observable<List<Standing>> source = Fiba3x3Api.getInstance().getCategory(eventId, categoryId)
+        return Fiba3x3Api.getInstance().getCategory(eventId, categoryId)
                 .map(new rx.functions.Func1<Category, List<Standing>>() {
                     @Override
                     public List<Standing> call(Category category) {
@@ -236,7 +231,6 @@ public class TournamentRepository {
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
-        return source;
     }
 
     /**
@@ -275,7 +269,7 @@ public class TournamentRepository {
     public rx.Observable<EventCategory> getEventCategory(String eventId, String categoryId) {
         // Both inputs go through the caches, so repeated calls reuse stored event and category
         // entries instead of issuing new requests.
-        rx.Observable<EventCategory> source = rx.Observable.combineLatest(
+        return rx.Observable.combineLatest(
                 getCachedEvent(eventId),
                 getCachedCategory(categoryId, eventId),
                 new rx.functions.Func2<Event, Category, EventCategory>() {
@@ -289,7 +283,6 @@ public class TournamentRepository {
                     }
                 }
         );
-        return source;
 
     }
 
@@ -322,41 +315,37 @@ public class TournamentRepository {
     }
 
     /**
-     * Get team for player ID
+     * Get team for invitation code
      */
-    public rx.Observable<Team> getTeamForMember(String playerId) {
-        rx.Observable<Team> source = Fiba3x3Api.getInstance().getTeamForMember(playerId)
+    public rx.Observable<Team> getTeamForMember(String invitationCode) {
+        return Fiba3x3Api.getInstance().getTeamForMember(invitationCode)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
-        return source;
     }
 
     /**
      * Validate team name
      */
     public rx.Observable<ValidateResponse> validateTeamName(String eventId, String categoryId, String teamName) {
-        rx.Observable<ValidateResponse> source = Fiba3x3Api.getInstance().validateTeamName(eventId, categoryId, teamName)
+        return Fiba3x3Api.getInstance().validateTeamName(eventId, categoryId, teamName)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
-        return source;
     }
 
     /**
      * Get team mates
      */
-    public rx.Observable<PlayerList> getRecentTeamMates(String currentTeamId, String eventId) {
-        rx.Observable<PlayerList> source = Fiba3x3Api.getInstance()
-                .getRecentTeamMates(currentTeamId, eventId)
+    public rx.Observable<PlayerList> getRecentTeamMates(String eventId, String categoryId) {
+        return Fiba3x3Api.getInstance()
+                .getRecentTeamMates(eventId, categoryId)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
-        return source;
     }
 
     /**
      * Get followed players
      */
-    public rx.Observable<PlayerList> getFollowing(String currentTeamId, String eventId, Integer pageNum) {
-        rx.Observable<PlayerList> source = Fiba3x3Api.getInstance()
-                .getFollowing(currentTeamId, eventId, pageNum)
+    public rx.Observable<PlayerList> getFollowing(String eventId, String categoryId, Integer pageNum) {
+        return Fiba3x3Api.getInstance()
+                .getFollowing(eventId, categoryId, pageNum)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
-        return source;
     }
 
     /**
@@ -367,10 +356,9 @@ public class TournamentRepository {
         Location location = AndroidUtils.getLastKnownLocation(context);
         String latitude = location != null ? String.valueOf(location.getLatitude()) : null;
         String longitude = location != null ? String.valueOf(location.getLongitude()) : null;
-        rx.Observable<EventList> source = Fiba3x3Api.getInstance()
+        return Fiba3x3Api.getInstance()
                 .getEvents(latitude, longitude)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
-        return source;
     }
 
     /**
@@ -389,7 +377,7 @@ public class TournamentRepository {
         // filter must be non-null. Only its location may be null, in which case no place id is
         // sent.
         Log.i(TAG, "searching with filter: " + filter.toString());
-        rx.Observable<EventList> source = Fiba3x3Api.getInstance()
+        return Fiba3x3Api.getInstance()
                 .searchEvents(
                         filter.gender,
                         filter.when,
@@ -405,16 +393,15 @@ public class TournamentRepository {
                         filter.location == null ? null : filter.location.placeId,
                         pageNum)
         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
-        return source;
     }
 
     /**
      * Get Invitation callback
      */
-    public rx.Observable<InvitationResponse> getInvitationObservable(boolean refresh) {
-        // A new holder is created unless refresh is true and one already exists. Passing false
+    public rx.Observable<InvitationResponse> getInvitationObservable(boolean resume) {
+        // A new holder is created unless resume is true and one already exists. Passing false
         // replaces any earlier holder, so later results go only to the new one.
-        if(invitationSubject == null || !refresh) {
+        if(invitationSubject == null || !resume) {
             invitationSubject = rx.subjects.ReplaySubject.create();
         }
         return invitationSubject.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
@@ -423,10 +410,10 @@ public class TournamentRepository {
     /**
      * Respond to invitation
      */
-    public void respondToInvitation(boolean accept, String eventId, String categoryId, String invitationId) {
+    public void respondToInvitation(boolean accept, String eventId, String categoryId, String teamId) {
         // Results reach callers only through invitationSubject. If getInvitationObservable has not
         // created it yet, the response or error is dropped.
-        acceptOrRejectInvitation(accept, eventId, categoryId, invitationId)
+        acceptOrRejectInvitation(accept, eventId, categoryId, teamId)
                 .subscribe(new rx.functions.Action1<InvitationResponse>() {
                     @Override
                     public void call(InvitationResponse invitationResponse) {
@@ -456,10 +443,10 @@ public class TournamentRepository {
     /**
      * Dismiss invitation
      */
-    public void dismissInvitation(String invitationId) {
+    public void dismissInvitation(String invitationCode) {
         // Shares invitationSubject with respondToInvitation, so both kinds of result arrive
         // through the same holder.
-        Fiba3x3Api.getInstance().useInvitationCode(invitationId)
+        Fiba3x3Api.getInstance().useInvitationCode(invitationCode)
                 .subscribe(new rx.functions.Action1<InvitationResponse>() {
                     @Override
                     public void call(InvitationResponse invitationResponse) {
@@ -492,26 +479,25 @@ public class TournamentRepository {
     private rx.Observable<InvitationResponse> acceptOrRejectInvitation(final boolean accept,
                                  String eventId,
                                  String categoryId,
-                                 String invitationId) {
+                                 String teamId) {
         // accept picks the accept endpoint, otherwise the reject endpoint. Both take the same
         // three ids.
-        rx.Observable<InvitationResponse> acceptOrReject = accept ?
+        return accept ?
                 Fiba3x3Api.getInstance().acceptEventInvitation(eventId,
                         categoryId,
-                        invitationId) :
+                        teamId) :
                 Fiba3x3Api.getInstance().rejectEventInvitation(eventId,
                         categoryId,
-                        invitationId);
-        return acceptOrReject;
+                        teamId);
     }
 
     /**
      * Get TeamRegistration callback
      */
-    public rx.Observable<TeamRegistrationResponse> getTeamRegistrationObservable(boolean refresh) {
-        // Same creation rule as getInvitationObservable: a new holder unless refresh is true and
+    public rx.Observable<TeamRegistrationResponse> getTeamRegistrationObservable(boolean resume) {
+        // Same creation rule as getInvitationObservable: a new holder unless resume is true and
         // one exists.
-        if(teamRegistrationSubject == null || !refresh) {
+        if(teamRegistrationSubject == null || !resume) {
             teamRegistrationSubject = rx.subjects.ReplaySubject.create();
         }
         return teamRegistrationSubject.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
@@ -520,7 +506,7 @@ public class TournamentRepository {
     /**
      * Register team
      */
-    public void registerTeam2(String eventId, String categoryId, String teamName, List<Player> players) {
+    public void registerTeam(String eventId, String categoryId, String teamName, List<Player> players) {
         // The outcome is delivered only through teamRegistrationSubject. If that is null when the
         // response arrives, the result is lost.
         RegisterTeamRequest request = new RegisterTeamRequest(teamName, players);
@@ -554,9 +540,9 @@ public class TournamentRepository {
     /**
      * Get cancel team registration callback.
      */
-    public rx.Observable<Response> getCancelRegistrationObservable(boolean refresh) {
+    public rx.Observable<Response> getCancelRegistrationObservable(boolean resume) {
         // Same creation rule as getInvitationObservable.
-        if(cancelRegistrationSubject == null || !refresh) {
+        if(cancelRegistrationSubject == null || !resume) {
             cancelRegistrationSubject = rx.subjects.ReplaySubject.create();
         }
         return cancelRegistrationSubject.delay(5L, TimeUnit.SECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
@@ -565,10 +551,10 @@ public class TournamentRepository {
     /**
      * Cancel team registration
      */
-    public void cancelTeamRegistration2(String eventId, String categoryId, String teamRegId) {
+    public void cancelTeamRegistration(String eventId, String categoryId, String teamId) {
         // The outcome is delivered only through cancelRegistrationSubject and is dropped if that
         // holder was never created.
-        Fiba3x3Api.getInstance().cancelTeamRegistration(eventId, categoryId, teamRegId)
+        Fiba3x3Api.getInstance().cancelTeamRegistration(eventId, categoryId, teamId)
                 .subscribe(new rx.functions.Action1<Response>() {
                     @Override
                     public void call(Response response) {
@@ -599,9 +585,9 @@ public class TournamentRepository {
     /**
      * Get modify team response observable.
      */
-    public rx.Observable<Team> getModifyTeamObservable(boolean refresh) {
+    public rx.Observable<Team> getModifyTeamObservable(boolean resume) {
         // Same creation rule as getInvitationObservable.
-        if(modifyTeamSubject == null || !refresh) {
+        if(modifyTeamSubject == null || !resume) {
             modifyTeamSubject = rx.subjects.ReplaySubject.create();
         }
         return modifyTeamSubject.delay(5L, TimeUnit.SECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
@@ -610,10 +596,10 @@ public class TournamentRepository {
     /**
      * Modify an existing team
      */
-    public void modifyTeam2(String eventId, String categoryId, String teamId, Player newPlayer1, Player newPlayer2) {
-        // Both new players go in one request. The outcome is delivered only through
+    public void modifyTeam(String eventId, String categoryId, String teamId, Player addPlayer, Player removePlayer) {
+        // The added and the removed player go in one request. The outcome is delivered only through
         // modifyTeamSubject and is dropped if that holder was never created.
-        ModifyTeamRequest request = new ModifyTeamRequest(newPlayer1, newPlayer2);
+        ModifyTeamRequest request = new ModifyTeamRequest(addPlayer, removePlayer);
         Fiba3x3Api.getInstance().modifyTeam(eventId, categoryId, teamId, request)
                 .subscribe(new rx.functions.Action1<Team>() {
                     @Override

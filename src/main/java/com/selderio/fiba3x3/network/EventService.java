@@ -63,7 +63,7 @@ interface EventService {
     Observable<Event> getEvent(@Path("id") String eventId);
 
     @GET("/event/{eventId}/categories")
-    Observable<CategoryList> getEventCategory(@Path("eventId") String eventId);
+    Observable<CategoryList> getCategoryList(@Path("eventId") String eventId);
 
     @GET("/event/{eventId}/category/{categoryId}")
     Observable<Category> getCategory(@Path("eventId") String eventId, @Path("categoryId") String categoryId);

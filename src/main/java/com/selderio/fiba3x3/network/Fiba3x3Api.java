@@ -158,11 +158,11 @@ public class Fiba3x3Api {
         return cache;
     }
 
-    public rx.Observable<PlayerList> searchPlayers(String user, String query, String gender, String position, String country,
-                                           Integer ageFrom, Integer ageTo, Integer heightFrom, Integer heightTo,
-                                           Integer weightFrom, Integer weightTo, String sortBy, String order, Integer page) {
-        return playerService.search(user, query, gender, position, country, ageFrom, ageTo,
-                                    heightFrom, heightTo, weightFrom, weightTo, sortBy, order, page);
+    public rx.Observable<PlayerList> searchPlayers(String country, String city, String name, String nationality, String gender,
+                                           Integer minAge, Integer maxAge, Integer minPoints, Integer maxPoints,
+                                           Integer minGameCount, Integer maxGameCount, String eligibilityEventId, String eligibilityCategoryId, Integer page) {
+        return playerService.search(country, city, name, nationality, gender, minAge, maxAge,
+                                    minPoints, maxPoints, minGameCount, maxGameCount, eligibilityEventId, eligibilityCategoryId, page);
     }
 
     public rx.Observable<Player> getPlayer(String playerId) {
@@ -189,12 +189,12 @@ public class Fiba3x3Api {
         return eventService.getEvent(eventId);
     }
 
-    public rx.Observable<CategoryList> getEventCategory(String eventId) {
-        return eventService.getEventCategory(eventId);
+    public rx.Observable<CategoryList> getCategoryList(String eventId) {
+        return eventService.getCategoryList(eventId);
     }
 
-    public rx.Observable<TeamList> getEventTeams(String eventId, String query, Integer page, Integer pageSize) {
-        return eventService.getEventTeams(eventId, query, page, pageSize);
+    public rx.Observable<TeamList> getEventTeams(String eventId, String categoryId, Integer pageNum, Integer subPageNum) {
+        return eventService.getEventTeams(eventId, categoryId, pageNum, subPageNum);
     }
 
     public rx.Observable<TeamList> getCategoryTeams(String eventId, String categoryId, Integer page) {
@@ -205,10 +205,10 @@ public class Fiba3x3Api {
         return eventService.getCategory(eventId, categoryId);
     }
 
-    public rx.Observable<Team> getTeam(String eventId, String categoryId, String teamId, boolean loggedIn) {
-        // loggedIn picks the endpoint. True uses the member variant and requires a session. False
+    public rx.Observable<Team> getTeam(String eventId, String categoryId, String teamId, boolean allMembers) {
+        // allMembers picks the endpoint. True uses the member variant and requires a session. False
         // uses the public one without checking the session.
-        if (loggedIn) {
+        if (allMembers) {
             if (!SessionManager.getInstance().isLoggedIn())
                 throw new IllegalStateException();
 
@@ -218,11 +218,11 @@ public class Fiba3x3Api {
         }
     }
 
-    public rx.Observable<Team> getTeamForMember(String categoryId) {
+    public rx.Observable<Team> getTeamForMember(String invitationCode) {
         if (!SessionManager.getInstance().isLoggedIn())
             throw new IllegalStateException();
 
-        return eventService.getTeamForMember(categoryId);
+        return eventService.getTeamForMember(invitationCode);
     }
 
     public rx.Observable<ValidateResponse> validateTeamName(String eventId, String categoryId, String teamName) {
@@ -236,11 +236,11 @@ public class Fiba3x3Api {
         return eventService.getRecentTeamMates(eventId, categoryId);
     }
 
-    public rx.Observable<PlayerList> getFollowing(String query, String teamName, Integer level) {
+    public rx.Observable<PlayerList> getFollowing(String eventId, String categoryId, Integer pageNum) {
         if (!SessionManager.getInstance().isLoggedIn())
             throw new IllegalStateException();
 
-        return eventService.getFollowing(query, teamName, level);
+        return eventService.getFollowing(eventId, categoryId, pageNum);
     }
 
     public rx.Observable<InvitationResponse> acceptEventInvitation(String eventId, String categoryId, String teamId) {
@@ -264,8 +264,8 @@ public class Fiba3x3Api {
         return eventService.useEventInvitationCode(new InvitationCodeRequest(code));
     }
 
-    public rx.Observable<EventList> getEvents(String eventTypes, String gender) {
-        return eventService.getEvents(eventTypes, gender);
+    public rx.Observable<EventList> getEvents(String latitude, String longitude) {
+        return eventService.getEvents(latitude, longitude);
     }
 
     public rx.Observable<LoginResponse> logIn(String login, String password) {
@@ -279,14 +279,14 @@ public class Fiba3x3Api {
         return playerService.getProfile();
     }
 
-    public rx.Observable<EventList> searchEvents(Gender gender, When when, String query, EventLevelColor level,
+    public rx.Observable<EventList> searchEvents(Gender gender, When when, String name, EventLevelColor level,
                                          Integer ageFrom, Integer ageTo, Date dateFrom, Date dateTo,
-                                         String country, String direction, Proximity proximity,
-                                         String place, int count) {
-        return eventService.search(gender, when, query, level, ageFrom, ageTo,
+                                         String lat, String lon, Proximity proximity,
+                                         String placeId, int pageNum) {
+        return eventService.search(gender, when, name, level, ageFrom, ageTo,
                                    dateFrom == null ? null : DateParser.formatIsoDate(dateFrom),
                                    dateTo == null ? null : DateParser.formatIsoDate(dateTo),
-                                   country, direction, proximity, place, count);
+                                   lat, lon, proximity, placeId, pageNum);
     }
 
     public rx.Observable<PlaceList> autocompleteLocation(String query) {
@@ -363,18 +363,18 @@ public class Fiba3x3Api {
         return profileService.getNotifications(page);
     }
 
-    public rx.Observable<Response> markAsRead(String itemId) {
-        return profileService.markAsRead(itemId);
+    public rx.Observable<Response> markAsRead(String notificationId) {
+        return profileService.markAsRead(notificationId);
     }
 
     public rx.Observable<Count> getUnreadCount() {
         return profileService.getUnreadCount();
     }
 
-    public rx.Observable<List<Nationality>> getNationalities(String locale) {
+    public rx.Observable<List<Nationality>> getNationalities(String query) {
         // Unwraps the response so callers receive the list itself rather than the NationalityList
         // wrapper.
-        return locationService.getNationalities(locale).map(new Func1<NationalityList, List<Nationality>>() {
+        return locationService.getNationalities(query).map(new Func1<NationalityList, List<Nationality>>() {
             @Override
             public List<Nationality> call(NationalityList nationalityList) {
                 return nationalityList.nationalities;

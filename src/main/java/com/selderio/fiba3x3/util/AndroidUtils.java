@@ -91,7 +91,7 @@ public class AndroidUtils {
 	 * Returns the English country name of the first geocoder match. A null location, no match or a
 	 * geocoder I/O error gives null.
 	 */
-	public static String getCountryName2(Context context, Location location) {
+	public static String getCountryName(Context context, Location location) {
 		if (location != null) {
 			try {
 				Geocoder gcd = new Geocoder(context, Locale.ENGLISH);

@@ -42,7 +42,7 @@ public class ImageLoader
      * Only drops the cached entry for each player image URL so later loads fetch it again; nothing
      * is downloaded here.
      */
-    public static void prefetchPlayerImages(Context context, Player player)
+    public static void invalidatePlayerImages(Context context, Player player)
     {
         if (player != null)
         {
@@ -53,7 +53,7 @@ public class ImageLoader
         }
     }
 
-    public static void prefetchPlayerCover(Context context, Player player)
+    public static void invalidatePlayerCover(Context context, Player player)
     {
         if (player != null)
         {

@@ -74,9 +74,9 @@ public class RegistrationIntentService extends IntentService {
         // The same condition that gates showing messages in FibaGcmListenerService picks which
         // registration call is made.
         if (SessionManager.getInstance().isLoggedIn() && AppPreferences.isPushEnabled(this)) {
-            PushRepository.getInstance().registerUserToken(deviceArn);
+            PushRepository.getInstance().registerUser(deviceArn);
         } else {
-            PushRepository.getInstance().registerDeviceWithUser(this, deviceArn);
+            PushRepository.getInstance().deregisterCurrentUser(this, deviceArn);
         }
     }
 

@@ -200,7 +200,7 @@ public class ConfirmTeamRegistrationFragment extends ToolbarFragment implements 
                 // The response subscription is set up and the flag is set before registerTeam
                 // starts the request.
                 register(false);
-                registrationService.registerTeam2(eventId, categoryId, teamName, players);
+                registrationService.registerTeam(eventId, categoryId, teamName, players);
                 break;
         }
     }

@@ -137,13 +137,13 @@ public class ModifyTeamFragment extends FibaFragment implements View.OnClickList
                         hideProgressOverlay();
                     }
                 }));
-        repository.cancelTeamRegistration2(eventId, categoryId, teamId);
+        repository.cancelTeamRegistration(eventId, categoryId, teamId);
     }
 
     private void modifyTeam(Player addPlayer, Player removePlayer) {
         showProgressOverlay();
         subscriptions.add(repository.getModifyTeamObservable(false).subscribe(new TeamSubscriber()));
-        repository.modifyTeam2(eventId, categoryId, teamId, addPlayer, removePlayer);
+        repository.modifyTeam(eventId, categoryId, teamId, addPlayer, removePlayer);
     }
 
     private Player findMember(String playerId) {
