@@ -12,11 +12,11 @@ public enum Gender {
   NotSelected(R.drawable.default_avatar_male_large_circle, R.string.profile_please_select),
   Mixed(R.drawable.default_avatar_male_large_circle, R.string.category_mixed);
 
-  public int resId;
+  public int avatarResId;
   public int nameResId;
 
-  Gender(int resId, int nameResId) {
-    this.resId = resId;
+  Gender(int avatarResId, int nameResId) {
+    this.avatarResId = avatarResId;
     this.nameResId = nameResId;
   }
 

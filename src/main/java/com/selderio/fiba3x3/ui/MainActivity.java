@@ -46,7 +46,6 @@ import com.selderio.fiba3x3.util.rx.SubscriptionUtils;
 public class MainActivity extends ActivityWithToolbar
         implements NavigationFragment.NavigationListener, PagingRecyclerAdapter.OnItemClickListener {
 
-    @SuppressWarnings("unused")
     private static final String TAG = MainActivity.class.getName();
 
     private DrawerLayout drawerLayout;
@@ -240,7 +239,7 @@ public class MainActivity extends ActivityWithToolbar
         public int getItemPosition(Object object) {
             Log.d(TAG, "getItemPosition with " + object);
             // POSITION_NONE drops the profile page when logged in, POSITION_UNCHANGED keeps the others
-            return (loggedIn && (object instanceof ProfileFragment)) ? -2 : -1;
+            return (loggedIn && (object instanceof ProfileFragment)) ? POSITION_NONE : POSITION_UNCHANGED;
         }
 
         @Override
@@ -339,8 +338,8 @@ public class MainActivity extends ActivityWithToolbar
      */
 
     @Override
-    public void onMenuItemSelected(Page menuItem) {
-        viewPager.setCurrentItem(menuItem.ordinal(), true);
+    public void onMenuItemSelected(Page page) {
+        viewPager.setCurrentItem(page.ordinal(), true);
         drawerLayout.closeDrawers();
     }
 

@@ -29,7 +29,7 @@ import java.util.List;
 public class NavigationFragment extends Fragment {
 
     public interface NavigationListener {
-        void onMenuItemSelected(MainActivity.Page menuItem);
+        void onMenuItemSelected(MainActivity.Page page);
 
         void onAdditionalItemSelected();
     }

@@ -43,11 +43,11 @@ public class AndroidUtils {
 
 
 	public static boolean isAtLeastLollipop() {
-		return Build.VERSION.SDK_INT >= 21;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 	}
 
 	public static boolean isAtLeastKitKat() {
-		return Build.VERSION.SDK_INT >= 19;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	}
 
 	public static boolean isPortrait(Context context) {
@@ -82,9 +82,9 @@ public class AndroidUtils {
 		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		Location gpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		Location networkLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-		long gpsLoc = gpsLocation != null ? gpsLocation.getTime() : 0;
-		long networkLoc = networkLocation != null ? networkLocation.getTime() : 0;
-		return gpsLoc > networkLoc ? gpsLocation : networkLocation;
+		long gpsTime = gpsLocation != null ? gpsLocation.getTime() : 0;
+		long networkTime = networkLocation != null ? networkLocation.getTime() : 0;
+		return gpsTime > networkTime ? gpsLocation : networkLocation;
 	}
 
 	/**
@@ -118,8 +118,7 @@ public class AndroidUtils {
 	public static String getAppVersionName(Context context) {
 		try {
 			PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			String versionName = pInfo.versionName;
-			return versionName;
+			return pInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			return "";
 		}

@@ -186,7 +186,7 @@ public class DateFormatter {
 
 	private static DateFormat getLocalizedDateFormat(Locale designFormatLocale, boolean isThisYear, int dateStyle) {
 		DateFormat dateFormat;
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			String skeletonPattern = getSkeletonPattern(isThisYear, dateStyle);
 			String bestDateTimePattern = android.text.format.DateFormat.getBestDateTimePattern(designFormatLocale, skeletonPattern);
 			dateFormat = new SimpleDateFormat(bestDateTimePattern, designFormatLocale);

@@ -125,15 +125,15 @@ public class DateParser {
 	 * Compares calendar years in the device's default time zone.
 	 */
 	protected static boolean isThisYear(Date date) {
-		Calendar cal1 = toCalendar(date);
-		Calendar cal2 = Calendar.getInstance();
-		return cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR);
+		Calendar calendar = toCalendar(date);
+		Calendar now = Calendar.getInstance();
+		return calendar.get(Calendar.YEAR) == now.get(Calendar.YEAR);
 	}
 
 	private static Calendar toCalendar(Date date) {
-		Calendar cal1 = Calendar.getInstance();
-		cal1.setTime(date);
-		return cal1;
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		return calendar;
 	}
 
 	public static long currentTimeMillis() {

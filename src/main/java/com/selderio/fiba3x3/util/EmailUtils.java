@@ -14,10 +14,10 @@ public class EmailUtils {
 
 
     /**
-     * The title argument becomes the chooser subtitle, and no body is sent.
+     * No body is sent.
      */
-    public static void sendEmail(Context context, String address, String subject, String title) {
-        sendEmailWithText(context, address, subject, null, title);
+    public static void sendEmail(Context context, String address, String subject, String subtitle) {
+        sendEmailWithText(context, address, subject, null, subtitle);
     }
 
     /**

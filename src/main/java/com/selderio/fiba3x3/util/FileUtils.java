@@ -80,23 +80,23 @@ public class FileUtils {
   @Nullable
   public static Bitmap loadBitmap(Context context, Uri photoUri) {
     try {
-      Bitmap b = MediaStore.Images.Media.getBitmap(context.getContentResolver(), photoUri);
+      Bitmap bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), photoUri);
 
       String realPhotoPath = getRealPathFromUri(context, photoUri);
       int rotation = getExifRotation(realPhotoPath);
       if (rotation != 0) {
-        Matrix m = new Matrix();
-        m.postRotate(rotation);
-        Bitmap rotatedB = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), m, true);
+        Matrix matrix = new Matrix();
+        matrix.postRotate(rotation);
+        Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         // createBitmap can return the source instance when nothing changes, and recycling it would
         // destroy the result.
-        if (b != rotatedB) {
-          b.recycle();
+        if (bitmap != rotatedBitmap) {
+          bitmap.recycle();
         }
 
-        b = rotatedB;
+        bitmap = rotatedBitmap;
       }
-      return b;
+      return bitmap;
     } catch (FileNotFoundException ignored) {
     } catch (IOException ignored) {
     }
@@ -125,8 +125,7 @@ public class FileUtils {
       } else if ("content".equalsIgnoreCase(uri.getScheme())) {
         cursor = context.getContentResolver().query(uri, projection, null, null, null);
       } else if ("file".equalsIgnoreCase(uri.getScheme())) {
-        realPath = uri.getPath();
-        return realPath;
+        return uri.getPath();
       }
       if (cursor == null) {
         return realPath;

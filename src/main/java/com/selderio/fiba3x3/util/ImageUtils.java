@@ -45,8 +45,7 @@ public class ImageUtils {
 		if (icon != null) {
 			int drawableColor = ContextCompat.getColor(context, android.R.color.white);
 			// mutate() keeps the tint from spreading to other drawables that share the same state.
-			Drawable iconTinted = icon.mutate();
-			iconTinted.setColorFilter(drawableColor, PorterDuff.Mode.SRC_IN);
+			icon.mutate().setColorFilter(drawableColor, PorterDuff.Mode.SRC_IN);
 		}
 	}
 
@@ -81,8 +80,7 @@ public class ImageUtils {
 
 		Bitmap bitmap = decodeSampledBitmap(absolutePath, width, height);
 
-		CircleTransform roundedTransform = new CircleTransform();
-		return roundedTransform.transform(bitmap);
+		return new CircleTransform().transform(bitmap);
 	}
 
 	public static Bitmap decodeSampledBitmap(String pathName,

@@ -570,7 +570,7 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
             profileImage.setBackground(null);
             profileImage.setClickable(false);
             if (TextUtils.isEmpty(filename)) {
-                profileImage.setImageResource(player.gender != null ? player.gender.resId : 0);
+                profileImage.setImageResource(player.gender != null ? player.gender.avatarResId : 0);
             }
             else {
                 profileImage.setImageBitmap(ImageUtils.loadTransformedBitmap(filename,
@@ -589,7 +589,7 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
             RequestCreator requestCreator = Picasso.with(this).
                     load(player.imageLargeUrl);
             if (useGenderPlaceholder) {
-                requestCreator.placeholder(player.gender != null ? player.gender.resId : 0);
+                requestCreator.placeholder(player.gender != null ? player.gender.avatarResId : 0);
             }
             else {
                 // With no placeholder, Picasso leaves the current drawable in place until the load
