@@ -127,12 +127,12 @@ public class Backend {
         return images.get(name);
     }
 
-    /** Validity check (E48): mustUpdate = version < minimum. */
+    /** Validity check: mustUpdate = version < minimum. */
     public synchronized void setValidityMinimum(int minimum) {
         store.data.getAsJsonObject("validity").addProperty("minimum", minimum);
     }
 
-    /** Validity check (E48): shouldUpdate = version < latest. */
+    /** Validity check: shouldUpdate = version < latest. */
     public synchronized void setValidityLatest(int latest) {
         store.data.getAsJsonObject("validity").addProperty("latest", latest);
     }
@@ -758,7 +758,7 @@ public class Backend {
         return null;
     }
 
-    /** E17: the captain adds a player (Pending) and/or removes one; answers the team as E14 does. */
+    /** The captain adds a player (Pending) and/or removes one; answers the team as memberTeam does. */
     private JsonElement modifyTeam(Req r) {
         JsonObject me = me(r), t = team(r.p), body = r.json();
         if (!b(Store.member(t, s(me, "id")), "isCaptain")) return failure("Only the captain can change the team");
@@ -805,7 +805,7 @@ public class Backend {
         return memberTeam(r);
     }
 
-    /** E16: the captain cancels the team's registration; the team leaves its category. */
+    /** The captain cancels the team's registration; the team leaves its category. */
     private JsonElement cancelTeam(Req r) {
         JsonObject me = me(r), t = team(r.p);
         if (!b(Store.member(t, s(me, "id")), "isCaptain")) return failure("Only the captain can cancel the registration");

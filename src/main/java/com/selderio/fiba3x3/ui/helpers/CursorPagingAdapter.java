@@ -6,23 +6,23 @@ public abstract class CursorPagingAdapter<T> extends PagingRecyclerAdapter<T>
 {
 	public static interface OnCursorChangedListener
 	{
-		public void onCursorChanged(String cursor, Integer next, Integer total);
+		public void onCursorChanged(String cursor, Integer next, Integer nextSubPage);
 	}
 
 	private OnCursorChangedListener cursorListener;
 
 	private String cursor;
-	private Integer totalCount;
+	private Integer nextSubPage;
 
 	public void setCursorListener(OnCursorChangedListener cursorListener)
 	{
 		this.cursorListener = cursorListener;
 	}
 
-	public void setItemsWithCursor(List<T> items, Integer current, String cursor, Integer next, Integer max)
+	public void setItemsWithCursor(List<T> items, Integer current, String cursor, Integer next, Integer nextSubPage)
 	{
 		super.setItems(items, current, next);
-		totalCount = max;
+		this.nextSubPage = nextSubPage;
 		this.cursor = cursor;
 
 		// Loading otherwise starts only when a row near the end is bound. This requests the next
@@ -40,7 +40,7 @@ public abstract class CursorPagingAdapter<T> extends PagingRecyclerAdapter<T>
 		super.loadNextPage();
 		if (cursorListener != null)
 		{
-			cursorListener.onCursorChanged(cursor, getNextPage(), totalCount);
+			cursorListener.onCursorChanged(cursor, getNextPage(), nextSubPage);
 		}
 	}
 }

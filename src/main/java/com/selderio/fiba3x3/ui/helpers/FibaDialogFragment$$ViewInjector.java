@@ -1,7 +1,5 @@
 package com.selderio.fiba3x3.ui.helpers;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.selderio.fiba3x3.R;
@@ -13,7 +11,7 @@ public class FibaDialogFragment$$ViewInjector<T extends FibaDialogFragment> impl
     {
         // An optional lookup: a layout without R.id.progress_overlay leaves the field null instead
         // of failing.
-        target.progressOverlay = (View) finder.findOptionalView(source, R.id.progress_overlay, null);
+        target.progressOverlay = finder.findOptionalView(source, R.id.progress_overlay, null);
     }
 
     @Override public void reset(T target)

@@ -76,8 +76,7 @@ public abstract class LoadMoreAdapter<Model, ResultList, SearchCriterion> extend
 				View view = LayoutInflater.
 						from(parent.getContext()).
 						inflate(R.layout.view_load_more_tbr, parent, false);
-				final LoadMoreViewHolder holder = new LoadMoreViewHolder(view);
-				result = holder;
+				result = new LoadMoreViewHolder(view);
 				break;
 
 			case 2:

@@ -108,7 +108,7 @@ public abstract class PagingRecyclerAdapter<T> extends RecyclerView.Adapter<Recy
 		notifyItemChanged(position);
 	}
 
-	public abstract String getItemLabel(Context context, int position, T Sport);
+	public abstract String getItemLabel(Context context, int position, T item);
 	public abstract boolean isClickable(int position);
 	public abstract int getHeaderCount();
 	public abstract View createItemView(Context context, int viewType);
@@ -152,8 +152,7 @@ public abstract class PagingRecyclerAdapter<T> extends RecyclerView.Adapter<Recy
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
-		RecyclerView.ViewHolder viewHolder = new ItemViewHolder(createItemView(parent.getContext(), viewType));
-		return viewHolder;
+		return new ItemViewHolder(createItemView(parent.getContext(), viewType));
 	}
 
 	@Override

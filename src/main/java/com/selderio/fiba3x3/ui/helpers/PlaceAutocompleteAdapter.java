@@ -22,10 +22,10 @@ public class PlaceAutocompleteAdapter extends AutocompleteArrayAdapter<Place> im
 	{
 		// Runs from performFiltering, which turns any exception thrown here into an empty
 		// suggestion list.
-		return (List<Place>) rx.observables.BlockingObservable.from(ProfileRepository.getInstance().autocompleteLocation(filter).map(new rx.functions.Func1() {
+		return rx.observables.BlockingObservable.from(ProfileRepository.getInstance().autocompleteLocation(filter).map(new rx.functions.Func1<PlaceList, List<Place>>() {
             @Override
-            public Object call(Object placeList) {
-                return toPlaces((PlaceList) placeList);
+            public List<Place> call(PlaceList placeList) {
+                return toPlaces(placeList);
             }
 
             public List<Place> toPlaces(PlaceList placeList) {

@@ -13,10 +13,9 @@ import com.selderio.fiba3x3.model.Response;
 public abstract class ResponseSubscriber<T extends Response> extends ErrorToastSubscriber<T>
 {
 	@Override
-	public void onNext(T o)
+	public void onNext(T response)
 	{
-		// This cast is unchecked, so a value that is not a Response throws ClassCastException.
-		handleResponse((Response)o);
+		handleResponse(response);
 	}
 
 	public ResponseSubscriber(String tag) {
@@ -29,15 +28,15 @@ public abstract class ResponseSubscriber<T extends Response> extends ErrorToastS
 		super.onNext((T) response);
 		if (Response.failed(response))
 		{
-			String s = null;
+			String message = null;
 			// A localized error code takes precedence over the server's errorMessage. A null or
 			// empty result shows no toast.
 			if (response.errorCode != null)
-				s = Fiba3x3Application.getContext().getString(response.errorCode.resId);
+				message = Fiba3x3Application.getContext().getString(response.errorCode.resId);
 			else
-				s = response.errorMessage;
-			if (!TextUtils.isEmpty(s))
-			    Toast.makeText(Fiba3x3Application.getContext(), s, Toast.LENGTH_LONG).show();
+				message = response.errorMessage;
+			if (!TextUtils.isEmpty(message))
+			    Toast.makeText(Fiba3x3Application.getContext(), message, Toast.LENGTH_LONG).show();
 		}
 	}
 }

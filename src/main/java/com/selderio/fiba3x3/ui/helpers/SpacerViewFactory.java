@@ -24,11 +24,11 @@ public class SpacerViewFactory
 			WindowManager wm = (WindowManager) itemView.getContext().getSystemService(Context.WINDOW_SERVICE);
 			// 44% of the screen height plus half of spacing_xsmall. For example, a 1920 px screen
 			// and 8 px spacing give 844 + 4 = 848 px, since the cast truncates 844.8.
-			int statusBarHeight = (int)(AndroidUtils.getScreenHeight(wm) * heightRatio);
+			int spacerHeight = (int)(AndroidUtils.getScreenHeight(wm) * heightRatio);
 
-			statusBarHeight += itemView.getContext().getResources().getDimensionPixelSize(R.dimen.spacing_xsmall) / 2;
+			spacerHeight += itemView.getContext().getResources().getDimensionPixelSize(R.dimen.spacing_xsmall) / 2;
 
-			spacerView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight));
+			spacerView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, spacerHeight));
 		}
 	}
 

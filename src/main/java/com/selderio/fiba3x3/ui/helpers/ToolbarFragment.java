@@ -36,8 +36,8 @@ public abstract class ToolbarFragment extends FibaFragment {
 		if (toolbarHelper != null) toolbarHelper.setTitle(title);
 	}
 
-	protected void setSubtitle(String title) {
-		if (toolbarHelper != null) toolbarHelper.setSubtitle(title);
+	protected void setSubtitle(String subtitle) {
+		if (toolbarHelper != null) toolbarHelper.setSubtitle(subtitle);
 	}
 
 	protected MenuItem inflateShareMenu(Menu menu, MenuInflater menuInflater) {

@@ -26,7 +26,7 @@ public abstract class BaseInjectedFrameLayout<T1, T2> extends FrameLayout {
     }
 
     public abstract int getLayoutResId();
-    public abstract void bindItem(int position, T1 item, String size, boolean hideDivider);
+    public abstract void bindItem(int position, T1 item, String label, boolean showProgress);
 
     public void setListener(T2 listener) {
         this.listener = listener;

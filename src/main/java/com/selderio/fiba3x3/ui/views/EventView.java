@@ -20,6 +20,8 @@ import com.selderio.fiba3x3.util.DateFormatter;
 import com.selderio.fiba3x3.util.TextViewUtils;
 import com.squareup.picasso.Picasso;
 
+import java.text.DateFormat;
+
 public class EventView extends FrameLayout {
 
     @InjectView(R.id.event_image)
@@ -117,7 +119,7 @@ public class EventView extends FrameLayout {
 
     private void bindEvent(String name, String location, String startDate, String eventImageUrl) {
         // Format the start date of the event
-        TextViewUtils.setTextOrHide(tvEventDate, DateFormatter.formatDate(startDate, false, 1));
+        TextViewUtils.setTextOrHide(tvEventDate, DateFormatter.formatDate(startDate, false, DateFormat.LONG));
 
         TextViewUtils.setTextOrHide(tvEventName, name);
         TextViewUtils.setTextOrHide(tvEventLocation, location);

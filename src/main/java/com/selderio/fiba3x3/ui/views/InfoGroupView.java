@@ -118,14 +118,14 @@ public class InfoGroupView extends FrameLayout {
      * For example ("Height", "Weight", "190", "85") gives "Height / Weight" and "190 / 85". If
      * only one value is non-empty, only its own name shows. If both are empty, nothing is added.
      */
-    public void addCombinedInfoRow(String nameValue1, String nameValue2, String infoValue1, String infoValue2) {
+    public void addCombinedInfoRow(String infoName1, String infoName2, String infoValue1, String infoValue2) {
         if (!TextUtils.isEmpty(infoValue1) && !TextUtils.isEmpty(infoValue2)) {
-            addInfoRow(String.format("%s / %s", nameValue1, nameValue2),
+            addInfoRow(String.format("%s / %s", infoName1, infoName2),
                        String.format("%s / %s", infoValue1, infoValue2));
         } else if (!TextUtils.isEmpty(infoValue1)) {
-            addInfoRow(nameValue1, infoValue1);
+            addInfoRow(infoName1, infoValue1);
         } else if (!TextUtils.isEmpty(infoValue2)) {
-            addInfoRow(nameValue2, infoValue2);
+            addInfoRow(infoName2, infoValue2);
         }
     }
 

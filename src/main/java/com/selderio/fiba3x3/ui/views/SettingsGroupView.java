@@ -68,10 +68,10 @@ public class SettingsGroupView extends FrameLayout {
         addSettingWithSummary(setting, null, enabled);
     }
 
-    public void addSettingWithSummary(final Setting setting, String summaryStringResNameValue,
+    public void addSettingWithSummary(final Setting setting, String summary,
                                       final boolean enabled) {
         final View settingView = getSettingView();
-        bindSettingView(settingView, setting, summaryStringResNameValue, enabled, true);
+        bindSettingView(settingView, setting, summary, enabled, true);
     }
 
     public void addSwitchSetting(final Setting setting, String summary, boolean switchChecked,
@@ -107,16 +107,16 @@ public class SettingsGroupView extends FrameLayout {
      * setting.resId must be a string resource. settingView must have no parent yet, since addView
      * throws for a view that already has one.
      */
-    public void bindSettingView(View settingView, final Setting setting, String summaryStringResNameValue,
+    public void bindSettingView(View settingView, final Setting setting, String summary,
                                 final boolean enabled, boolean shouldTriggerClickListener) {
         TextView tvPrimary = (TextView) settingView.findViewById(R.id.primary);
         tvPrimary.setText(getContext().getString(setting.resId));
         tvPrimary.setEnabled(enabled);
 
         // With an empty summary, the secondary line keeps the visibility set in view_setting.
-        if (!TextUtils.isEmpty(summaryStringResNameValue)) {
+        if (!TextUtils.isEmpty(summary)) {
             TextView tvSecondary = (TextView) settingView.findViewById(R.id.secondary);
-            tvSecondary.setText(summaryStringResNameValue);
+            tvSecondary.setText(summary);
             tvSecondary.setEnabled(enabled);
             tvSecondary.setVisibility(View.VISIBLE);
         }
