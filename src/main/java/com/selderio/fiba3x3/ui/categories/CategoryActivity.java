@@ -44,12 +44,12 @@ public class CategoryActivity extends ActivityWithToolbar implements ScheduleVie
      * page, while the names only feed the toolbar.
      */
     public static Intent createIntent(Context context, String eventId, String categoryId, String eventName, String categoryName) {
-        Intent i = new Intent(context, CategoryActivity.class);
-        i.putExtra("eventId", eventId);
-        i.putExtra("categoryId", categoryId);
-        i.putExtra("eventName", eventName);
-        i.putExtra("categoryName", categoryName);
-        return i;
+        Intent intent = new Intent(context, CategoryActivity.class);
+        intent.putExtra("eventId", eventId);
+        intent.putExtra("categoryId", categoryId);
+        intent.putExtra("eventName", eventName);
+        intent.putExtra("categoryName", categoryName);
+        return intent;
     }
 
     @InjectView(R.id.view_pager)
@@ -98,7 +98,7 @@ public class CategoryActivity extends ActivityWithToolbar implements ScheduleVie
     }
 
     @Override
-    public void onItemClick(Object item, int layoutPosition) {
+    public void onItemClick(Object item, int position) {
         // Only standings rows whose team has a non-empty id navigate; any other item is ignored.
         if (item != null && item instanceof Standing) {
             Team team = ((Standing) item).team;

@@ -15,7 +15,7 @@ public class GameAdapter extends PagingRecyclerAdapter<Game> {
     }
 
     @Override
-    public View createItemView(Context context, int position) {
+    public View createItemView(Context context, int viewType) {
         GameView gameView = new GameView(context);
         // The listener is read only when a view is created, so setting it later does not reach
         // existing views.

@@ -19,6 +19,8 @@ import com.selderio.fiba3x3.util.DateFormatter;
 import com.selderio.fiba3x3.util.FormatUtils;
 import com.selderio.fiba3x3.util.TextViewUtils;
 
+import java.text.DateFormat;
+
 /**
  * One schedule row: two team lines with scores and winner marks, plus time, court and date, which
  * are shown only for upcoming games.
@@ -89,7 +91,7 @@ public class GameView extends BaseInjectedFrameLayout<Game, GameView.GameClickLi
     }
 
     @Override
-    public void bindItem(int position, final Game game, String headerText, boolean showDivider) {
+    public void bindItem(int position, final Game game, String headerText, boolean showProgress) {
         if (game != null) {
             TextViewUtils.setTextOrHide(tvSubheader, headerText);
             tvTeamAName.setText(game.teamAName);
@@ -106,16 +108,16 @@ public class GameView extends BaseInjectedFrameLayout<Game, GameView.GameClickLi
         // Score texts start as the formatted scores and get markers appended afterwards. For
         // example, a losing side with empty text becomes "L", then "L (F)" on a forfeit; a losing
         // score of 10 becomes "10 (F)".
-        StringBuilder sb1 = new StringBuilder();
-        StringBuilder sb2 = new StringBuilder();
-        sb1.append(FormatUtils.toString(game.teamAScore));
-        sb2.append(FormatUtils.toString(game.teamBScore));
+        StringBuilder scoreA = new StringBuilder();
+        StringBuilder scoreB = new StringBuilder();
+        scoreA.append(FormatUtils.toString(game.teamAScore));
+        scoreB.append(FormatUtils.toString(game.teamBScore));
         // The winner gets the bold face and a visible mark. With no winner, both sides use the
         // medium face and both marks are hidden.
         if (game.teamAWon) {
-            styleWinner(tvTeamAName, tvTeamBName, tvTeamAScore, tvTeamBScore, imageTeamA, imageTeamB, sb1, sb2);
+            styleWinner(tvTeamAName, tvTeamBName, tvTeamAScore, tvTeamBScore, imageTeamA, imageTeamB, scoreA, scoreB);
         } else if (game.teamBWon) {
-            styleWinner(tvTeamBName, tvTeamAName, tvTeamBScore, tvTeamAScore, imageTeamB, imageTeamA, sb2, sb1);
+            styleWinner(tvTeamBName, tvTeamAName, tvTeamBScore, tvTeamAScore, imageTeamB, imageTeamA, scoreB, scoreA);
         } else {
             TypefaceManager.getInstance().applyMediumTypeface(getContext(), tvTeamAName, tvTeamAScore);
             TypefaceManager.getInstance().applyMediumTypeface(getContext(), tvTeamBName, tvTeamBScore);
@@ -126,16 +128,16 @@ public class GameView extends BaseInjectedFrameLayout<Game, GameView.GameClickLi
         // both sides are marked as forfeited.
         if (game.isForfeit) {
             if (game.teamAWon) {
-                setForfeit(sb2);
+                setForfeit(scoreB);
             } else if (game.teamBWon) {
-                setForfeit(sb1);
+                setForfeit(scoreA);
             } else {
-                setForfeit(sb1);
-                setForfeit(sb2);
+                setForfeit(scoreA);
+                setForfeit(scoreB);
             }
         }
-        tvTeamAScore.setText(sb1.toString());
-        tvTeamBScore.setText(sb2.toString());
+        tvTeamAScore.setText(scoreA.toString());
+        tvTeamBScore.setText(scoreB.toString());
     }
 
     /**
@@ -203,7 +205,7 @@ public class GameView extends BaseInjectedFrameLayout<Game, GameView.GameClickLi
                 layoutInfo.setVisibility(View.GONE);
             } else {
                 tvCourt.setText(game.court);
-                tvDate.setText(DateFormatter.formatDate(game.startTime, false, 0));
+                tvDate.setText(DateFormatter.formatDate(game.startTime, false, DateFormat.FULL));
                 layoutInfo.setVisibility(View.VISIBLE);
             }
         } else {

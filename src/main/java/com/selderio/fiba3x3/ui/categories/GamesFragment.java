@@ -41,7 +41,7 @@ public class GamesFragment extends FibaFragment implements SwipeRefreshLayout.On
     @InjectView(R.id.empty_view)
     EmptyView viewEmpty;
 
-    private TournamentRepository gameService;
+    private TournamentRepository tournamentRepository;
     private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     private String eventId;
@@ -72,7 +72,7 @@ public class GamesFragment extends FibaFragment implements SwipeRefreshLayout.On
         // getArguments() is null and this throws.
         eventId = getArguments().getString("eventId");
         categoryId = getArguments().getString("categoryId");
-        gameService = TournamentRepository.getInstance();
+        tournamentRepository = TournamentRepository.getInstance();
     }
 
     @Override
@@ -130,11 +130,11 @@ public class GamesFragment extends FibaFragment implements SwipeRefreshLayout.On
         } else {
             showProgressOverlay();
         }
-        Subscription s = gameService.getCategoryGames(eventId, categoryId).subscribe(new ErrorToastSubscriber(TAG) {
+        Subscription subscription = tournamentRepository.getCategoryGames(eventId, categoryId).subscribe(new ErrorToastSubscriber(TAG) {
             @Override
-            public void onNext(Object args) {
+            public void onNext(Object response) {
                 // The subscriber is untyped, so each emission is cast to a list of games.
-                onGamesLoaded((List<Game>) args);
+                onGamesLoaded((List<Game>) response);
             }
 
             public void onGamesLoaded(List<Game> games) {
@@ -157,7 +157,7 @@ public class GamesFragment extends FibaFragment implements SwipeRefreshLayout.On
                 hideProgressOverlay();
             }
         });
-        subscriptions.add(s);
+        subscriptions.add(subscription);
     }
 
     @Override

@@ -7,6 +7,8 @@ import com.selderio.fiba3x3.model.Game;
 import com.selderio.fiba3x3.ui.helpers.PagingRecyclerAdapter;
 import com.selderio.fiba3x3.util.DateFormatter;
 
+import java.text.DateFormat;
+
 public class ScheduleAdapter extends PagingRecyclerAdapter<Game> {
 
     private ScheduleView.ScheduleTeamListener listener;
@@ -16,7 +18,7 @@ public class ScheduleAdapter extends PagingRecyclerAdapter<Game> {
     }
 
     @Override
-    public View createItemView(Context context, int position) {
+    public View createItemView(Context context, int viewType) {
         ScheduleView scheduleView = new ScheduleView(context);
         // The listener is read only when a view is created, so setting it later does not reach
         // existing views.
@@ -30,7 +32,7 @@ public class ScheduleAdapter extends PagingRecyclerAdapter<Game> {
         // The comparison uses the formatted date, so games at different times on the same day
         // share one header.
         if (position == 0 || isNewDate(item.startTime, super.getItem(position - 1))) {
-            subheader = DateFormatter.formatDate(item.startTime, false, 0);
+            subheader = DateFormatter.formatDate(item.startTime, false, DateFormat.FULL);
         } else {
             subheader = null;
         }
@@ -54,8 +56,8 @@ public class ScheduleAdapter extends PagingRecyclerAdapter<Game> {
         } else if (previousItem.startTime != null) {
             // Both sides use the same format arguments, so equal text means the same displayed
             // date.
-            String currentDate = DateFormatter.formatDate(startTimeString, false, 0);
-            String previousDate = DateFormatter.formatDate(previousItem.startTime, false, 0);
+            String currentDate = DateFormatter.formatDate(startTimeString, false, DateFormat.FULL);
+            String previousDate = DateFormatter.formatDate(previousItem.startTime, false, DateFormat.FULL);
             if (currentDate.equals(previousDate)) {
                 isNewDate = false;
             }

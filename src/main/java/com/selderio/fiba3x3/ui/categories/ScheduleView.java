@@ -93,7 +93,7 @@ public class ScheduleView extends BaseInjectedFrameLayout<Game, ScheduleView.Sch
     }
 
     @Override
-    public void bindItem(int position, Game game, String subheader, boolean forceSubheader) {
+    public void bindItem(int position, Game game, String subheader, boolean showProgress) {
         // A null game leaves the row showing whatever it was bound to before.
         if (game == null) {
             return;
@@ -162,8 +162,8 @@ public class ScheduleView extends BaseInjectedFrameLayout<Game, ScheduleView.Sch
                                   TextView tvLoserName,
                                   TextView tvWinnerScore,
                                   TextView tvLoserScore,
-                                  ImageView imageWinnerWinner,
-                                  ImageView imageLoserWinner,
+                                  ImageView imageWinner,
+                                  ImageView imageLoser,
                                   StringBuilder winnerScore,
                                   StringBuilder loserScore) {
         TypefaceManager.getInstance().applyBoldTypeface(getContext(), tvWinnerName, tvWinnerScore);
@@ -177,8 +177,8 @@ public class ScheduleView extends BaseInjectedFrameLayout<Game, ScheduleView.Sch
             loserScore.append("L");
         }
 
-        imageWinnerWinner.setVisibility(VISIBLE);
-        imageLoserWinner.setVisibility(INVISIBLE);
+        imageWinner.setVisibility(VISIBLE);
+        imageLoser.setVisibility(INVISIBLE);
     }
 
     /**

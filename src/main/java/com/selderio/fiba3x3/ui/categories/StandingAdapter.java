@@ -9,7 +9,7 @@ import com.selderio.fiba3x3.ui.helpers.PagingRecyclerAdapter;
 public class StandingAdapter extends PagingRecyclerAdapter<Standing> {
 
     @Override
-    public View createItemView(Context context, int position) {
+    public View createItemView(Context context, int viewType) {
         return new StandingsView(context);
     }
 

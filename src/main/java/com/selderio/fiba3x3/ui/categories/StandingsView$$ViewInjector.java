@@ -1,9 +1,5 @@
 package com.selderio.fiba3x3.ui.categories;
 
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.selderio.fiba3x3.R;
@@ -13,15 +9,15 @@ public class StandingsView$$ViewInjector<T extends StandingsView> implements But
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
         // findRequiredView throws if the id is missing, and castView throws if the view has the
         // wrong type; the quoted field name appears in that error.
-        target.layoutSubheader = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.subheader_layout, "field \'layoutSubheader\'"), R.id.subheader_layout, "field \'layoutSubheader\'");
-        target.tvSubheader = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.subheader, "field \'tvSubheader\'"), R.id.subheader, "field \'tvSubheader\'");
-        target.layoutStanding = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.standing_layout, "field \'layoutStanding\'"), R.id.standing_layout, "field \'layoutStanding\'");
-        target.tvGroupRank = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.group_rank, "field \'tvGroupRank\'"), R.id.group_rank, "field \'tvGroupRank\'");
-        target.tvTeamName = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.team_name, "field \'tvTeamName\'"), R.id.team_name, "field \'tvTeamName\'");
-        target.tvTeamNationality = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.team_nationality, "field \'tvTeamNationality\'"), R.id.team_nationality, "field \'tvTeamNationality\'");
-        target.tvWinsAndLosses = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.wins_and_losses, "field \'tvWinsAndLosses\'"), R.id.wins_and_losses, "field \'tvWinsAndLosses\'");
-        target.tvPoints = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.points, "field \'tvPoints\'"), R.id.points, "field \'tvPoints\'");
-        target.tvAveragePoints = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.average_points, "field \'tvAveragePoints\'"), R.id.average_points, "field \'tvAveragePoints\'");
+        target.layoutSubheader = finder.castView(finder.findRequiredView(source, R.id.subheader_layout, "field \'layoutSubheader\'"), R.id.subheader_layout, "field \'layoutSubheader\'");
+        target.tvSubheader = finder.castView(finder.findRequiredView(source, R.id.subheader, "field \'tvSubheader\'"), R.id.subheader, "field \'tvSubheader\'");
+        target.layoutStanding = finder.castView(finder.findRequiredView(source, R.id.standing_layout, "field \'layoutStanding\'"), R.id.standing_layout, "field \'layoutStanding\'");
+        target.tvGroupRank = finder.castView(finder.findRequiredView(source, R.id.group_rank, "field \'tvGroupRank\'"), R.id.group_rank, "field \'tvGroupRank\'");
+        target.tvTeamName = finder.castView(finder.findRequiredView(source, R.id.team_name, "field \'tvTeamName\'"), R.id.team_name, "field \'tvTeamName\'");
+        target.tvTeamNationality = finder.castView(finder.findRequiredView(source, R.id.team_nationality, "field \'tvTeamNationality\'"), R.id.team_nationality, "field \'tvTeamNationality\'");
+        target.tvWinsAndLosses = finder.castView(finder.findRequiredView(source, R.id.wins_and_losses, "field \'tvWinsAndLosses\'"), R.id.wins_and_losses, "field \'tvWinsAndLosses\'");
+        target.tvPoints = finder.castView(finder.findRequiredView(source, R.id.points, "field \'tvPoints\'"), R.id.points, "field \'tvPoints\'");
+        target.tvAveragePoints = finder.castView(finder.findRequiredView(source, R.id.average_points, "field \'tvAveragePoints\'"), R.id.average_points, "field \'tvAveragePoints\'");
     }
 
     @Override

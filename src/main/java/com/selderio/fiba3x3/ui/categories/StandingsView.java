@@ -56,7 +56,7 @@ public class StandingsView extends BaseInjectedFrameLayout<Standing, Void> {
     }
 
     @Override
-    public void bindItem(int position, Standing item, String subheader, boolean isMiddleRow) {
+    public void bindItem(int position, Standing item, String subheader, boolean showProgress) {
         // A null item leaves every field as it was from the previous bind.
         if (item != null) {
             TextViewUtils.setTextOrHideGroup(layoutSubheader, tvSubheader, subheader);

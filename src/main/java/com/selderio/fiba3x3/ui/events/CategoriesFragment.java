@@ -120,7 +120,7 @@ public class CategoriesFragment extends FibaFragment {
     }
 
     private void loadCategories() {
-        // Both handle and onError hide this overlay, so it is never left showing after the load
+        // Both onNext and onError hide this overlay, so it is never left showing after the load
         // ends.
         showProgressOverlay();
 

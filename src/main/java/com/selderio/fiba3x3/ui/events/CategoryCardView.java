@@ -45,12 +45,11 @@ public class CategoryCardView extends FrameLayout {
     private CategoryActionListener actionListener;
 
     /**
-     * The flag is passed on as isAlertTheme. true selects the light layout and bright divider,
-     * false the dark ones.
+     * true selects the light layout and bright divider, false the dark ones.
      */
-    public CategoryCardView(Context context, boolean setTransparency) {
+    public CategoryCardView(Context context, boolean isAlertTheme) {
         super(context);
-        init(setTransparency);
+        init(isAlertTheme);
     }
 
     private void init(boolean isAlertTheme) {
@@ -114,7 +113,6 @@ public class CategoryCardView extends FrameLayout {
     }
 
     private void setBackgroundAndLevelImage(Category category) {
-        CategoryStatus status = category.status;
         CategoryColor.ImageVersion imageVersion =
                 CategoryColor.ImageVersion.POSITIVE;
         card.setCardBackgroundColor(

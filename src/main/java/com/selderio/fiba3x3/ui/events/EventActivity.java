@@ -71,7 +71,7 @@ public class EventActivity extends ActivityWithToolbar implements ViewPager.OnPa
 
     // State
 
-    private TournamentRepository api;
+    private TournamentRepository tournamentRepository;
     private String eventId;
     private Event event;
     private final CompositeSubscription subscriptions = new CompositeSubscription();
@@ -111,7 +111,7 @@ public class EventActivity extends ActivityWithToolbar implements ViewPager.OnPa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_event);
         ButterKnife.inject(this);
-        api = TournamentRepository.getInstance();
+        tournamentRepository = TournamentRepository.getInstance();
         eventId = getIntent().getStringExtra(EXTRA_EVENT_ID);
 
         map.onCreate(null);
@@ -165,7 +165,7 @@ public class EventActivity extends ActivityWithToolbar implements ViewPager.OnPa
     }
 
     private void loadEvent() {
-        Subscription subscription = api.getCachedEvent(eventId)
+        Subscription subscription = tournamentRepository.getCachedEvent(eventId)
                 .subscribe(new ErrorToastSubscriber<Event>(TAG) {
                     @Override
                     public void onNext(Event event) {

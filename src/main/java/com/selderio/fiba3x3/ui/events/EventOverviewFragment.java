@@ -37,7 +37,7 @@ public class EventOverviewFragment extends FibaFragment {
     // State
 
     private String eventId;
-    private TournamentRepository api;
+    private TournamentRepository tournamentRepository;
     private CompositeSubscription subscriptions = new CompositeSubscription();
 
     @InjectView(R.id.info_group_view) InfoGroupView viewInfoGroup;
@@ -56,7 +56,7 @@ public class EventOverviewFragment extends FibaFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         eventId = getArguments().getString(EXTRA_EVENT_ID);
-        api = TournamentRepository.getInstance();
+        tournamentRepository = TournamentRepository.getInstance();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class EventOverviewFragment extends FibaFragment {
 
     private void loadEvent() {
         showProgressOverlay();
-        Subscription subscription = api.getCachedEvent(eventId)
+        Subscription subscription = tournamentRepository.getCachedEvent(eventId)
                 .subscribe(new ErrorToastSubscriber<Event>(TAG) {
                     @Override
                     public void onNext(Event event) {

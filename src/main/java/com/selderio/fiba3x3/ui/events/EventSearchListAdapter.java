@@ -20,7 +20,6 @@ public class EventSearchListAdapter extends EventListAdapter<EventSearchFilter> 
      */
     @Override
     protected rx.Observable<EventList> createPageRequest() {
-        TournamentRepository rep = TournamentRepository.getInstance();
-        return rep.searchEventsPage((EventSearchFilter) searchCriterion, nextPage);
+        return TournamentRepository.getInstance().searchEventsPage((EventSearchFilter) searchCriterion, nextPage);
     }
 }

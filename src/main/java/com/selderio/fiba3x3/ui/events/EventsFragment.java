@@ -140,9 +140,9 @@ public class EventsFragment extends InjectedFragment {
     showProgressOverlay();
     TournamentRepository.getInstance().getNearbyEvents(getActivity())
             .subscribe(new LoadSubscriber(TAG) {
-              @Override public void onNext(Object o) {
+              @Override public void onNext(Object response) {
                 // The result is cast to EventList; any other type throws ClassCastException here.
-                showSuggestedEvents((EventList) o);
+                showSuggestedEvents((EventList) response);
               }
 
               /**
@@ -161,8 +161,8 @@ public class EventsFragment extends InjectedFragment {
     showProgressOverlay();
     TournamentRepository.getInstance().searchEvents(searchFilter)
             .subscribe(new LoadSubscriber(TAG) {
-              @Override public void onNext(Object o) {
-                showFilteredEvents((EventList) o);
+              @Override public void onNext(Object response) {
+                showFilteredEvents((EventList) response);
               }
 
               /**

@@ -22,7 +22,6 @@ public class PlaceEventListAdapter extends EventListAdapter<Place> {
 
     @Override
     protected rx.Observable<EventList> createPageRequest() {
-        TournamentRepository rep = TournamentRepository.getInstance();
-        return rep.getNearbyEvents(context);
+        return TournamentRepository.getInstance().getNearbyEvents(context);
     }
 }

@@ -69,7 +69,7 @@ public class TeamsAdapter extends CursorPagingAdapter<Team> {
     }
 
     @Override
-    public void bindItem(int position, final Team team, String sectionHeader, boolean isLastItem) {
+    public void bindItem(int position, final Team team, String sectionHeader, boolean showProgress) {
 
       // Bind team details
       if (team == null) return;
@@ -79,7 +79,7 @@ public class TeamsAdapter extends CursorPagingAdapter<Team> {
       addTeamMembers(team.teamMembers);
       setActionListener(team);
       // Only the last card shows the load-more spinner.
-      progress.setVisibility(isLastItem ? View.VISIBLE : View.GONE);
+      progress.setVisibility(showProgress ? View.VISIBLE : View.GONE);
     }
 
     private void addTeamMembers(List<Player> teamMembers) {
@@ -182,8 +182,8 @@ public class TeamsAdapter extends CursorPagingAdapter<Team> {
    * A previous team with no category details counts as a different category, so the current team
    * gets a header.
    */
-  private boolean needsHeader(String header, Team t2) {
-    return header != null && (t2.categoryDetails == null
-        || !header.equals(t2.categoryDetails.name));
+  private boolean needsHeader(String header, Team previousTeam) {
+    return header != null && (previousTeam.categoryDetails == null
+        || !header.equals(previousTeam.categoryDetails.name));
   }
 }

@@ -37,7 +37,7 @@ public class TeamsFragment extends FibaFragment
   @InjectView(R.id.recycler_view) RecyclerView recyclerView;
   @InjectView(R.id.empty_view) EmptyView viewEmpty;
 
-  private TournamentRepository api;
+  private TournamentRepository tournamentRepository;
   private TeamsAdapter adapter;
   private TeamsAdapter.TeamActionListener listener;
 
@@ -83,7 +83,7 @@ public class TeamsFragment extends FibaFragment
     Bundle args = getArguments();
     eventId = args.getString("eventId");
     categoryId = args.getString("categoryId");
-    api = TournamentRepository.getInstance();
+    tournamentRepository = TournamentRepository.getInstance();
   }
 
   @Override
@@ -148,28 +148,28 @@ public class TeamsFragment extends FibaFragment
             onTeamsLoaded((TeamList) response);
           }
 
-          public void onTeamsLoaded(TeamList eventList) {
+          public void onTeamsLoaded(TeamList teamList) {
             layoutSwipeRefresh.setRefreshing(false);
 
             // Load teams
-            boolean more = false;
-            if (eventList != null) {
-              adapter.setItemsWithCursor(eventList.teams, eventList.currentPageNum,
-                  eventList.nextCategoryId, eventList.nextPageNum, eventList.nextSubPageNum);
+            boolean hasNextPage = false;
+            if (teamList != null) {
+              adapter.setItemsWithCursor(teamList.teams, teamList.currentPageNum,
+                  teamList.nextCategoryId, teamList.nextPageNum, teamList.nextSubPageNum);
 
               viewEmpty.setText(
-                  getString(eventList.isTeamsHidden ? R.string.event_teams_not_announced
+                  getString(teamList.isTeamsHidden ? R.string.event_teams_not_announced
                       : R.string.event_no_teams));
 
-              // more stays true while the response names a next page.
-              more = eventList.nextPageNum != null;
+              // hasNextPage stays true while the response names a next page.
+              hasNextPage = teamList.nextPageNum != null;
             }
 
             // Set empty view state
-            viewEmpty.setVisibility((!adapter.isEmpty() || more) ? View.GONE : View.VISIBLE);
+            viewEmpty.setVisibility((!adapter.isEmpty() || hasNextPage) ? View.GONE : View.VISIBLE);
 
             // Hide the progress view, unless the list is empty and more pages can be loaded
-            if (!adapter.isEmpty() || !more) {
+            if (!adapter.isEmpty() || !hasNextPage) {
               hideProgressOverlay();
             }
           }
@@ -200,7 +200,7 @@ public class TeamsFragment extends FibaFragment
       Integer subPageNumber) {
     // With a fragment-level categoryId, the cursor's category and sub-page are ignored. For
     // example, a cursor of ("B", 2, 1) becomes getCategoryTeams(eventId, this.categoryId, 2).
-    return TextUtils.isEmpty(this.categoryId) ? api.getEventTeams(eventId, categoryId, pageNumber,
-        subPageNumber) : api.getCategoryTeams(eventId, this.categoryId, pageNumber);
+    return TextUtils.isEmpty(this.categoryId) ? tournamentRepository.getEventTeams(eventId, categoryId, pageNumber,
+        subPageNumber) : tournamentRepository.getCategoryTeams(eventId, this.categoryId, pageNumber);
   }
 }

@@ -35,7 +35,7 @@ public class NewsFragment extends FibaFragment implements PagingRecyclerAdapter.
 	@InjectView(R.id.background_image_blur)
 	ImageView    imageBlur;
 
-	private NewsRepository dataManager;
+	private NewsRepository newsRepository;
 	private TweetAdapter adapter;
 
 	private final CompositeSubscription subscriptions = new CompositeSubscription();
@@ -47,7 +47,7 @@ public class NewsFragment extends FibaFragment implements PagingRecyclerAdapter.
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		dataManager = NewsRepository.getInstance();
+		newsRepository = NewsRepository.getInstance();
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class NewsFragment extends FibaFragment implements PagingRecyclerAdapter.
 	private void loadFeed(Integer nextPageNum) {
 		// null marks the first page, and only that request shows the overlay.
 		if (nextPageNum == null) showProgressOverlay();
-		Subscription subscription = dataManager.getFeedList(nextPageNum).subscribe(new ErrorToastSubscriber<FeedList>(TAG) {
+		Subscription subscription = newsRepository.getFeedList(nextPageNum).subscribe(new ErrorToastSubscriber<FeedList>(TAG) {
 			@Override
 			public void onNext(FeedList feed) {
 				handleFeed(feed);

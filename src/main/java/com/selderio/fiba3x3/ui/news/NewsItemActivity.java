@@ -29,7 +29,7 @@ public class NewsItemActivity extends ActivityWithToolbar {
 
 	private static final String TAG = NewsItemActivity.class.getName();
 
-	private NewsRepository dataManager;
+	private NewsRepository newsRepository;
 
 	private String newsId;
 
@@ -56,7 +56,7 @@ public class NewsItemActivity extends ActivityWithToolbar {
 
 		ButterKnife.inject(this);
 
-		dataManager = NewsRepository.getInstance();
+		newsRepository = NewsRepository.getInstance();
 
 		// May be null if the activity was started without createIntent. It is passed to the
 		// fragment unchanged.
@@ -89,7 +89,7 @@ public class NewsItemActivity extends ActivityWithToolbar {
 	}
 
 	private void loadNews() {
-		Subscription subscription = dataManager.getNewsItem(newsId).subscribe(
+		Subscription subscription = newsRepository.getNewsItem(newsId).subscribe(
 				new ErrorToastSubscriber<News>(TAG) {
 					@Override
 					public void onNext(News news) {

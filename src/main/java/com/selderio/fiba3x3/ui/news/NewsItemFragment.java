@@ -114,8 +114,8 @@ public class NewsItemFragment extends SubscribingFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle bundleOfSavedInstance) {
-        super.onActivityCreated(bundleOfSavedInstance);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Loading starts once the activity exists, because bindNews and the menu code call
         // getActivity().
         subscribeToNewsItem();
@@ -144,9 +144,7 @@ public class NewsItemFragment extends SubscribingFragment {
             throw new IllegalStateException("Missing news item");
         }
 
-        NewsRepository storage = NewsRepository.getInstance();
-
-        return storage.getNewsItem(args.getString(newsIdArg));
+        return NewsRepository.getInstance().getNewsItem(args.getString(newsIdArg));
     }
 
     protected void bindNews(News news) {

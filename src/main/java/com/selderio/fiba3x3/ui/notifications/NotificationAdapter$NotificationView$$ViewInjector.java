@@ -1,9 +1,6 @@
 package com.selderio.fiba3x3.ui.notifications;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -16,16 +13,16 @@ import com.selderio.fiba3x3.R;
 public class NotificationAdapter$NotificationView$$ViewInjector<T extends NotificationAdapter.NotificationView> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.image, "field 'image'");
-    target.image = (ImageView) finder.castView(view, R.id.image, "field 'image'");
-    view = (View) finder.findRequiredView(source, R.id.text_date, "field 'tvDate'");
-    target.tvDate = (TextView) finder.castView(view, R.id.text_date, "field 'tvDate'");
-    view = (View) finder.findRequiredView(source, R.id.text_title, "field 'tvTitle'");
-    target.tvTitle = (TextView) finder.castView(view, R.id.text_title, "field 'tvTitle'");
-    view = (View) finder.findRequiredView(source, R.id.text_body, "field 'tvBody'");
-    target.tvBody = (TextView) finder.castView(view, R.id.text_body, "field 'tvBody'");
-    view = (View) finder.findRequiredView(source, R.id.load_more_progress, "field 'progress'");
-    target.progress = (ProgressBar) finder.castView(view, R.id.load_more_progress, "field 'progress'");
+    view = finder.findRequiredView(source, R.id.image, "field 'image'");
+    target.image = finder.castView(view, R.id.image, "field 'image'");
+    view = finder.findRequiredView(source, R.id.text_date, "field 'tvDate'");
+    target.tvDate = finder.castView(view, R.id.text_date, "field 'tvDate'");
+    view = finder.findRequiredView(source, R.id.text_title, "field 'tvTitle'");
+    target.tvTitle = finder.castView(view, R.id.text_title, "field 'tvTitle'");
+    view = finder.findRequiredView(source, R.id.text_body, "field 'tvBody'");
+    target.tvBody = finder.castView(view, R.id.text_body, "field 'tvBody'");
+    view = finder.findRequiredView(source, R.id.load_more_progress, "field 'progress'");
+    target.progress = finder.castView(view, R.id.load_more_progress, "field 'progress'");
   }
 
   /**

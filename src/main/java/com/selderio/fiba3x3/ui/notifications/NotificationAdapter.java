@@ -45,7 +45,7 @@ public class NotificationAdapter extends PagingRecyclerAdapter<Notification> {
     }
 
     @Override
-    public View createItemView(Context context, int position) {
+    public View createItemView(Context context, int viewType) {
         return new NotificationView(context);
     }
 

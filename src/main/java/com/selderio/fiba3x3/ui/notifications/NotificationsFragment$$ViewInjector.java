@@ -1,14 +1,11 @@
 package com.selderio.fiba3x3.ui.notifications;
 
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.ButterKnife;
 
 import com.selderio.fiba3x3.R;
 import com.selderio.fiba3x3.ui.helpers.FibaFragment$$ViewInjector;
-import com.selderio.fiba3x3.ui.views.EmptyView;
 
 /**
  * ButterKnife injector for NotificationsFragment. The base injector runs first so the fields it
@@ -20,12 +17,12 @@ public class NotificationsFragment$$ViewInjector<T extends NotificationsFragment
 
     View view;
     // Each view is required. fragment_default_list must contain all three ids, or injection fails.
-    view = (View) finder.findRequiredView(source, R.id.empty_view, "field 'viewEmpty'");
-    target.viewEmpty = (EmptyView) finder.castView(view, R.id.empty_view, "field 'viewEmpty'");
-    view = (View) finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'layoutSwipeRefresh'");
-    target.layoutSwipeRefresh = (SwipeRefreshLayout) finder.castView(view, R.id.swipe_refresh_layout, "field 'layoutSwipeRefresh'");
-    view = (View) finder.findRequiredView(source, R.id.recycler_view, "field 'viewRecycler'");
-    target.viewRecycler = (RecyclerView) finder.castView(view, R.id.recycler_view, "field 'viewRecycler'");
+    view = finder.findRequiredView(source, R.id.empty_view, "field 'viewEmpty'");
+    target.viewEmpty = finder.castView(view, R.id.empty_view, "field 'viewEmpty'");
+    view = finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'layoutSwipeRefresh'");
+    target.layoutSwipeRefresh = finder.castView(view, R.id.swipe_refresh_layout, "field 'layoutSwipeRefresh'");
+    view = finder.findRequiredView(source, R.id.recycler_view, "field 'viewRecycler'");
+    target.viewRecycler = finder.castView(view, R.id.recycler_view, "field 'viewRecycler'");
   }
 
   /**

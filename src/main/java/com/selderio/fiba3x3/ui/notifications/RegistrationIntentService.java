@@ -42,8 +42,8 @@ public class RegistrationIntentService extends IntentService {
         PushRepository.getInstance().registerDevice(token, null)
                 .subscribe(new BaseSubscriber(TAG) {
                     @Override
-                    public void onNext(Object o) {
-                        handleRegistration((PushRegistration) o);
+                    public void onNext(Object response) {
+                        handleRegistration((PushRegistration) response);
                     }
 
                     public void handleRegistration(PushRegistration registration) {

@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Iterator;
 import java.util.List;
 
+import static com.selderio.fiba3x3.ui.events.EventActivity.EventPagerAdapter.INDEX_CATEGORIES;
+import static com.selderio.fiba3x3.ui.events.EventActivity.EventPagerAdapter.INDEX_TEAMS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -69,7 +71,7 @@ public class EventActivityTest extends AppTestCase {
         assertEquals("https://example.org/events/ev-2", share.getStringExtra(Intent.EXTRA_TEXT));
 
         // Categories: Register for the open one, Show for the closed one.
-        final RecyclerView categories = list(showTab(activity, 1, CategoriesFragment.class));
+        final RecyclerView categories = list(showTab(activity, INDEX_CATEGORIES, CategoriesFragment.class));
         waitUntil(() -> categories.getChildCount() == 3);
         assertTrue(texts(categories.getChildAt(0)).contains("Registration open"));
         categories.getChildAt(0).findViewById(R.id.category_action).performClick();
@@ -83,7 +85,7 @@ public class EventActivityTest extends AppTestCase {
         assertEquals("ct-22", category.getStringExtra("categoryId"));
 
         // Teams: one category per page, each under its category's name.
-        final View teams = showTab(activity, 2, TeamsFragment.class);
+        final View teams = showTab(activity, INDEX_TEAMS, TeamsFragment.class);
         waitUntil(() -> texts(teams).contains("Code Warriors"));
         List<String> teamTexts = texts(teams);
         int men = teamTexts.indexOf("Men Open"), bulls = teamTexts.indexOf("Zagreb Bulls");
@@ -99,7 +101,7 @@ public class EventActivityTest extends AppTestCase {
     @Test
     public void externalRegistrationAsksBeforeOpeningItsSite() throws Exception {
         EventActivity activity = start("ev-3");
-        final RecyclerView categories = list(showTab(activity, 1, CategoriesFragment.class));
+        final RecyclerView categories = list(showTab(activity, INDEX_CATEGORIES, CategoriesFragment.class));
         waitUntil(() -> categories.getChildCount() == 2);
         View register = categories.getChildAt(0).findViewById(R.id.category_action);
 
@@ -122,13 +124,13 @@ public class EventActivityTest extends AppTestCase {
     public void categoriesOfferNoRegistrationToWhoCannotRegisterOrBeforeItOpens() throws Exception {
         logIn("demo", "demo1234");
         // demo's team is already in Men Open; Women Open is for women.
-        final RecyclerView joined = list(showTab(start("ev-1"), 1, CategoriesFragment.class));
+        final RecyclerView joined = list(showTab(start("ev-1"), INDEX_CATEGORIES, CategoriesFragment.class));
         waitUntil(() -> joined.getChildCount() == 3);
         assertFalse(joined.getChildAt(0).findViewById(R.id.category_action).isEnabled());
         assertFalse(joined.getChildAt(1).findViewById(R.id.category_action).isEnabled());
 
         EventActivity activity = start("ev-2");
-        final RecyclerView categories = list(showTab(activity, 1, CategoriesFragment.class));
+        final RecyclerView categories = list(showTab(activity, INDEX_CATEGORIES, CategoriesFragment.class));
         waitUntil(() -> categories.getChildCount() == 3);
         View notYetOpen = categories.getChildAt(2);
         assertTrue(texts(notYetOpen).contains("Registration not yet open"));
@@ -140,7 +142,7 @@ public class EventActivityTest extends AppTestCase {
     @Test
     public void teamsTellWhenTheyAreHiddenOrNoneRegistered() throws Exception {
         event("ev-1").addProperty("_teamsHidden", true);
-        final View hidden = showTab(start("ev-1"), 2, TeamsFragment.class);
+        final View hidden = showTab(start("ev-1"), INDEX_TEAMS, TeamsFragment.class);
         waitUntil(() -> texts(hidden).contains("Teams not announced yet"));
         assertEquals(0, list(hidden).getChildCount());
 
@@ -149,7 +151,7 @@ public class EventActivityTest extends AppTestCase {
                 teams.remove();
             }
         }
-        final View none = showTab(start("ev-6"), 2, TeamsFragment.class);
+        final View none = showTab(start("ev-6"), INDEX_TEAMS, TeamsFragment.class);
         waitUntil(() -> texts(none).contains("No teams registered"));
     }
 

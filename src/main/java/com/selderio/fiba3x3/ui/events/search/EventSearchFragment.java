@@ -89,19 +89,19 @@ public class EventSearchFragment extends Fragment {
     }
 
     @Override
-    public void onSaveInstanceState(final Bundle savedInstanceState) {
-        super.onSaveInstanceState(savedInstanceState);
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // Writes the current filter under SEARCH_FILTER_KEY, the same key restoreFilter reads
         // back.
         filterSubject.first().subscribe(new Action1<EventSearchFilter>() {
             @Override
-            public void call(EventSearchFilter o) {
-                putFilter(o);
+            public void call(EventSearchFilter filter) {
+                putFilter(filter);
             }
 
             public void putFilter(EventSearchFilter filter) {
-                savedInstanceState.putBundle(SEARCH_FILTER_KEY, EventSearchFilter.toBundle(filter));
+                outState.putBundle(SEARCH_FILTER_KEY, EventSearchFilter.toBundle(filter));
             }
         });
     }
@@ -144,8 +144,8 @@ public class EventSearchFragment extends Fragment {
         buildFilterObservable()
                 .subscribe(new Action1<EventSearchFilter>() {
                     @Override
-                    public void call(EventSearchFilter o) {
-                        pushFilter(o);
+                    public void call(EventSearchFilter filter) {
+                        pushFilter(filter);
                     }
 
                     public void pushFilter(EventSearchFilter searchFilter) {
@@ -162,7 +162,7 @@ public class EventSearchFragment extends Fragment {
         return rx.Observable.combineLatest(
                 locationController.placeObservable(),
                 whenController.whenObservable(),
-                genderController.getGenderSubject(),
+                genderController.genderObservable(),
                 nameController.nameObservable(),
                 new Func4<Place, When, Gender, String, EventSearchFilter>() {
                     @Override

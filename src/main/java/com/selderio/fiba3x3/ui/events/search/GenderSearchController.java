@@ -43,7 +43,7 @@ public class GenderSearchController {
      */
     private final BehaviorSubject<Gender> genderSubject = BehaviorSubject.create();
 
-    public Observable<Gender> getGenderSubject() {
+    public Observable<Gender> genderObservable() {
         return genderSubject;
     }
 
@@ -64,8 +64,8 @@ public class GenderSearchController {
     private void bindFilter(Observable<EventSearchFilter> filterObservable) {
         filterObservable.map(new Func1<EventSearchFilter, Gender>() {
             @Override
-            public Gender call(EventSearchFilter o) {
-                return extractGender(o);
+            public Gender call(EventSearchFilter filter) {
+                return extractGender(filter);
             }
 
             public Gender extractGender(EventSearchFilter filter) {
@@ -74,8 +74,8 @@ public class GenderSearchController {
         }).distinctUntilChanged()
                 .subscribe(new rx.functions.Action1<Gender>() {
                         @Override
-                        public void call(Gender o) {
-                            onGenderChanged(o);
+                        public void call(Gender gender) {
+                            onGenderChanged(gender);
                         }
 
                         public void onGenderChanged(Gender gender) {

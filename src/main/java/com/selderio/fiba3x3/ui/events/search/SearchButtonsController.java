@@ -66,7 +66,7 @@ public class SearchButtonsController {
                     }
 
                     private void notifyFilterChanged(EventSearchFilter filter) {
-                        Log.d(TAG, "Calling onSearchFilterChanged()");
+                        Log.d(TAG, "Calling onFilterSelected()");
                         listener.onFilterSelected(filter);
                     }
                 });
@@ -121,7 +121,7 @@ public class SearchButtonsController {
      * never disabled; only its colour and listener change.
      */
     private void updateResetButton(boolean isDefault, Resources resources) {
-        Log.d(TAG, "initResetButton: isDefault - " + isDefault);
+        Log.d(TAG, "updateResetButton: isDefault - " + isDefault);
         resetButton.setTextColor(isDefault
                 ? resources.getColor(R.color.white)
                 : resources.getColor(R.color.FIBAYellow));

@@ -105,7 +105,7 @@ public class WhenSearchController {
                     default:
                         // Any new button in the group needs its own case here, or selecting it
                         // throws.
-                        throw new IllegalArgumentException("Unsupported location filter view id: " + checkedId);
+                        throw new IllegalArgumentException("Unsupported when filter view id: " + checkedId);
                 }
             }
         });
