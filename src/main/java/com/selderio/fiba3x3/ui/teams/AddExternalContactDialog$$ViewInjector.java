@@ -1,9 +1,6 @@
 package com.selderio.fiba3x3.ui.teams;
 
-import android.support.design.widget.TextInputLayout;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.RadioGroup;
 
 import butterknife.ButterKnife;
 
@@ -18,19 +15,19 @@ public class AddExternalContactDialog$$ViewInjector<T extends com.selderio.fiba3
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.edit_first_name, "field 'editFirstName'");
-    target.editFirstName = (EditText) finder.castView(view, R.id.edit_first_name, "field 'editFirstName'");
+    target.editFirstName = finder.castView(view, R.id.edit_first_name, "field 'editFirstName'");
     view = finder.findRequiredView(source, R.id.edit_last_name, "field 'editLastName'");
-    target.editLastName = (EditText) finder.castView(view, R.id.edit_last_name, "field 'editLastName'");
+    target.editLastName = finder.castView(view, R.id.edit_last_name, "field 'editLastName'");
     view = finder.findRequiredView(source, R.id.edit_email_address, "field 'editEmailAddress'");
-    target.editEmailAddress = (EditText) finder.castView(view, R.id.edit_email_address, "field 'editEmailAddress'");
+    target.editEmailAddress = finder.castView(view, R.id.edit_email_address, "field 'editEmailAddress'");
     view = finder.findRequiredView(source, R.id.edit_first_name_layout, "field 'editFirstNameLayout'");
-    target.editFirstNameLayout = (TextInputLayout) finder.castView(view, R.id.edit_first_name_layout, "field 'editFirstNameLayout'");
+    target.editFirstNameLayout = finder.castView(view, R.id.edit_first_name_layout, "field 'editFirstNameLayout'");
     view = finder.findRequiredView(source, R.id.edit_last_name_layout, "field 'editLastNameLayout'");
-    target.editLastNameLayout = (TextInputLayout) finder.castView(view, R.id.edit_last_name_layout, "field 'editLastNameLayout'");
+    target.editLastNameLayout = finder.castView(view, R.id.edit_last_name_layout, "field 'editLastNameLayout'");
     view = finder.findRequiredView(source, R.id.edit_email_address_layout, "field 'editEmailAddressLayout'");
-    target.editEmailAddressLayout = (TextInputLayout) finder.castView(view, R.id.edit_email_address_layout, "field 'editEmailAddressLayout'");
+    target.editEmailAddressLayout = finder.castView(view, R.id.edit_email_address_layout, "field 'editEmailAddressLayout'");
     view = finder.findRequiredView(source, R.id.radio_group_email_addresses, "field 'radioGroupEmailAddresses'");
-    target.radioGroupEmailAddresses = (RadioGroup) finder.castView(view, R.id.radio_group_email_addresses, "field 'radioGroupEmailAddresses'");
+    target.radioGroupEmailAddresses = finder.castView(view, R.id.radio_group_email_addresses, "field 'radioGroupEmailAddresses'");
   }
 
   @Override public void reset(T target) {

@@ -68,8 +68,7 @@ public class AddExternalContactDialog extends DialogFragment implements TextFiel
 		emailAddresses = getArguments().getStringArrayList("emailAddresses");
 
 		LayoutInflater inflater = getActivity().getLayoutInflater();
-		int layoutId = R.layout.dialog_add_external_contact;
-		View view = inflater.inflate(layoutId, null);
+		View view = inflater.inflate(R.layout.dialog_add_external_contact, null);
 		ButterKnife.inject(this, view);
 
 		int spacing = getResources().getDimensionPixelSize(R.dimen.dialog_spacing);

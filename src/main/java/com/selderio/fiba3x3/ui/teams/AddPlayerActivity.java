@@ -22,11 +22,11 @@ public class AddPlayerActivity extends ActivityWithToolbar implements AddExterna
 
 	private String replacePlayerId;
 
-	public static void start(Activity activity, Set<String> addedPlayerIds, String replacePlayerId, String organizationId, String categoryId) {
+	public static void start(Activity activity, Set<String> addedPlayerIds, String replacePlayerId, String eventId, String categoryId) {
 		Intent intent = new Intent(activity, AddPlayerActivity.class);
 		intent.putExtra("addedPlayerIds", JsonUtils.toJson(addedPlayerIds));
 		intent.putExtra("replacePlayerId", replacePlayerId);
-		intent.putExtra("eventId", organizationId);
+		intent.putExtra("eventId", eventId);
 		intent.putExtra("categoryId", categoryId);
 		// Callers recognise this result by request code 10.
 		activity.startActivityForResult(intent, 10);

@@ -1,6 +1,5 @@
 package com.selderio.fiba3x3.ui.teams;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -18,7 +17,7 @@ public class AddPlayerFragment$$ViewInjector<T extends AddPlayerFragment> extend
     View view;
     // findRequiredView fails if the layout lacks recycler_view.
     view = finder.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'");
-    target.recyclerView = (RecyclerView) finder.castView(view, R.id.recycler_view, "field 'recyclerView'");
+    target.recyclerView = finder.castView(view, R.id.recycler_view, "field 'recyclerView'");
   }
 
   @Override public void reset(T target) {

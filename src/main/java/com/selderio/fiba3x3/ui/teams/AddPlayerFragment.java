@@ -62,10 +62,10 @@ public class AddPlayerFragment extends ToolbarFragment implements SearchView.OnQ
     private String eventId;
     private String categoryId;
 
-    private String regionCode;
+    private String captainId;
 
-    private TournamentRepository playerRepository;
-    private PlayerRepository playerSearchService;
+    private TournamentRepository tournamentRepository;
+    private PlayerRepository playerRepository;
 
     /**
      * addedPlayerIds travels as a JSON string, and onCreate reads it back with getString under the
@@ -99,13 +99,13 @@ public class AddPlayerFragment extends ToolbarFragment implements SearchView.OnQ
         // The JSON is read back as a raw Set, so the element type is not checked here.
         addedPlayerIds = JsonUtils.fromJson(getArguments().getString("addedPlayerIds"), Set.class);
 
-        regionCode = SessionManager.getInstance().getPlayerId(getActivity());
+        captainId = SessionManager.getInstance().getPlayerId(getActivity());
 
         eventId = getArguments().getString("eventId");
         categoryId = getArguments().getString("categoryId");
 
-        playerRepository = TournamentRepository.getInstance();
-        playerSearchService = PlayerRepository.getInstance();
+        tournamentRepository = TournamentRepository.getInstance();
+        playerRepository = PlayerRepository.getInstance();
     }
 
     @Override
@@ -124,9 +124,9 @@ public class AddPlayerFragment extends ToolbarFragment implements SearchView.OnQ
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
-        // The adapter is built here because it needs addedPlayerIds and regionCode, which onCreate
+        // The adapter is built here because it needs addedPlayerIds and captainId, which onCreate
         // sets.
-        adapter = new PlayerListAdapter(addedPlayerIds, regionCode);
+        adapter = new PlayerListAdapter(addedPlayerIds, captainId);
         adapter.setPlayerSelectedListener(listener);
         adapter.setLoadMoreListener(this);
 
@@ -176,16 +176,16 @@ public class AddPlayerFragment extends ToolbarFragment implements SearchView.OnQ
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean rtn;
+        boolean handled;
         switch (item.getItemId()) {
             case R.id.action_contacts:
                 pickContact();
-                rtn = true;
+                handled = true;
                 break;
             default:
-                rtn = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
-        return rtn;
+        return handled;
     }
 
     @Override
@@ -218,12 +218,12 @@ public class AddPlayerFragment extends ToolbarFragment implements SearchView.OnQ
     public boolean onQueryTextChange(String s) {
         query = s.trim();
         // Surrounding spaces are trimmed, so a query of only spaces leaves search mode.
-        adapter.setTeamMode(query.length() != 0);
+        adapter.setSearchMode(query.length() != 0);
         if (query.length() > 0) {
             searchPlayers(query, null);
         } else {
-            // An empty query clears the search results in the adapter.
-            adapter.setTeamPlayers(null, null, null);
+            // An empty query resets the search paging in the adapter.
+            adapter.setSearchResults(null, null, null);
         }
         return false;
     }
@@ -334,11 +334,11 @@ public class AddPlayerFragment extends ToolbarFragment implements SearchView.OnQ
 
     private void loadRecentTeamMates() {
         showProgressOverlay();
-        Subscription loadSubscription = playerRepository.getRecentTeamMates(eventId, categoryId)
+        Subscription loadSubscription = tournamentRepository.getRecentTeamMates(eventId, categoryId)
                 .subscribe(new ErrorToastSubscriber(TAG) {
                     @Override
-                    public void onNext(Object o) {
-                        showRecentTeamMates((PlayerList) o);
+                    public void onNext(Object response) {
+                        showRecentTeamMates((PlayerList) response);
                     }
 
                     public void showRecentTeamMates(PlayerList playerList) {
@@ -365,11 +365,11 @@ public class AddPlayerFragment extends ToolbarFragment implements SearchView.OnQ
         if (pageNum == null) {
             showProgressOverlay();
         }
-        Subscription loadSubscription = playerRepository.getFollowing(eventId, categoryId, pageNum)
+        Subscription loadSubscription = tournamentRepository.getFollowing(eventId, categoryId, pageNum)
                 .subscribe(new ErrorToastSubscriber(TAG) {
                     @Override
-                    public void onNext(Object o) {
-                        showFollowing((PlayerList) o);
+                    public void onNext(Object response) {
+                        showFollowing((PlayerList) response);
                     }
 
                     public void showFollowing(PlayerList playerList) {
@@ -395,17 +395,17 @@ public class AddPlayerFragment extends ToolbarFragment implements SearchView.OnQ
         if (pageNum == null) {
             showProgressOverlay();
         }
-        Subscription loadSubscription = playerSearchService.searchPlayersByName(name, eventId, categoryId, pageNum)
+        Subscription loadSubscription = playerRepository.searchPlayersByName(name, eventId, categoryId, pageNum)
                 .subscribe(new ErrorToastSubscriber(TAG) {
                     @Override
-                    public void onNext(Object o) {
-                        showSearchResults((PlayerList) o);
+                    public void onNext(Object response) {
+                        showSearchResults((PlayerList) response);
                     }
 
                     public void showSearchResults(PlayerList playerList) {
                         // ignore results of a query that is no longer current
                         if (playerList != null && name.equals(AddPlayerFragment.this.query)) {
-                            adapter.setTeamPlayers(playerList.players, playerList.currentPageNum, playerList.nextPageNum);
+                            adapter.setSearchResults(playerList.players, playerList.currentPageNum, playerList.nextPageNum);
                         }
                         // Stale results are dropped, but the overlay is still hidden so it can't
                         // be left showing.

@@ -1,9 +1,6 @@
 package com.selderio.fiba3x3.ui.teams;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -18,17 +15,17 @@ public class AddPlayerView$$ViewInjector<T extends AddPlayerView> implements But
     View view;
     // The third argument only names the field in the error message when the view is missing.
     view = finder.findRequiredView(source, R.id.subheader, "field 'subheader'");
-    target.subheader = (TextView) finder.castView(view, R.id.subheader, "field 'subheader'");
+    target.subheader = finder.castView(view, R.id.subheader, "field 'subheader'");
     view = finder.findRequiredView(source, R.id.add_player_title, "field 'playerTitle'");
-    target.playerTitle = (TextView) finder.castView(view, R.id.add_player_title, "field 'playerTitle'");
+    target.playerTitle = finder.castView(view, R.id.add_player_title, "field 'playerTitle'");
     view = finder.findRequiredView(source, R.id.add_player_image, "field 'image'");
-    target.image = (ImageView) finder.castView(view, R.id.add_player_image, "field 'image'");
+    target.image = finder.castView(view, R.id.add_player_image, "field 'image'");
     view = finder.findRequiredView(source, R.id.add_player_name, "field 'name'");
-    target.name = (TextView) finder.castView(view, R.id.add_player_name, "field 'name'");
+    target.name = finder.castView(view, R.id.add_player_name, "field 'name'");
     view = finder.findRequiredView(source, R.id.add_player_location, "field 'location'");
-    target.location = (TextView) finder.castView(view, R.id.add_player_location, "field 'location'");
+    target.location = finder.castView(view, R.id.add_player_location, "field 'location'");
     view = finder.findRequiredView(source, R.id.load_more_progress, "field 'progress'");
-    target.progress = (ProgressBar) finder.castView(view, R.id.load_more_progress, "field 'progress'");
+    target.progress = finder.castView(view, R.id.load_more_progress, "field 'progress'");
   }
 
   /**

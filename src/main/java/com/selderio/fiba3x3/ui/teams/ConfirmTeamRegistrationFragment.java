@@ -85,7 +85,7 @@ public class ConfirmTeamRegistrationFragment extends ToolbarFragment implements 
     Button btnConfirm;
 
     private PlayerRepository playerRepository;
-    private TournamentRepository registrationService;
+    private TournamentRepository tournamentRepository;
     private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     private ConfirmTeamRegistrationFragment.RegistrationListener listener;
@@ -142,7 +142,7 @@ public class ConfirmTeamRegistrationFragment extends ToolbarFragment implements 
         }
 
         playerRepository = PlayerRepository.getInstance();
-        registrationService = TournamentRepository.getInstance();
+        tournamentRepository = TournamentRepository.getInstance();
     }
 
     @Override
@@ -200,7 +200,7 @@ public class ConfirmTeamRegistrationFragment extends ToolbarFragment implements 
                 // The response subscription is set up and the flag is set before registerTeam
                 // starts the request.
                 register(false);
-                registrationService.registerTeam(eventId, categoryId, teamName, players);
+                tournamentRepository.registerTeam(eventId, categoryId, teamName, players);
                 break;
         }
     }
@@ -208,7 +208,7 @@ public class ConfirmTeamRegistrationFragment extends ToolbarFragment implements 
     private void loadEventCategory() {
         // Reloaded on every resume because onPause drops the subscription. A null EventCategory
         // leaves the views unchanged.
-        Subscription subscription = registrationService.getEventCategory(eventId, categoryId).subscribe(new BaseSubscriber(TAG) {
+        Subscription subscription = tournamentRepository.getEventCategory(eventId, categoryId).subscribe(new BaseSubscriber(TAG) {
             @Override
             public void onNext(Object eventCategory) {
                 onEventCategoryLoaded((EventCategory) eventCategory);
@@ -258,7 +258,7 @@ public class ConfirmTeamRegistrationFragment extends ToolbarFragment implements 
         registering = true;
         showProgressOverlay();
 
-        Subscription subscription = registrationService.getTeamRegistrationObservable(continuePrevious).subscribe(new ErrorToastSubscriber(TAG) {
+        Subscription subscription = tournamentRepository.getTeamRegistrationObservable(continuePrevious).subscribe(new ErrorToastSubscriber(TAG) {
             @Override
             public void onNext(Object response) {
                 onRegistrationResponse((TeamRegistrationResponse) response);
@@ -360,8 +360,7 @@ public class ConfirmTeamRegistrationFragment extends ToolbarFragment implements 
     }
 
     private void applyTextStyles() {
-        TypefaceManager typefaces = TypefaceManager.getInstance();
-        typefaces.applyMediumTypeface(getActivity(),
+        TypefaceManager.getInstance().applyMediumTypeface(getActivity(),
                 tvTeamName,
                 playersSubheader);
     }

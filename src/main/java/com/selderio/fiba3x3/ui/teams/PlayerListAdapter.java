@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * In team mode the list shows players. Otherwise it shows recent teammates followed by followed
- * players. Each source pages by cursor, and a null next cursor means no more pages.
+ * In search mode the list shows search results. Otherwise it shows recent teammates followed by
+ * followed players. Each source pages by cursor, and a null next cursor means no more pages.
  */
 public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
@@ -42,7 +42,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public interface OnLoadMoreListener
     {
-        void onLoadMore(boolean teamMode, Integer cursor);
+        void onLoadMore(boolean searchMode, Integer cursor);
     }
 
     private OnPlayerSelectedListener playerSelectedListener;
@@ -53,12 +53,12 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private Integer followingCursor, followingNextCursor;
     private boolean followingLoadRequested = false;
 
-    private List<Player> players = new ArrayList<>();
-    private Integer teamCursor, teamNextCursor;
-    private boolean teamLoadRequested = false;
+    private List<Player> searchResults = new ArrayList<>();
+    private Integer searchCursor, searchNextCursor;
+    private boolean searchLoadRequested = false;
 
     private boolean loadPendingOnResume = false;
-    private boolean teamMode = false;
+    private boolean searchMode = false;
 
     private Set<String> alreadyAddedIds;
     private String captainId;
@@ -87,7 +87,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             recentTeammates.addAll(teammates);
         }
 
-        if (!teamMode)
+        if (!searchMode)
         {
             notifyDataSetChanged();
         }
@@ -98,23 +98,23 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * otherwise. With current 20: 40 appends, 0 clears. Resets the request flag so scrolling can
      * ask again.
      */
-    public void setTeamPlayers(List<Player> players, Integer cursor, Integer nextCursor)
+    public void setSearchResults(List<Player> players, Integer cursor, Integer nextCursor)
     {
-        if (shouldClearList(teamCursor, cursor))
+        if (shouldClearList(searchCursor, cursor))
         {
-            this.players.clear();
+            this.searchResults.clear();
         }
 
-        teamCursor = cursor;
-        teamNextCursor = nextCursor;
-        teamLoadRequested = false;
+        searchCursor = cursor;
+        searchNextCursor = nextCursor;
+        searchLoadRequested = false;
 
         if (players != null)
         {
-            this.players.addAll(players);
+            this.searchResults.addAll(players);
         }
 
-        if (teamMode)
+        if (searchMode)
         {
             notifyDataSetChanged();
         }
@@ -136,7 +136,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             this.following.addAll(following);
         }
 
-        if (!teamMode)
+        if (!searchMode)
         {
             notifyDataSetChanged();
         }
@@ -145,14 +145,14 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Notifies only when the mode actually changes.
      */
-    public void setTeamMode(boolean value)
+    public void setSearchMode(boolean value)
     {
-        if (value != teamMode)
+        if (value != searchMode)
         {
             notifyDataSetChanged();
         }
 
-        teamMode = value;
+        searchMode = value;
     }
 
     public void resume()
@@ -179,9 +179,9 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     {
         Player player;
 
-        if (teamMode)
+        if (searchMode)
         {
-            player = players.get(position);
+            player = searchResults.get(position);
         }
         else
         {
@@ -196,15 +196,14 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemCount()
     {
-        return teamMode ? players.size() : recentTeammates.size() + following.size();
+        return searchMode ? searchResults.size() : recentTeammates.size() + following.size();
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         AddPlayerView v = new AddPlayerView(parent.getContext());
-        RecyclerView.ViewHolder vh = new AddPlayerViewHolder(v);
-        return vh;
+        return new AddPlayerViewHolder(v);
     }
 
     @Override
@@ -268,7 +267,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private String getSectionTitle(Context context, int position)
     {
-        if (!teamMode)
+        if (!searchMode)
         {
             if (position == recentTeammates.size())
             {
@@ -343,23 +342,23 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     boolean isLoadRequested()
     {
-        return (teamMode && teamLoadRequested) || (!teamMode && followingLoadRequested);
+        return (searchMode && searchLoadRequested) || (!searchMode && followingLoadRequested);
     }
 
     private boolean hasNextPage()
     {
-        return (teamMode && teamNextCursor != null) || (!teamMode && followingNextCursor != null);
+        return (searchMode && searchNextCursor != null) || (!searchMode && followingNextCursor != null);
     }
 
     /**
      * The flag is set before calling the listener, so a listener that delivers a page
-     * synchronously through setTeamPlayers or setFollowingPlayers clears it again.
+     * synchronously through setSearchResults or setFollowingPlayers clears it again.
      */
     private void requestLoad()
     {
-        if (teamMode)
+        if (searchMode)
         {
-            teamLoadRequested = true;
+            searchLoadRequested = true;
         }
         else
         {
@@ -368,7 +367,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         if (loadMoreListener != null)
         {
-            loadMoreListener.onLoadMore(teamMode, teamMode ? teamNextCursor : followingNextCursor);
+            loadMoreListener.onLoadMore(searchMode, searchMode ? searchNextCursor : followingNextCursor);
         }
     }
 }

@@ -79,8 +79,8 @@ public class RegisterTeamActivity extends ActivityWithToolbar implements Registe
     }
 
     @Override
-    public void openAddPlayer(Set<String> preventEmailAddingIds, String playerId) {
-        AddPlayerActivity.start(this, preventEmailAddingIds, playerId, eventId, categoryId);
+    public void openAddPlayer(Set<String> addedPlayerIds, String replacePlayerId) {
+        AddPlayerActivity.start(this, addedPlayerIds, replacePlayerId, eventId, categoryId);
     }
 
     @Override

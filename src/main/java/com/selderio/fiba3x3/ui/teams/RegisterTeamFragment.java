@@ -95,8 +95,8 @@ public class RegisterTeamFragment extends ToolbarFragment implements View.OnClic
     private Player captain;
     private List<Player> addedPlayers = new ArrayList<>();
     private boolean validTeam = false;
-    private TournamentRepository apiService;
-    private PlayerRepository profileService;
+    private TournamentRepository tournamentRepository;
+    private PlayerRepository playerRepository;
     private String errorMessage;
     private List<PlayerError> playerErrors;
 
@@ -142,8 +142,8 @@ public class RegisterTeamFragment extends ToolbarFragment implements View.OnClic
             playerErrors = (List<PlayerError>) savedInstanceState
                     .getSerializable(STATE_PLAYER_ERRORS);
         }
-        profileService = PlayerRepository.getInstance();
-        apiService = TournamentRepository.getInstance();
+        playerRepository = PlayerRepository.getInstance();
+        tournamentRepository = TournamentRepository.getInstance();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class RegisterTeamFragment extends ToolbarFragment implements View.OnClic
         super.onActivityCreated(savedInstanceState);
         // Runs after onCreateView has injected the views. showErrorMessage and refreshPlayers
         // redraw any state restored in onCreate.
-        setupInputHelpers();
+        applyFonts();
         btnNext.setOnClickListener(this);
         showErrorMessage();
         setupTeamNameValidation();
@@ -225,11 +225,11 @@ public class RegisterTeamFragment extends ToolbarFragment implements View.OnClic
         if (selectionListener != null) {
             // The ids of players already on the team are passed along with the tapped slot's key.
             // That key is null for the free slot, otherwise the email or id set in refreshPlayers.
-            Set<String> preventEmailAddingIds = new HashSet<>();
+            Set<String> addedPlayerIds = new HashSet<>();
             for (Player player : addedPlayers) {
-                preventEmailAddingIds.add(player.id);
+                addedPlayerIds.add(player.id);
             }
-            selectionListener.openAddPlayer(preventEmailAddingIds, playerId);
+            selectionListener.openAddPlayer(addedPlayerIds, playerId);
         }
     }
 
@@ -280,16 +280,16 @@ public class RegisterTeamFragment extends ToolbarFragment implements View.OnClic
 
     /**
      * Applies a player returned from the add-player screen; a null player is ignored. With a null
-     * or empty playerId the player is appended. Otherwise it replaces the first player matching
-     * that identity, and nothing changes if none matches.
+     * or empty replacePlayerId the player is appended. Otherwise it replaces the first player
+     * matching that identity, and nothing changes if none matches.
      */
-    public void updatePlayer(Player newPlayer, String playerId) {
+    public void updatePlayer(Player newPlayer, String replacePlayerId) {
         if (newPlayer == null) {
             return;
         }
-        if (!TextUtils.isEmpty(playerId)) {
+        if (!TextUtils.isEmpty(replacePlayerId)) {
             for (int i = 0; i < addedPlayers.size(); i++) {
-                if (addedPlayers.get(i).hasEqualIdentity(playerId)) {
+                if (addedPlayers.get(i).hasEqualIdentity(replacePlayerId)) {
                     addedPlayers.set(i, newPlayer);
                     break;
                 }
@@ -327,7 +327,7 @@ public class RegisterTeamFragment extends ToolbarFragment implements View.OnClic
 
     private void validateTeamName(final String teamName) {
         Log.d(TAG, String.format("Validating team name"));
-        Subscription subscription = apiService.validateTeamName(eventId, categoryId, teamName)
+        Subscription subscription = tournamentRepository.validateTeamName(eventId, categoryId, teamName)
                 .subscribe(new ErrorToastSubscriber<ValidateResponse>(TAG) {
                     @Override
                     public void onNext(ValidateResponse response) {
@@ -359,7 +359,7 @@ public class RegisterTeamFragment extends ToolbarFragment implements View.OnClic
     }
 
     private void loadEvent() {
-        Subscription subscription = apiService.getCachedEvent(eventId)
+        Subscription subscription = tournamentRepository.getCachedEvent(eventId)
                 .subscribe(new BaseSubscriber<Event>(TAG) {
                     @Override
                     public void onNext(Event event) {
@@ -375,7 +375,7 @@ public class RegisterTeamFragment extends ToolbarFragment implements View.OnClic
     }
 
     private void loadCategory() {
-        Subscription subscription = apiService.getCachedCategory(categoryId, eventId)
+        Subscription subscription = tournamentRepository.getCachedCategory(categoryId, eventId)
                 .subscribe(new BaseSubscriber<Category>(TAG) {
                     @Override
                     public void onNext(Category category) {
@@ -391,7 +391,7 @@ public class RegisterTeamFragment extends ToolbarFragment implements View.OnClic
     }
 
     private void loadCaptain() {
-        Subscription subscription = profileService.getCurrentPlayer()
+        Subscription subscription = playerRepository.getCurrentPlayer()
                 .subscribe(new BaseSubscriber<Player>(TAG) {
                     @Override
                     public void onNext(Player player) {
@@ -467,24 +467,23 @@ public class RegisterTeamFragment extends ToolbarFragment implements View.OnClic
 
         addPlayersLayout.removeAllViews();
         for (int i = 0; i < 3; i++) {
-            TeamPlayerView player = new TeamPlayerView(getActivity());
+            TeamPlayerView playerView = new TeamPlayerView(getActivity());
             if (i < addedPlayers.size()) {
-                final int index = i;
-                Player playerModel = addedPlayers.get(index);
-                player.setPlayer(playerModel);
-                player.setActionListener(this,
-                        playerModel.isExternal ? playerModel.email : playerModel.id, true);
-                showPlayerErrors(player, playerModel);
+                Player player = addedPlayers.get(i);
+                playerView.setPlayer(player);
+                playerView.setActionListener(this,
+                        player.isExternal ? player.email : player.id, true);
+                showPlayerErrors(playerView, player);
             } else {
-                player.setNameAndDescriptionRes(R.string.registration_add_player,
+                playerView.setNameAndDescriptionRes(R.string.registration_add_player,
                         i < 2 ? R.string.registration_required : R.string.registration_optional);
                 if (i == addedPlayers.size()) {
-                    player.setActionListener(this, null, false);
+                    playerView.setActionListener(this, null, false);
                 } else {
-                    player.applyForegroundOverlay();
+                    playerView.applyForegroundOverlay();
                 }
             }
-            addPlayersLayout.addView(player);
+            addPlayersLayout.addView(playerView);
         }
     }
 
@@ -504,13 +503,12 @@ public class RegisterTeamFragment extends ToolbarFragment implements View.OnClic
         }
     }
 
-    private void setupInputHelpers() {
-        TypefaceManager typefaceManager = TypefaceManager.getInstance();
-        typefaceManager.applyMediumTypeface(getActivity(), editTeamName, playersSubheader);
+    private void applyFonts() {
+        TypefaceManager.getInstance().applyMediumTypeface(getActivity(), editTeamName, playersSubheader);
     }
 
     public interface SelectionListener {
-        void openAddPlayer(Set<String> preventEmailAddingIds, String playerId);
+        void openAddPlayer(Set<String> addedPlayerIds, String replacePlayerId);
     }
 
     public interface TeamSubmitListener {

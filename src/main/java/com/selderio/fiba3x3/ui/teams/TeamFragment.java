@@ -68,8 +68,8 @@ public class TeamFragment extends ToolbarFragment implements TeamPlayerCard.Play
     private static final String STATE_NOT_FOUND = "notFound";
 
     /**
-     * Holds the subscriptions from loadTeam and sendInvitationResponse. onPause clears it, and
-     * onResume starts a new request.
+     * Holds the subscriptions from loadTeam and subscribeToInvitationResponse. onPause clears it,
+     * and onResume starts a new request.
      */
     private final CompositeSubscription subscriptions = new CompositeSubscription();
     private final CompositeSubscription dataSubscriptions = new CompositeSubscription();
@@ -93,7 +93,7 @@ public class TeamFragment extends ToolbarFragment implements TeamPlayerCard.Play
      */
     private TeamFragment.TeamActionListener actionListener;
     private GameView.GameClickListener gameListener;
-    private TournamentRepository teamService;
+    private TournamentRepository tournamentRepository;
 
     private rx.subjects.PublishSubject<Player> playersSubject = rx.subjects.PublishSubject.create();
     private rx.subjects.PublishSubject<Event> eventsSubject = rx.subjects.PublishSubject.create();
@@ -188,7 +188,7 @@ public class TeamFragment extends ToolbarFragment implements TeamPlayerCard.Play
         }
         // isMember is never saved, so it is always read from the arguments, even on restore.
         isMember = getArguments().getBoolean(ARG_IS_MEMBER);
-        teamService = TournamentRepository.getInstance();
+        tournamentRepository = TournamentRepository.getInstance();
     }
 
     @Override
@@ -215,7 +215,7 @@ public class TeamFragment extends ToolbarFragment implements TeamPlayerCard.Play
         // the team.
         if (!notFound) {
             if (responding) {
-                sendInvitationResponse(true);
+                subscribeToInvitationResponse(true);
             } else {
                 loadTeam(false);
             }
@@ -319,8 +319,8 @@ public class TeamFragment extends ToolbarFragment implements TeamPlayerCard.Play
     private rx.Observable<Team> getTeamObservable(boolean force) {
         // A non-empty invitation code takes precedence over the ids.
         return (!TextUtils.isEmpty(invitationCode))
-                ? teamService.getTeamForMember(invitationCode)
-                : teamService.getTeam(eventId, categoryId, teamId, isMember, force);
+                ? tournamentRepository.getTeamForMember(invitationCode)
+                : tournamentRepository.getTeam(eventId, categoryId, teamId, isMember, force);
     }
 
     /**
@@ -328,11 +328,11 @@ public class TeamFragment extends ToolbarFragment implements TeamPlayerCard.Play
      * accept and reject both call dismissInvitation, and accepted is ignored.
      */
     private void updateMemberStatus(boolean accepted) {
-        sendInvitationResponse(false);
+        subscribeToInvitationResponse(false);
         if (TextUtils.isEmpty(invitationCode)) {
-            teamService.respondToInvitation(accepted, eventId, categoryId, teamId);
+            tournamentRepository.respondToInvitation(accepted, eventId, categoryId, teamId);
         } else {
-            teamService.dismissInvitation(invitationCode);
+            tournamentRepository.dismissInvitation(invitationCode);
         }
     }
 
@@ -340,10 +340,10 @@ public class TeamFragment extends ToolbarFragment implements TeamPlayerCard.Play
      * Sets responding so loadTeam leaves the overlay up and onResume resumes this call. Both
      * success and error clear it.
      */
-    private void sendInvitationResponse(boolean accepted) {
+    private void subscribeToInvitationResponse(boolean resume) {
         responding = true;
         showProgressOverlay();
-        Subscription subscription = teamService.getInvitationObservable(accepted)
+        Subscription subscription = tournamentRepository.getInvitationObservable(resume)
                 .subscribe(new ErrorToastSubscriber(TAG) {
                     @Override
                     public void onNext(Object response) {

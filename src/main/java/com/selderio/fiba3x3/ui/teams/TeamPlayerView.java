@@ -333,13 +333,13 @@ public class TeamPlayerView extends FrameLayout implements View.OnClickListener
 
     /**
      * Puts the remove icon on the side the frame uncovers. With the frame moved left, onLeft is
-     * true and the icon aligns right. -1 sets a rule and 0 clears it.
+     * true and the icon aligns right. RelativeLayout.TRUE sets a rule and 0 clears it.
      */
     private void alignRemoveButton(boolean onLeft)
     {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imgRemove.getLayoutParams();
-        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, onLeft ? -1 : 0);
-        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, !onLeft ? -1 : 0);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, onLeft ? RelativeLayout.TRUE : 0);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, !onLeft ? RelativeLayout.TRUE : 0);
         imgRemove.requestLayout();
     }
 
