@@ -95,8 +95,8 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
 
     private static String EXTRA_PLAYER_ID = "playerId";
 
-    private PlayerRepository playerService;
-    private ProfileRepository profileService;
+    private PlayerRepository playerRepository;
+    private ProfileRepository profileRepository;
     private Player player;
     private MenuItem shareItem;
     private String playerId;
@@ -141,8 +141,8 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
         ButterKnife.inject(this);
-        playerService = PlayerRepository.getInstance();
-        profileService = ProfileRepository.getInstance();
+        playerRepository = PlayerRepository.getInstance();
+        profileRepository = ProfileRepository.getInstance();
         // With no player id extra, the screen shows the signed-in user's profile. A logged-in
         // session without a player id is handed to the auth failure handler.
         if (getIntent().hasExtra(EXTRA_PLAYER_ID))
@@ -161,7 +161,7 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
         // and the public view.
         isOwnProfile = AccountUtils.isCurrentUser(this, playerId);
         getToolbarHelper().setTitle("");
-        bindNameFields();
+        applyNameTypefaces();
         sizeCoverToScreen();
         setupPager();
     }
@@ -220,25 +220,25 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean ret;
+        boolean handled;
         switch (item.getItemId()) {
             case R.id.action_edit_profile:
                 EditProfileActivity.start(this);
-                ret = true;
+                handled = true;
                 break;
             case R.id.action_edit_profile_photo:
                 showPhotoOptions(ImageType.PLAYER_PROFILE);
-                ret = true;
+                handled = true;
                 break;
             case R.id.action_edit_cover_photo:
                 showPhotoOptions(ImageType.PLAYER_COVER);
-                ret = true;
+                handled = true;
                 break;
             default:
-                ret = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return ret;
+        return handled;
     }
 
     @Override
@@ -278,9 +278,9 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
                     // upload on the repository, which keeps the order of these two steps.
                     uploadPhoto(false);
                     if (imageType == ImageType.PLAYER_PROFILE)
-                        profileService.uploadProfilePhoto(filename, player);
+                        profileRepository.uploadProfilePhoto(filename, player);
                     else
-                        profileService.uploadCoverPhoto(filename, player);
+                        profileRepository.uploadCoverPhoto(filename, player);
                 }
                 break;
         }
@@ -316,7 +316,7 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
         Drawable drawable = android.support.v4.content.ContextCompat.getDrawable(this, unreadCount == 0 ? R.drawable.notification_icon
                 : R.drawable.notification_icon_active);
         ImageUtils.tintIcon(this, drawable);
-        ((ImageView) actionView.findViewById(R.id.icon)).setBackground(drawable);
+        actionView.findViewById(R.id.icon).setBackground(drawable);
         RelativeLayout layoutCount = (RelativeLayout) actionView.findViewById(R.id.layout_count);
         if (unreadCount > 0) {
             // The badge area gets the icon's intrinsic width so the count lines up over the icon.
@@ -356,7 +356,7 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
 
     private void loadUnreadCount() {
         // A null count is ignored and keeps the previous badge value.
-        Subscription subscription = profileService.getUnreadCount().subscribe(new BaseSubscriber<Count>(TAG) {
+        Subscription subscription = profileRepository.getUnreadCount().subscribe(new BaseSubscriber<Count>(TAG) {
             @Override
             public void onNext(Count count) {
                 updateUnreadCount(count);
@@ -382,7 +382,7 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
         // restored from the saved state.
         final ProgressBar progressBar = imageType == ImageType.PLAYER_PROFILE
                 ? progressProfilePhoto : progressCoverPhoto;
-        Subscription progressSubscription = profileService.observeProgress(pending)
+        Subscription progressSubscription = profileRepository.observeProgress(pending)
                 .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
@@ -414,7 +414,7 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
                 });
         subscriptions.add(progressSubscription);
 
-        Subscription subscription = profileService.observePhotoResponses(pending)
+        Subscription subscription = profileRepository.observePhotoResponses(pending)
                 .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
@@ -456,7 +456,7 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
                 ? progressProfilePhoto : progressCoverPhoto;
         // A delete reports no byte progress, so the bar is indeterminate from the start.
         progressBar.setIndeterminate(true);
-        Subscription subscription = profileService.observePhotoResponses(pending)
+        Subscription subscription = profileRepository.observePhotoResponses(pending)
                 .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
@@ -504,7 +504,7 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
     private rx.Observable<Player> playerObservable() {
         // The own profile is loaded through getCurrentPlayer. Other players are loaded by their
         // id.
-        return isOwnProfile ? playerService.getCurrentPlayer() : playerService.getPlayer(playerId);
+        return isOwnProfile ? playerRepository.getCurrentPlayer() : playerRepository.getPlayer(playerId);
     }
 
     private void showPlayer(Player player) {
@@ -643,9 +643,9 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
                         // the repository to delete.
                         deletePhoto(false);
                         if (imageType == ImageType.PLAYER_PROFILE)
-                            profileService.deleteProfilePhoto(player);
+                            profileRepository.deleteProfilePhoto(player);
                         else
-                            profileService.deleteCoverPhoto(player);
+                            profileRepository.deleteCoverPhoto(player);
                         break;
                 }
             }
@@ -659,20 +659,20 @@ public class PlayerActivity extends ActivityWithToolbar implements View.OnClickL
 
     private void sizeCoverToScreen() {
         int maxHeight = ImageUtils.getMaxDialogSize(getWindowManager());
-        CollapsingToolbarLayout.LayoutParams layoutParams1 =
+        CollapsingToolbarLayout.LayoutParams coverLayoutParams =
                 (CollapsingToolbarLayout.LayoutParams) coverLayout.getLayoutParams();
         // The cover layout and its frame are given the same height, so the image fills the
         // collapsing header.
-        layoutParams1.height = maxHeight;
-        coverLayout.setLayoutParams(layoutParams1);
+        coverLayoutParams.height = maxHeight;
+        coverLayout.setLayoutParams(coverLayoutParams);
 
-        CollapsingToolbarLayout.LayoutParams layoutParams2 =
+        CollapsingToolbarLayout.LayoutParams coverFrameParams =
                 (CollapsingToolbarLayout.LayoutParams) coverFrame.getLayoutParams();
-        layoutParams2.height = maxHeight;
-        coverFrame.setLayoutParams(layoutParams2);
+        coverFrameParams.height = maxHeight;
+        coverFrame.setLayoutParams(coverFrameParams);
     }
 
-    private void bindNameFields() {
+    private void applyNameTypefaces() {
         TypefaceManager.getInstance().applyBoldTypeface(this, firstName);
         TypefaceManager.getInstance().applyMediumTypeface(this, lastName);
     }

@@ -26,12 +26,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows in order: an optional invitation-code input at position 0, then the pending invitations
- * held in events, then the paged items from the superclass. For example, with the code row enabled
+ * Rows in order: an optional invitation-code input at position 0, then the pending invitations,
+ * then the paged items from the superclass. For example, with the code row enabled
  * and 2 invitations, row 0 is the input, rows 1–2 are invitations, and rows 3 onward are paged.
  */
 public class PlayerEventsAdapter extends PagingRecyclerAdapter {
-    private List<PlayerEvent> events = new ArrayList<>();
+    private List<PlayerEvent> invitations = new ArrayList<>();
     private boolean invitationEnabled;
     private InvitationCodeListener invitationCodeListener;
 
@@ -47,10 +47,10 @@ public class PlayerEventsAdapter extends PagingRecyclerAdapter {
      * Replaces the invitation rows with a copy of the given list's contents. A null list clears
      * them.
      */
-    public void updateEvents(List<PlayerEvent> events) {
-        this.events.clear();
-        if (events != null) {
-            this.events.addAll(events);
+    public void updateInvitations(List<PlayerEvent> invitations) {
+        this.invitations.clear();
+        if (invitations != null) {
+            this.invitations.addAll(invitations);
         }
         notifyDataSetChanged();
     }
@@ -63,7 +63,7 @@ public class PlayerEventsAdapter extends PagingRecyclerAdapter {
         PlayerEvent event = null;
         if (position >= getInvitationOffset()) {
             if (position < getHeaderCount()) {
-                event = events.get(position - getInvitationOffset());
+                event = invitations.get(position - getInvitationOffset());
             } else {
                 event = (PlayerEvent) super.getItem(position);
             }
@@ -152,7 +152,7 @@ public class PlayerEventsAdapter extends PagingRecyclerAdapter {
     public String getSectionTitle(Context context, int position, PlayerEvent item) {
         String title = null;
         if (position >= getInvitationOffset()) {
-            if (position == getInvitationOffset() && events.size() > 0) {
+            if (position == getInvitationOffset() && invitations.size() > 0) {
                 title = context.getString(R.string.player_pending_event_invitations);
             } else if (position == getHeaderCount() || (position > getHeaderCount()
                     && (item.isInPast != getEvent(position - 1).isInPast))) {
@@ -169,7 +169,7 @@ public class PlayerEventsAdapter extends PagingRecyclerAdapter {
 
     @Override
     public int getHeaderCount() {
-        return getInvitationOffset() + events.size();
+        return getInvitationOffset() + invitations.size();
     }
 
     /**
@@ -213,7 +213,7 @@ public class PlayerEventsAdapter extends PagingRecyclerAdapter {
         }
 
         @Override
-        public void bindItem(int position, PlayerEvent item, String labelValue, boolean isLast) {
+        public void bindItem(int position, PlayerEvent item, String labelValue, boolean showProgress) {
             // A null item leaves the view's previous content in place. labelValue is null on rows
             // that do not start a section.
             if (item != null) {

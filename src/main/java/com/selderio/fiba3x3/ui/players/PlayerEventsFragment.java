@@ -42,7 +42,7 @@ public class PlayerEventsFragment extends FibaFragment implements PlayerEventsAd
     EmptyView viewEmpty;
 
     private PagingRecyclerAdapter.OnItemClickListener listener;
-    private PlayerRepository dataManager;
+    private PlayerRepository playerRepository;
     private String playerId;
     private PlayerEventsAdapter adapter;
 
@@ -75,7 +75,7 @@ public class PlayerEventsFragment extends FibaFragment implements PlayerEventsAd
 
         // The "playerId" key must match the one written in newInstance.
         this.playerId = getArguments().getString("playerId");
-        this.dataManager = PlayerRepository.getInstance();
+        this.playerRepository = PlayerRepository.getInstance();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class PlayerEventsFragment extends FibaFragment implements PlayerEventsAd
         // Invitations are fetched only for the signed-in user's own profile. This subscriber never
         // shows the overlay, but hides it on data or on error.
         if (AccountUtils.isCurrentUser(getActivity(), playerId)) {
-            Subscription subscription = dataManager.getPlayerEventInvitations()
+            Subscription subscription = playerRepository.getPlayerEventInvitations()
                     .subscribe(new ErrorToastSubscriber(TAG){
                         @Override
                         public void onNext(Object o) {
@@ -154,7 +154,7 @@ public class PlayerEventsFragment extends FibaFragment implements PlayerEventsAd
 
     private void loadEvents() {
         showProgressOverlay();
-        Subscription subscription = dataManager.getPlayerEvents(playerId)
+        Subscription subscription = playerRepository.getPlayerEvents(playerId)
                 .subscribe(new ErrorToastSubscriber(TAG){
                     @Override
                     public void onNext(Object o) {
@@ -178,7 +178,7 @@ public class PlayerEventsFragment extends FibaFragment implements PlayerEventsAd
     }
 
     private void showInvitations(List<PlayerEvent> invitations) {
-        adapter.updateEvents(invitations);
+        adapter.updateInvitations(invitations);
     }
 
     private void showEvents(List<PlayerEvent> events) {

@@ -37,7 +37,7 @@ public class PlayerOverviewFragment extends FibaFragment {
     @InjectView(R.id.statistics_view)
     StatisticsView viewStatistics;
 
-    private PlayerRepository dataManager;
+    private PlayerRepository playerRepository;
     private String playerId;
 
     private CompositeSubscription subscriptions = new CompositeSubscription();
@@ -55,7 +55,7 @@ public class PlayerOverviewFragment extends FibaFragment {
         super.onCreate(savedInstanceState);
 
         playerId = getArguments().getString("playerId");
-        dataManager = PlayerRepository.getInstance();
+        playerRepository = PlayerRepository.getInstance();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class PlayerOverviewFragment extends FibaFragment {
 
     private void loadPlayer() {
         showProgressOverlay();
-        Subscription subscription = dataManager.getPlayer(playerId)
+        Subscription subscription = playerRepository.getPlayer(playerId)
                 .subscribe(new ErrorToastSubscriber(TAG) {
                     @Override
                     public void onNext(Object o) {
@@ -145,9 +145,9 @@ public class PlayerOverviewFragment extends FibaFragment {
             viewStatistics.setStatistic(R.string.stats_world_ranking, player.worldRankingPosition, StatisticsView.BoxPosition.BOTTOM_LEFT);
             // The label names the home country when it is non-empty, and otherwise falls back to
             // the generic country-ranking label.
-            String countryRankingCountry = !TextUtils.isEmpty(player.homeCountry) ?
+            String countryRankingLabel = !TextUtils.isEmpty(player.homeCountry) ?
                     getString(R.string.stats_ranking_x, player.homeCountry) : getString(R.string.stats_country_ranking);
-            viewStatistics.setStatisticNumber(countryRankingCountry,  player.countryRankingPosition,
+            viewStatistics.setStatisticNumber(countryRankingLabel,  player.countryRankingPosition,
                     StatisticsView.BoxPosition.BOTTOM_RIGHT);
             viewStatistics.setVisibility(View.VISIBLE);
         } else {

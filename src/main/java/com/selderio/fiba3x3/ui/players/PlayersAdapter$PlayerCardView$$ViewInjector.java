@@ -1,14 +1,8 @@
 package com.selderio.fiba3x3.ui.players;
 
-import android.support.v7.widget.CardView;
-import android.view.View;
-import android.widget.ProgressBar;
-
 import butterknife.ButterKnife;
 
 import com.selderio.fiba3x3.R;
-import com.selderio.fiba3x3.ui.views.CardInfoView;
-import com.selderio.fiba3x3.ui.views.PlayerView;
 
 /**
  * Binds PlayerCardView's four fields from the inflated card layout. Every id is required, so the
@@ -20,10 +14,10 @@ public class PlayersAdapter$PlayerCardView$$ViewInjector<T extends PlayersAdapte
      * Each view is cast to its field type, so a view of the wrong class in the layout fails here.
      */
     @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
-        target.cardView = finder.castView((View) finder.findRequiredView(source, R.id.card_view, "field 'cardView'"), R.id.card_view, "field 'cardView'");
-        target.viewPlayer = finder.castView((View) finder.findRequiredView(source, R.id.player, "field 'viewPlayer'"), R.id.player, "field 'viewPlayer'");
-        target.viewInfo = finder.castView((View) finder.findRequiredView(source, R.id.info, "field 'viewInfo'"), R.id.info, "field 'viewInfo'");
-        target.progress = finder.castView((View) finder.findRequiredView(source, R.id.progress, "field 'progress'"), R.id.progress, "field 'progress'");
+        target.cardView = finder.castView(finder.findRequiredView(source, R.id.card_view, "field 'cardView'"), R.id.card_view, "field 'cardView'");
+        target.viewPlayer = finder.castView(finder.findRequiredView(source, R.id.player, "field 'viewPlayer'"), R.id.player, "field 'viewPlayer'");
+        target.viewInfo = finder.castView(finder.findRequiredView(source, R.id.info, "field 'viewInfo'"), R.id.info, "field 'viewInfo'");
+        target.progress = finder.castView(finder.findRequiredView(source, R.id.progress, "field 'progress'"), R.id.progress, "field 'progress'");
     }
 
     /**

@@ -1,8 +1,5 @@
 package com.selderio.fiba3x3.ui.players;
 
-import android.view.View;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.selderio.fiba3x3.R;
@@ -13,7 +10,7 @@ import com.selderio.fiba3x3.R;
 public class PlayersAdapter$TextItemView$$ViewInjector<T extends PlayersAdapter.TextItemView> implements ButterKnife.Injector<T> {
 
     @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
-        target.tvItem = finder.castView((View) finder.findRequiredView(source, R.id.text, "field 'tvItem'"), R.id.text, "field 'tvItem'");
+        target.tvItem = finder.castView(finder.findRequiredView(source, R.id.text, "field 'tvItem'"), R.id.text, "field 'tvItem'");
     }
 
     /**

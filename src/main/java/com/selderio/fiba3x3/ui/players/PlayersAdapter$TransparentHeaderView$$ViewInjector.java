@@ -1,9 +1,5 @@
 package com.selderio.fiba3x3.ui.players;
 
-import android.view.View;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.selderio.fiba3x3.R;
@@ -15,9 +11,9 @@ import com.selderio.fiba3x3.R;
 public class PlayersAdapter$TransparentHeaderView$$ViewInjector<T extends PlayersAdapter.TransparentHeaderView> implements ButterKnife.Injector<T> {
 
     @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
-        target.layout = finder.castView((View) finder.findRequiredView(source, R.id.layout, "field 'layout'"), R.id.layout, "field 'layout'");
-        target.tvSubheader = finder.castView((View) finder.findRequiredView(source, R.id.subheader, "field 'tvSubheader'"), R.id.subheader, "field 'tvSubheader'");
-        target.tvInfo = finder.castView((View) finder.findRequiredView(source, R.id.info, "field 'tvInfo'"), R.id.info, "field 'tvInfo'");
+        target.layout = finder.castView(finder.findRequiredView(source, R.id.layout, "field 'layout'"), R.id.layout, "field 'layout'");
+        target.tvSubheader = finder.castView(finder.findRequiredView(source, R.id.subheader, "field 'tvSubheader'"), R.id.subheader, "field 'tvSubheader'");
+        target.tvInfo = finder.castView(finder.findRequiredView(source, R.id.info, "field 'tvInfo'"), R.id.info, "field 'tvInfo'");
     }
 
     /**

@@ -24,6 +24,7 @@ import com.selderio.fiba3x3.util.AndroidUtils;
 import com.selderio.fiba3x3.util.DateFormatter;
 import com.selderio.fiba3x3.util.TextViewUtils;
 
+import java.text.DateFormat;
 import java.util.List;
 
 /**
@@ -40,10 +41,10 @@ public class PlayersAdapter extends PagingRecyclerAdapter<Player> {
      * The search and ranking date are stored before setItems so that rows bound from the new items
      * already read them.
      */
-    public void loadPlayers(PlayerSearch search, List<Player> players, Integer previousPageNum, Integer nextPageNum, String rankingDatetime) {
+    public void loadPlayers(PlayerSearch search, List<Player> players, Integer currentPageNum, Integer nextPageNum, String rankingDatetime) {
         this.search = search;
         this.rankingDatetime = rankingDatetime;
-        setItems(players, previousPageNum, nextPageNum);
+        setItems(players, currentPageNum, nextPageNum);
     }
 
     @Override
@@ -73,7 +74,7 @@ public class PlayersAdapter extends PagingRecyclerAdapter<Player> {
     @Override
     public int getItemCount() {
         // The count row sits past the paged items, so it is added on top of the parent count.
-        return super.getItemCount() + getLoadingCount();
+        return super.getItemCount() + getFooterCount();
     }
 
     @Override
@@ -85,7 +86,7 @@ public class PlayersAdapter extends PagingRecyclerAdapter<Player> {
      * This is 1 only when a page is loaded and no next page exists, which means the list is
      * complete and the count can be shown.
      */
-    public int getLoadingCount() {
+    public int getFooterCount() {
         return (hasCurrentPage() && !hasNextPage()) ? 1 : 0;
     }
 
@@ -144,7 +145,7 @@ public class PlayersAdapter extends PagingRecyclerAdapter<Player> {
         }
 
         @Override
-        public void bindItem(int position, PlayerSearch search, String subheaderUnused, boolean updateVisible) {
+        public void bindItem(int position, PlayerSearch search, String subheaderUnused, boolean showProgress) {
             // Precedence is name, then location, then country, else world ranking. Only the world
             // ranking uses the plain "updated" string, and a null search is treated as world
             // ranking.
@@ -170,7 +171,7 @@ public class PlayersAdapter extends PagingRecyclerAdapter<Player> {
 
         private void setInfoText(int stringResId) {
             // The date comes from the rankingDatetime of the last loadPlayers call.
-            TextViewUtils.setFormattedTextOrHide(getContext(), tvInfo, stringResId, DateFormatter.formatDate(rankingDatetime, true, 2));
+            TextViewUtils.setFormattedTextOrHide(getContext(), tvInfo, stringResId, DateFormatter.formatDate(rankingDatetime, true, DateFormat.MEDIUM));
         }
 
     }

@@ -1,9 +1,5 @@
 package com.selderio.fiba3x3.ui.players;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.ImageView;
-
 import butterknife.ButterKnife;
 
 import com.selderio.fiba3x3.R;
@@ -18,9 +14,9 @@ public class PlayersFragment$$ViewInjector<T extends PlayersFragment> extends Fi
         super.inject(finder, target, source);
 
         // All three ids are required in fragment_top_level_list, or binding fails.
-        target.recyclerView = finder.castView((View) finder.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'"), R.id.recycler_view, "field 'recyclerView'");
-        target.image = finder.castView((View) finder.findRequiredView(source, R.id.background_image, "field 'image'"), R.id.background_image, "field 'image'");
-        target.imageBlur = finder.castView((View) finder.findRequiredView(source, R.id.background_image_blur, "field 'imageBlur'"), R.id.background_image_blur, "field 'imageBlur'");
+        target.recyclerView = finder.castView(finder.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'"), R.id.recycler_view, "field 'recyclerView'");
+        target.image = finder.castView(finder.findRequiredView(source, R.id.background_image, "field 'image'"), R.id.background_image, "field 'image'");
+        target.imageBlur = finder.castView(finder.findRequiredView(source, R.id.background_image_blur, "field 'imageBlur'"), R.id.background_image_blur, "field 'imageBlur'");
     }
 
     /**

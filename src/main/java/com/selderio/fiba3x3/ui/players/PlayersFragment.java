@@ -174,7 +174,7 @@ public class PlayersFragment extends ToolbarFragment implements MenuItemCompat.O
         // Each resume reloads the first page and re-runs suggestions, because onPause dropped any
         // requests in flight.
         loadPlayers(playerSearch, null);
-        searchPlayers(query);
+        loadSearchSuggestions(query);
         playersAdapter.resume();
         searchAdapter.resume();
     }
@@ -223,7 +223,7 @@ public class PlayersFragment extends ToolbarFragment implements MenuItemCompat.O
         query = query.trim();
         this.query = query;
 
-        searchPlayers(query);
+        loadSearchSuggestions(query);
 
         return true;
     }
@@ -240,12 +240,12 @@ public class PlayersFragment extends ToolbarFragment implements MenuItemCompat.O
                 handlePlayers((PlayerList) playerListResponse);
             }
 
-            public void handlePlayers(final PlayerList playerLists) {
+            public void handlePlayers(final PlayerList playerList) {
                 // Drops a response for a search that is no longer current. The overlay is still
                 // hidden either way.
-                if (playerLists != null && AndroidUtils.equals(search, playerSearch)) {
-                    playersAdapter.loadPlayers(playerSearch, playerLists.players,
-                            playerLists.currentPageNum, playerLists.nextPageNum, playerLists.rankingDatetime);
+                if (playerList != null && AndroidUtils.equals(search, playerSearch)) {
+                    playersAdapter.loadPlayers(playerSearch, playerList.players,
+                            playerList.currentPageNum, playerList.nextPageNum, playerList.rankingDatetime);
                 }
 
                 hideProgressOverlay();
@@ -262,7 +262,7 @@ public class PlayersFragment extends ToolbarFragment implements MenuItemCompat.O
         subscriptions.add(subscription);
     }
 
-    private void searchPlayers(final String searchQuery) {
+    private void loadSearchSuggestions(final String searchQuery) {
         Subscription subscription = playerRepository.getSearchSuggestions(getContext(), searchQuery).subscribe(new ErrorToastSubscriber(TAG) {
             @Override
             public void onNext(Object playerSearchResponse) {
@@ -299,7 +299,7 @@ public class PlayersFragment extends ToolbarFragment implements MenuItemCompat.O
                 AppPreferences.addRecentPlayerSearch(getContext(), playerSearch);
             }
             if (TextUtils.isEmpty(playerSearch.query)) {
-                searchPlayers(query);
+                loadSearchSuggestions(query);
             }
             loadPlayers(playerSearch, null);
             setAdapter(playersAdapter);
@@ -370,7 +370,7 @@ public class PlayersFragment extends ToolbarFragment implements MenuItemCompat.O
             }
 
             @Override
-            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 int position = viewHolder.getAdapterPosition();
 
                 // The item is read before removeItem, since after removal the position points at

@@ -89,16 +89,16 @@ public class SimpleSearchAdapter extends PagingRecyclerAdapter<PlayerSearch> {
 
 
 	/**
-	 * A null first argument never starts a section. A null type on the other item always does.
+	 * A null type never starts a section. A null type on the previous item always does.
 	 */
-	private boolean isTypeChanged(SearchType previousType, PlayerSearch item) {
-		if (previousType == null) {
+	private boolean isTypeChanged(SearchType type, PlayerSearch previousItem) {
+		if (type == null) {
 			return false;
 		}
-		else if (item.type == null) {
+		else if (previousItem.type == null) {
 			return true;
 		}
-		return previousType != item.type;
+		return type != previousItem.type;
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class SimpleSearchAdapter extends PagingRecyclerAdapter<PlayerSearch> {
 		}
 
 		@Override
-		public void bindItem(int position, Void item, String headerText, boolean fullWidth) {
+		public void bindItem(int position, Void item, String headerText, boolean showProgress) {
 		}
 	}
 
@@ -164,7 +164,7 @@ public class SimpleSearchAdapter extends PagingRecyclerAdapter<PlayerSearch> {
 		}
 
 		@Override
-		public void bindItem(int position, PlayerSearch item, String headerText, boolean stripe) {
+		public void bindItem(int position, PlayerSearch item, String headerText, boolean showProgress) {
 			if (item == null)
 				return;
 			recent = SearchType.Recent == item.type;
@@ -219,13 +219,13 @@ public class SimpleSearchAdapter extends PagingRecyclerAdapter<PlayerSearch> {
 		}
 
 		/**
-		 * The sign of alpha picks the side of the remove icon. Any nonzero value shows the remove
+		 * The sign of dX picks the side of the remove icon. Any nonzero value shows the remove
 		 * layer and background, and zero hides both.
 		 */
-		public void updateSwipeAlpha(float alpha) {
-			setRemoveIconSide(alpha < 0);
-			removeLayout.setAlpha(alpha == 0f ? 0f : 1.1f);
-			layoutBg.setAlpha(alpha == 0f ? 0f : 1.1f);
+		public void updateSwipeAlpha(float dX) {
+			setRemoveIconSide(dX < 0);
+			removeLayout.setAlpha(dX == 0f ? 0f : 1.1f);
+			layoutBg.setAlpha(dX == 0f ? 0f : 1.1f);
 		}
 
 		/**

@@ -1,14 +1,8 @@
 package com.selderio.fiba3x3.ui.profile;
 
-import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.selderio.fiba3x3.R;
-import com.selderio.fiba3x3.ui.components.MutedBackgroundVideoView;
 import com.selderio.fiba3x3.ui.helpers.FibaFragment$$ViewInjector;
 
 /**
@@ -21,11 +15,11 @@ public class ProfileFragment$$ViewInjector<T extends ProfileFragment> extends Fi
   public void inject(ButterKnife.Finder finder, T target, Object source) {
     // Base bindings come first so the superclass fields are set as well.
     super.inject(finder, target, source);
-    target.video = (MutedBackgroundVideoView) finder.castView((View) finder.findRequiredView(source, R.id.bg_video, "field 'video'"), R.id.bg_video, "field 'video'");
-    target.bgImage = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.bg_image, "field 'bgImage'"), R.id.bg_image, "field 'bgImage'");
-    target.loginButton = (Button) finder.castView((View) finder.findRequiredView(source, R.id.button_login, "field 'loginButton'"), R.id.button_login, "field 'loginButton'");
-    target.createProfileButton = (Button) finder.castView((View) finder.findRequiredView(source, R.id.button_create_profile, "field 'createProfileButton'"), R.id.button_create_profile, "field 'createProfileButton'");
-    target.slogan = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.slogan_text, "field 'slogan'"), R.id.slogan_text, "field 'slogan'");
+    target.video = finder.castView(finder.findRequiredView(source, R.id.bg_video, "field 'video'"), R.id.bg_video, "field 'video'");
+    target.bgImage = finder.castView(finder.findRequiredView(source, R.id.bg_image, "field 'bgImage'"), R.id.bg_image, "field 'bgImage'");
+    target.loginButton = finder.castView(finder.findRequiredView(source, R.id.button_login, "field 'loginButton'"), R.id.button_login, "field 'loginButton'");
+    target.createProfileButton = finder.castView(finder.findRequiredView(source, R.id.button_create_profile, "field 'createProfileButton'"), R.id.button_create_profile, "field 'createProfileButton'");
+    target.slogan = finder.castView(finder.findRequiredView(source, R.id.slogan_text, "field 'slogan'"), R.id.slogan_text, "field 'slogan'");
   }
 
   @Override

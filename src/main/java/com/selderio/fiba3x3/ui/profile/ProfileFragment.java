@@ -112,7 +112,7 @@ public class ProfileFragment extends InjectedFragment {
 			mc.setVisibility(View.GONE);
 			video.setMediaController(mc);
 			// raw video resource of the background
-			String uriPath = "android.resource://" + getActivity().getPackageName() + "/2131099648";
+			String uriPath = "android.resource://" + getActivity().getPackageName() + "/" + R.raw.profile_background;
 			Uri uri = Uri.parse(uriPath);
 			video.setVideoURI(uri);
 			video.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -127,7 +127,7 @@ public class ProfileFragment extends InjectedFragment {
 			video.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
 				@Override
-				public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+				public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 					Log.w(TAG, "Video playback failed.");
 					showStaticBackground();
 					// Returning true marks the error as handled, so VideoView shows no error

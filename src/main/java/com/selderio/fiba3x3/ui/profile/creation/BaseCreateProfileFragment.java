@@ -23,9 +23,9 @@ public abstract class BaseCreateProfileFragment extends ToolbarFragment {
         return profile;
     }
 
-    protected void setProgressVisible(boolean visible) {
+    protected void setU13(boolean u13) {
         if (getActivity() != null) {
-            ((CreateProfileActivity) getActivity()).setU13(visible);
+            ((CreateProfileActivity) getActivity()).setU13(u13);
         }
     }
 

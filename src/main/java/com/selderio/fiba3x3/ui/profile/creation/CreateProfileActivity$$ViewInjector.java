@@ -1,9 +1,5 @@
 package com.selderio.fiba3x3.ui.profile.creation;
 
-import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.selderio.fiba3x3.R;
@@ -16,9 +12,9 @@ import com.selderio.fiba3x3.ui.ActivityWithToolbar$$ViewInjector;
 public class CreateProfileActivity$$ViewInjector<T extends CreateProfileActivity> extends ActivityWithToolbar$$ViewInjector<T> {
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     super.inject(finder, target, source);
-    target.tvStep = finder.castView((View) finder.findRequiredView(source, R.id.step, "field 'tvStep'"), R.id.step, "field 'tvStep'");
-    target.btnBack = finder.castView((View) finder.findRequiredView(source, R.id.btn_back, "field 'btnBack'"), R.id.btn_back, "field 'btnBack'");
-    target.btnNext = finder.castView((View) finder.findRequiredView(source, R.id.btn_next, "field 'btnNext'"), R.id.btn_next, "field 'btnNext'");
+    target.tvStep = finder.castView(finder.findRequiredView(source, R.id.step, "field 'tvStep'"), R.id.step, "field 'tvStep'");
+    target.btnBack = finder.castView(finder.findRequiredView(source, R.id.btn_back, "field 'btnBack'"), R.id.btn_back, "field 'btnBack'");
+    target.btnNext = finder.castView(finder.findRequiredView(source, R.id.btn_next, "field 'btnNext'"), R.id.btn_next, "field 'btnNext'");
   }
 
   /**

@@ -37,7 +37,7 @@ public class CreateProfileActivity extends ActivityWithToolbar implements View.O
     protected static final String TAG = CreateProfileActivity.class.getName();
 
     private final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
-    private ProfileRepository profileManager;
+    private ProfileRepository profileRepository;
 
     @InjectView(R.id.step) TextView tvStep;
     @InjectView(R.id.btn_back) Button btnBack;
@@ -61,19 +61,19 @@ public class CreateProfileActivity extends ActivityWithToolbar implements View.O
     }
 
     @Override
-    protected void onCreate(Bundle b) {
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_steppers_default);
 
         ButterKnife.inject(this);
 
-        profileManager = ProfileRepository.getInstance();
+        profileRepository = ProfileRepository.getInstance();
         toolbarHelper.setTitle(getString(R.string.profile_create));
         toolbarHelper.setHomeUpIndicator(true, R.drawable.close_icon);
 
         // Only a fresh start shows the first step here. After recreation the framework restores
         // the fragment already in the container, so calling showStep would add a second copy.
-        if (b == null) {
+        if (savedInstanceState == null) {
             profile = new Profile();
             u13 = false;
             currentPosition = 0;
@@ -81,11 +81,11 @@ public class CreateProfileActivity extends ActivityWithToolbar implements View.O
             showStep(currentPosition, false);
         }
         else {
-            profile = (Profile) b.getSerializable("profile");
-            u13 = b.getBoolean("u13");
-            currentPosition = b.getInt("currentPosition");
+            profile = (Profile) savedInstanceState.getSerializable("profile");
+            u13 = savedInstanceState.getBoolean("u13");
+            currentPosition = savedInstanceState.getInt("currentPosition");
             // Falls back to false when the key is missing from the bundle.
-            registering = b.getBoolean("registering", false);
+            registering = savedInstanceState.getBoolean("registering", false);
         }
 
         updateStepIndicator();
@@ -115,13 +115,13 @@ public class CreateProfileActivity extends ActivityWithToolbar implements View.O
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle b) {
-        super.onSaveInstanceState(b);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
-        b.putSerializable("profile", profile);
-        b.putBoolean("u13", u13);
-        b.putInt("currentPosition", currentPosition);
-        b.putBoolean("registering", registering);
+        outState.putSerializable("profile", profile);
+        outState.putBoolean("u13", u13);
+        outState.putInt("currentPosition", currentPosition);
+        outState.putBoolean("registering", registering);
     }
 
     @Override
@@ -191,27 +191,27 @@ public class CreateProfileActivity extends ActivityWithToolbar implements View.O
                     // order.
                     register(false);
 
-                    profileManager.register(profile, u13);
+                    profileRepository.register(profile, u13);
                 }
                 break;
         }
     }
 
     @Override
-    public void onNationalityPicked(String name, String nationality) {
+    public void onNationalityPicked(String nationality, String nationalityIso3) {
         // We assume if we get this message, the nationality fragment is active
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(CreateProfileNationalityFragment.TAG);
         if (fragment != null) {
-            ((CreateProfileNationalityFragment)fragment).onNationalitySelected(name, nationality);
+            ((CreateProfileNationalityFragment)fragment).onNationalitySelected(nationality, nationalityIso3);
         }
     }
 
     @Override
-    public void onHometownPicked(String hometownId, String name) {
+    public void onHometownPicked(String hometown, String placeId) {
         // We assume if we get this message, the nationality fragment is active
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(CreateProfileNationalityFragment.TAG);
         if (fragment != null) {
-            ((CreateProfileNationalityFragment)fragment).onHomeTownSelected(hometownId, name);
+            ((CreateProfileNationalityFragment)fragment).onHomeTownSelected(hometown, placeId);
         }
     }
 
@@ -223,7 +223,7 @@ public class CreateProfileActivity extends ActivityWithToolbar implements View.O
         registering = true;
         showProgressOverlay();
 
-        Subscription subscription = profileManager.observeRegistration(resume).subscribe(new ErrorToastSubscriber(TAG) {
+        Subscription subscription = profileRepository.observeRegistration(resume).subscribe(new ErrorToastSubscriber(TAG) {
             @Override
             public void onNext(Object o) {
                 onRegistrationResult((Response) o);
@@ -272,60 +272,60 @@ public class CreateProfileActivity extends ActivityWithToolbar implements View.O
     // region Helpers
 
     private void showStep(int position, boolean animate) {
-        BaseCreateProfileFragment f = null;
+        BaseCreateProfileFragment fragment = null;
         String tag = null;
 
         switch (position) {
             case 0:
-                f = CreateProfileDemographyFragment.newInstance();
+                fragment = CreateProfileDemographyFragment.newInstance();
                 tag = CreateProfileDemographyFragment.TAG;
                 break;
             case 1:
                 // Nationality fragment for minors, name fragment for regular users
                 if (u13) {
-                    f = CreateProfileNationalityFragment.newInstance();
+                    fragment = CreateProfileNationalityFragment.newInstance();
                     tag = CreateProfileNationalityFragment.TAG;
                 }
                 else {
-                    f = CreateProfileNameFragment.newInstance();
+                    fragment = CreateProfileNameFragment.newInstance();
                     tag = CreateProfileNameFragment.TAG;
                 }
                 break;
             case 2:
                 // Username fragment for minors, nationality fragment for regular users
                 if (u13) {
-                    f = CreateProfileUsernameFragment.newInstance();
+                    fragment = CreateProfileUsernameFragment.newInstance();
                     tag = CreateProfileUsernameFragment.TAG;
                 } else {
-                    f = CreateProfileNationalityFragment.newInstance();
+                    fragment = CreateProfileNationalityFragment.newInstance();
                     tag = CreateProfileNationalityFragment.TAG;
                 }
                 break;
             case 3:
                 // Password fragment for minors, contact fragment for regular users
                 if (u13) {
-                    f = CreateProfilePasswordFragment.newInstance();
+                    fragment = CreateProfilePasswordFragment.newInstance();
                     tag = CreateProfilePasswordFragment.TAG;
                 }
                 else {
-                    f = CreateProfileContactFragment.newInstance();
+                    fragment = CreateProfileContactFragment.newInstance();
                     tag = CreateProfileContactFragment.TAG;
                 }
                 break;
             case 4:
                 // Password fragment for regular users
                 if (!u13) {
-                    f = CreateProfilePasswordFragment.newInstance();
+                    fragment = CreateProfilePasswordFragment.newInstance();
                     tag = CreateProfilePasswordFragment.TAG;
                 }
                 break;
         }
 
-        if (f != null) {
+        if (fragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
 
-            transaction.replace(R.id.fragment_container, f, tag);
+            transaction.replace(R.id.fragment_container, fragment, tag);
 
             // Steps reached through Next pass animate=true; only the first step is shown with
             // false.

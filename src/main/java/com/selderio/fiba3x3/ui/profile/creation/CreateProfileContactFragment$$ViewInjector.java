@@ -1,9 +1,5 @@
 package com.selderio.fiba3x3.ui.profile.creation;
 
-import android.support.design.widget.TextInputLayout;
-import android.view.View;
-import android.widget.EditText;
-
 import butterknife.ButterKnife;
 
 import com.selderio.fiba3x3.R;
@@ -16,10 +12,10 @@ import com.selderio.fiba3x3.ui.helpers.FibaFragment$$ViewInjector;
 public class CreateProfileContactFragment$$ViewInjector<T extends CreateProfileContactFragment> extends FibaFragment$$ViewInjector<T> {
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     super.inject(finder, target, source);
-    target.layoutPhoneNumber = finder.castView((View) finder.findRequiredView(source, R.id.layout_phone_number, "field 'layoutPhoneNumber'"), R.id.layout_phone_number, "field 'layoutPhoneNumber'");
-    target.layoutEmail = finder.castView((View) finder.findRequiredView(source, R.id.layout_email, "field 'layoutEmail'"), R.id.layout_email, "field 'layoutEmail'");
-    target.editPhoneNumber = finder.castView((View) finder.findRequiredView(source, R.id.edit_phone_number, "field 'editPhoneNumber'"), R.id.edit_phone_number, "field 'editPhoneNumber'");
-    target.editEmail = finder.castView((View) finder.findRequiredView(source, R.id.edit_email, "field 'editEmail'"), R.id.edit_email, "field 'editEmail'");
+    target.layoutPhoneNumber = finder.castView(finder.findRequiredView(source, R.id.layout_phone_number, "field 'layoutPhoneNumber'"), R.id.layout_phone_number, "field 'layoutPhoneNumber'");
+    target.layoutEmail = finder.castView(finder.findRequiredView(source, R.id.layout_email, "field 'layoutEmail'"), R.id.layout_email, "field 'layoutEmail'");
+    target.editPhoneNumber = finder.castView(finder.findRequiredView(source, R.id.edit_phone_number, "field 'editPhoneNumber'"), R.id.edit_phone_number, "field 'editPhoneNumber'");
+    target.editEmail = finder.castView(finder.findRequiredView(source, R.id.edit_email, "field 'editEmail'"), R.id.edit_email, "field 'editEmail'");
   }
 
   /**

@@ -35,7 +35,7 @@ public class CreateProfileContactFragment extends BaseCreateProfileFragment impl
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_create_profile_contact, container, false);
         ButterKnife.inject(this, v);
 
@@ -43,8 +43,8 @@ public class CreateProfileContactFragment extends BaseCreateProfileFragment impl
     }
 
     @Override
-    public void onActivityCreated(Bundle b) {
-        super.onActivityCreated(b);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         applyTypeface();
 

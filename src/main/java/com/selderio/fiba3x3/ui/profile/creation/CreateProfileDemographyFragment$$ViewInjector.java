@@ -1,10 +1,5 @@
 package com.selderio.fiba3x3.ui.profile.creation;
 
-import android.support.design.widget.TextInputLayout;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.Spinner;
-
 import butterknife.ButterKnife;
 
 import com.selderio.fiba3x3.R;
@@ -17,9 +12,9 @@ import com.selderio.fiba3x3.ui.helpers.FibaFragment$$ViewInjector;
 public class CreateProfileDemographyFragment$$ViewInjector<T extends CreateProfileDemographyFragment> extends FibaFragment$$ViewInjector<T> {
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     super.inject(finder, target, source);
-    target.layoutDateOfBirth = finder.castView((View) finder.findRequiredView(source, R.id.layout_date_of_birth, "field 'layoutDateOfBirth'"), R.id.layout_date_of_birth, "field 'layoutDateOfBirth'");
-    target.editDateOfBirth = finder.castView((View) finder.findRequiredView(source, R.id.edit_date_of_birth, "field 'editDateOfBirth'"), R.id.edit_date_of_birth, "field 'editDateOfBirth'");
-    target.spinnerGender = finder.castView((View) finder.findRequiredView(source, R.id.spinner_gender, "field 'spinnerGender'"), R.id.spinner_gender, "field 'spinnerGender'");
+    target.layoutDateOfBirth = finder.castView(finder.findRequiredView(source, R.id.layout_date_of_birth, "field 'layoutDateOfBirth'"), R.id.layout_date_of_birth, "field 'layoutDateOfBirth'");
+    target.editDateOfBirth = finder.castView(finder.findRequiredView(source, R.id.edit_date_of_birth, "field 'editDateOfBirth'"), R.id.edit_date_of_birth, "field 'editDateOfBirth'");
+    target.spinnerGender = finder.castView(finder.findRequiredView(source, R.id.spinner_gender, "field 'spinnerGender'"), R.id.spinner_gender, "field 'spinnerGender'");
   }
 
   /**

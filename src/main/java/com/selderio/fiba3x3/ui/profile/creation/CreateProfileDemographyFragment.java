@@ -44,7 +44,7 @@ public class CreateProfileDemographyFragment extends BaseCreateProfileFragment i
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_create_profile_demography, container, false);
         ButterKnife.inject(this, v);
 
@@ -52,8 +52,8 @@ public class CreateProfileDemographyFragment extends BaseCreateProfileFragment i
     }
 
     @Override
-    public void onActivityCreated(Bundle b) {
-        super.onActivityCreated(b);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         applyTypeface();
         setupGenderSpinner();
@@ -126,7 +126,7 @@ public class CreateProfileDemographyFragment extends BaseCreateProfileFragment i
         getProfile().dateOfBirth = DateParser.formatIsoDate(date);
         editDateOfBirth.setText(DateParser.formatDayMonthYear(date));
 
-        setProgressVisible(Profile.isU13(date));
+        setU13(Profile.isU13(date));
         updateContinueState();
     }
 

@@ -89,10 +89,10 @@ public class CreateProfileNationalityFragment extends BaseCreateProfileFragment 
     /**
      * Stores the display name and the ISO3 code together. Only the code decides validity.
      */
-    public void onNationalitySelected(String nationalityCaps, String nationalityIso3) {
-        getProfile().nationality = nationalityCaps;
+    public void onNationalitySelected(String nationality, String nationalityIso3) {
+        getProfile().nationality = nationality;
         getProfile().nationalityIso3 = nationalityIso3;
-        editNationality.setText(nationalityCaps);
+        editNationality.setText(nationality);
         updateContinueState();
     }
 

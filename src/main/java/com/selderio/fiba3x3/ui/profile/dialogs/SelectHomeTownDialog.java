@@ -32,7 +32,7 @@ public class SelectHomeTownDialog extends FibaDialogFragment implements SearchVi
 {
 	public interface HometownPickedListener
 	{
-		void onHometownPicked(String hometown, String id);
+		void onHometownPicked(String hometown, String placeId);
 	}
 
 	private static final String KEY_HOME_TOWN = "home_location";
@@ -44,7 +44,7 @@ public class SelectHomeTownDialog extends FibaDialogFragment implements SearchVi
 	RecyclerView recyclerView;
 
 	private PlaceAdapter placeAdapter;
-	private ProfileRepository api;
+	private ProfileRepository profileRepository;
 
 	private Button okButton;
 
@@ -78,7 +78,7 @@ public class SelectHomeTownDialog extends FibaDialogFragment implements SearchVi
 		// After recreation, saved state takes priority over the arguments.
 		String homeLocation = savedInstanceState == null ? getArguments().getString(KEY_HOME_TOWN) : savedInstanceState
 				.getString(KEY_HOME_TOWN);
-		api = ProfileRepository.getInstance();
+		profileRepository = ProfileRepository.getInstance();
 
 		searchView.setOnQueryTextListener(this);
 		placeAdapter = new PlaceAdapter(homeLocation, this);
@@ -162,7 +162,7 @@ public class SelectHomeTownDialog extends FibaDialogFragment implements SearchVi
 	{
 		showProgressOverlay();
 
-		Subscription subscription = api.autocompleteLocation(query).subscribe(new ErrorToastSubscriber(TAG)
+		Subscription subscription = profileRepository.autocompleteLocation(query).subscribe(new ErrorToastSubscriber(TAG)
 		{
 			@Override
 			public void onNext(Object o)
@@ -194,8 +194,8 @@ public class SelectHomeTownDialog extends FibaDialogFragment implements SearchVi
 		subscriptions.add(subscription);
 	}
 
-	private String trimmedText(CharSequence sq)
+	private String trimmedText(CharSequence text)
 	{
-		return sq.toString().trim();
+		return text.toString().trim();
 	}
 }

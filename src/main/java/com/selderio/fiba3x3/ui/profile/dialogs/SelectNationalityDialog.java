@@ -42,7 +42,7 @@ public class SelectNationalityDialog extends FibaDialogFragment implements Natio
 	RecyclerView recyclerView;
 
 	private NationalityAdapter nationalityAdapter;
-	private ProfileRepository api;
+	private ProfileRepository profileRepository;
 
 	private Button okButton;
 
@@ -80,7 +80,7 @@ public class SelectNationalityDialog extends FibaDialogFragment implements Natio
 				.getString(KEY_NATIONALITY);
 		String nationalityIso3 = savedInstanceState == null ? getArguments().getString(KEY_NATIONALITY_ISO_3) :
 				savedInstanceState.getString(KEY_NATIONALITY_ISO_3);
-		api = ProfileRepository.getInstance();
+		profileRepository = ProfileRepository.getInstance();
 
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -131,7 +131,7 @@ public class SelectNationalityDialog extends FibaDialogFragment implements Natio
 	{
 		showProgressOverlay();
 
-		Subscription subscription = api.getNationalities(null).subscribe(new ErrorToastSubscriber(TAG)
+		Subscription subscription = profileRepository.getNationalities(null).subscribe(new ErrorToastSubscriber(TAG)
 		{
 			@Override
 			public void onNext(Object o)

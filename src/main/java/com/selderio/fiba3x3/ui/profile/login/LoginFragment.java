@@ -140,8 +140,8 @@ public class LoginFragment extends ToolbarFragment {
                 // openLegalDocument expects.
                 builder.setItems(R.array.login_legal_array, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        openLegalDocument(i);
+                    public void onClick(DialogInterface dialog, int which) {
+                        openLegalDocument(which);
                     }
                 });
                 builder.setNegativeButton(getString(R.string.cancel), null);
@@ -251,8 +251,8 @@ public class LoginFragment extends ToolbarFragment {
                     })
                     .doOnEach(new rx.functions.Action1<rx.Notification<? super LoginResponse>>() {
                         @Override
-                        public void call(rx.Notification<? super LoginResponse> ignored) {
-                            onLoginDone(ignored);
+                        public void call(rx.Notification<? super LoginResponse> notification) {
+                            onLoginDone(notification);
                         }
 
                         public void onLoginDone(rx.Notification<? super LoginResponse> ignored) {

@@ -1,7 +1,5 @@
 package com.selderio.fiba3x3.ui.profile.settings;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.selderio.fiba3x3.R;
@@ -17,22 +15,22 @@ public class BasicInfoFragment$$ViewInjector<T extends BasicInfoFragment> extend
         // findRequiredView fails with the quoted field description if the id is absent from the
         // layout, and castView fails if the view has the wrong type. A layout change therefore
         // surfaces at inject time, not as a later null.
-        target.layout = finder.castView((View) finder.findRequiredView(source, R.id.layout, "field 'layout'"), R.id.layout, "field 'layout'");
-        target.tvReadOnly = finder.castView((View) finder.findRequiredView(source, R.id.text_read_only, "field 'tvReadOnly'"), R.id.text_read_only, "field 'tvReadOnly'");
+        target.layout = finder.castView(finder.findRequiredView(source, R.id.layout, "field 'layout'"), R.id.layout, "field 'layout'");
+        target.tvReadOnly = finder.castView(finder.findRequiredView(source, R.id.text_read_only, "field 'tvReadOnly'"), R.id.text_read_only, "field 'tvReadOnly'");
 
-        target.layoutFirstName = finder.castView((View) finder.findRequiredView(source, R.id.layout_first_name, "field 'layoutFirstName'"), R.id.layout_first_name, "field 'layoutFirstName'");
-        target.layoutLastName = finder.castView((View) finder.findRequiredView(source, R.id.layout_last_name, "field 'layoutLastName'"), R.id.layout_last_name, "field 'layoutLastName'");
-        target.layoutNickname = finder.castView((View) finder.findRequiredView(source, R.id.layout_nickname, "field 'layoutNickname'"), R.id.layout_nickname, "field 'layoutNickname'");
-        target.layoutDateOfBirth = finder.castView((View) finder.findRequiredView(source, R.id.layout_date_of_birth, "field 'layoutDateOfBirth'"), R.id.layout_date_of_birth, "field 'layoutDateOfBirth'");
+        target.layoutFirstName = finder.castView(finder.findRequiredView(source, R.id.layout_first_name, "field 'layoutFirstName'"), R.id.layout_first_name, "field 'layoutFirstName'");
+        target.layoutLastName = finder.castView(finder.findRequiredView(source, R.id.layout_last_name, "field 'layoutLastName'"), R.id.layout_last_name, "field 'layoutLastName'");
+        target.layoutNickname = finder.castView(finder.findRequiredView(source, R.id.layout_nickname, "field 'layoutNickname'"), R.id.layout_nickname, "field 'layoutNickname'");
+        target.layoutDateOfBirth = finder.castView(finder.findRequiredView(source, R.id.layout_date_of_birth, "field 'layoutDateOfBirth'"), R.id.layout_date_of_birth, "field 'layoutDateOfBirth'");
 
-        target.editFirstName = finder.castView((View) finder.findRequiredView(source, R.id.edit_first_name, "field 'editFirstName'"), R.id.edit_first_name, "field 'editFirstName'");
-        target.editLastName = finder.castView((View) finder.findRequiredView(source, R.id.edit_last_name, "field 'editLastName'"), R.id.edit_last_name, "field 'editLastName'");
-        target.editNickname = finder.castView((View) finder.findRequiredView(source, R.id.edit_nickname, "field 'editNickname'"), R.id.edit_nickname, "field 'editNickname'");
-        target.spinnerGender = finder.castView((View) finder.findRequiredView(source, R.id.spinner_gender, "field 'spinnerGender'"), R.id.spinner_gender, "field 'spinnerGender'");
-        target.editDateOfBirth = finder.castView((View) finder.findRequiredView(source, R.id.edit_date_of_birth, "field 'editDateOfBirth'"), R.id.edit_date_of_birth, "field 'editDateOfBirth'");
-        target.editNationality = finder.castView((View) finder.findRequiredView(source, R.id.edit_nationality, "field 'editNationality'"), R.id.edit_nationality, "field 'editNationality'");
+        target.editFirstName = finder.castView(finder.findRequiredView(source, R.id.edit_first_name, "field 'editFirstName'"), R.id.edit_first_name, "field 'editFirstName'");
+        target.editLastName = finder.castView(finder.findRequiredView(source, R.id.edit_last_name, "field 'editLastName'"), R.id.edit_last_name, "field 'editLastName'");
+        target.editNickname = finder.castView(finder.findRequiredView(source, R.id.edit_nickname, "field 'editNickname'"), R.id.edit_nickname, "field 'editNickname'");
+        target.spinnerGender = finder.castView(finder.findRequiredView(source, R.id.spinner_gender, "field 'spinnerGender'"), R.id.spinner_gender, "field 'spinnerGender'");
+        target.editDateOfBirth = finder.castView(finder.findRequiredView(source, R.id.edit_date_of_birth, "field 'editDateOfBirth'"), R.id.edit_date_of_birth, "field 'editDateOfBirth'");
+        target.editNationality = finder.castView(finder.findRequiredView(source, R.id.edit_nationality, "field 'editNationality'"), R.id.edit_nationality, "field 'editNationality'");
 
-        target.btnSave = finder.castView((View) finder.findRequiredView(source, R.id.btn_save, "field 'btnSave'"), R.id.btn_save, "field 'btnSave'");
+        target.btnSave = finder.castView(finder.findRequiredView(source, R.id.btn_save, "field 'btnSave'"), R.id.btn_save, "field 'btnSave'");
     }
 
     @Override public void reset(T target) {

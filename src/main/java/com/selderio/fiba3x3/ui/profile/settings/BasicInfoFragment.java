@@ -150,8 +150,8 @@ public class BasicInfoFragment extends ToolbarFragment implements View.OnClickLi
         } else {
             populateViews();
         }
-        // onPause cleared the subscription that was waiting for the save, so a forced reload
-        // re-attaches and ends the progress overlay.
+        // onPause cleared the subscription that was waiting for the save, so reloading with
+        // resume set re-attaches and ends the progress overlay.
         if (saving) {
             reloadProfile(true);
         }
@@ -230,11 +230,11 @@ public class BasicInfoFragment extends ToolbarFragment implements View.OnClickLi
         profileRepository.saveSettings(profile);
     }
 
-    private void reloadProfile(boolean force) {
+    private void reloadProfile(boolean resume) {
         // Set before subscribing so that state saved mid-save restores with saving true.
         saving = true;
         showProgressOverlay();
-        Subscription sub = profileRepository.observeSettings(force).subscribe(new ErrorToastSubscriber<Profile>(TAG) {
+        Subscription sub = profileRepository.observeSettings(resume).subscribe(new ErrorToastSubscriber<Profile>(TAG) {
             @Override
             public void onNext(Profile profile) {
                 onProfileLoaded(profile);
@@ -253,7 +253,7 @@ public class BasicInfoFragment extends ToolbarFragment implements View.OnClickLi
                 populateViews();
                 hideProgressOverlay();
 
-                // Shown on every emission, including the forced reload after the fragment is
+                // Shown on every emission, including the resumed reload after the fragment is
                 // recreated.
                 Toast.makeText(getActivity(), R.string.profile_edit_saved, Toast.LENGTH_SHORT).show();
             }
@@ -412,7 +412,7 @@ public class BasicInfoFragment extends ToolbarFragment implements View.OnClickLi
         Calendar now = Calendar.getInstance();
         // Boundary is today minus 13 years. Example: if today is day 100 of year Y, the boundary
         // is day 100 of year Y−13.
-        now.set(Calendar.YEAR, now.get(Calendar.YEAR) - 13);
+        now.set(Calendar.YEAR, now.get(Calendar.YEAR) - Profile.MINIMUM_AGE_YEARS);
         if (underAge) {
             // One day after the boundary (day 101 in the example), so an under-age user cannot
             // pick an age of exactly 13. The lenient Calendar carries day 366 or 367 into the next
@@ -464,10 +464,10 @@ public class BasicInfoFragment extends ToolbarFragment implements View.OnClickLi
                 !compare(nationalityIso3, profile.nationalityIso3);
     }
 
-    private boolean compare(String str1, String str2) {
+    private boolean compare(String text, String original) {
         // Treats null and "" as equal, so clearing an unset field is not a change: compare(null,
         // "") is true, compare("", "x") is false.
-        return TextUtils.isEmpty(str1) ? TextUtils.isEmpty(str2) : str1.equals(str2);
+        return TextUtils.isEmpty(text) ? TextUtils.isEmpty(original) : text.equals(original);
     }
 
     private void setupGenderSpinner() {
@@ -497,7 +497,6 @@ public class BasicInfoFragment extends ToolbarFragment implements View.OnClickLi
     }
 
     private void applyFonts() {
-        TypefaceManager typeface = TypefaceManager.getInstance();
-        typeface.applyMediumTypeface(getActivity(), editFirstName, editLastName, editNickname, editDateOfBirth, editNationality);
+        TypefaceManager.getInstance().applyMediumTypeface(getActivity(), editFirstName, editLastName, editNickname, editDateOfBirth, editNationality);
     }
 }

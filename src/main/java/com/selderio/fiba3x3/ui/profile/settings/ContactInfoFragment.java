@@ -64,7 +64,7 @@ public class ContactInfoFragment extends ToolbarFragment implements View.OnClick
     private boolean saving;
 
     private final CompositeSubscription subscriptions = new CompositeSubscription();
-    private ProfileRepository profileService;
+    private ProfileRepository profileRepository;
 
     public ContactInfoFragment() {
     }
@@ -95,7 +95,7 @@ public class ContactInfoFragment extends ToolbarFragment implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        profileService = ProfileRepository.getInstance();
+        profileRepository = ProfileRepository.getInstance();
 
         // Restores state only on recreation. A fresh instance starts with a null profile, so
         // onResume loads it.
@@ -151,7 +151,7 @@ public class ContactInfoFragment extends ToolbarFragment implements View.OnClick
         }
 
         // saving is still true if the fragment was paused mid-save, because onPause dropped the
-        // subscription. Re-observing with immediate set picks the result up again.
+        // subscription. Re-observing with resume set picks the result up again.
         if (saving) {
             updateProfile(true);
         }
@@ -231,15 +231,15 @@ public class ContactInfoFragment extends ToolbarFragment implements View.OnClick
             newProfile.homeTownPlaceId = homeTownPlaceId;
         }
 
-        profileService.saveSettings(newProfile);
+        profileRepository.saveSettings(newProfile);
     }
 
-    private void updateProfile(boolean immediate) {
+    private void updateProfile(boolean resume) {
         saving = true;
 
         showProgressOverlay();
 
-        Subscription s = profileService.observeSettings(immediate)
+        Subscription s = profileRepository.observeSettings(resume)
                 .subscribe(new ErrorToastSubscriber<Profile>(TAG) {
                     @Override
                     public void onNext(Profile profile) {
@@ -276,7 +276,7 @@ public class ContactInfoFragment extends ToolbarFragment implements View.OnClick
     private void loadProfile() {
         showProgressOverlay();
 
-        Subscription s = profileService.getSettings()
+        Subscription s = profileRepository.getSettings()
                 .subscribe(new ErrorToastSubscriber<Profile>(TAG) {
                     @Override
                     public void onNext(Profile profile) {

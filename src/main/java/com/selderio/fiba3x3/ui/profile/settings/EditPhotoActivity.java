@@ -19,12 +19,12 @@ public class EditPhotoActivity extends ActivityWithToolbar {
      * serializable extra and the image as the intent data.
      */
     public static void start(Activity activity, Uri uri, ImageType imageType) {
-        Intent i = new Intent(activity, EditPhotoActivity.class);
+        Intent intent = new Intent(activity, EditPhotoActivity.class);
 
-        i.putExtra("imageType", imageType);
-        i.setData(uri);
+        intent.putExtra("imageType", imageType);
+        intent.setData(uri);
 
-        activity.startActivityForResult(i, 15);
+        activity.startActivityForResult(intent, 15);
     }
 
     @Override
@@ -43,9 +43,7 @@ public class EditPhotoActivity extends ActivityWithToolbar {
 
             EditPhotoFragment f = EditPhotoFragment.newInstance(imageType);
 
-            android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
-
-            fm.beginTransaction().add(R.id.fragment_container, f).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, f).commit();
         }
     }
 

@@ -18,13 +18,13 @@ public class EditPhotoFragment$$ViewInjector<T extends EditPhotoFragment> extend
         super.inject(finder, target, source);
 
         View view;
-        view = finder.castView((View) finder.findRequiredView(source, R.id.layout, "field 'layout'"), R.id.layout, "field 'layout'");
+        view = finder.castView(finder.findRequiredView(source, R.id.layout, "field 'layout'"), R.id.layout, "field 'layout'");
         target.layout = (RelativeLayout) view;
-        view = finder.castView((View) finder.findRequiredView(source, R.id.view_touch, "field 'viewTouch'"), R.id.view_touch, "field 'viewTouch'");
+        view = finder.castView(finder.findRequiredView(source, R.id.view_touch, "field 'viewTouch'"), R.id.view_touch, "field 'viewTouch'");
         target.viewTouch = (TouchImageView) view;
-        view = (View) finder.findRequiredView(source, R.id.view_rectangle, "field 'viewRectangle'");
+        view = finder.findRequiredView(source, R.id.view_rectangle, "field 'viewRectangle'");
         target.viewRectangle = view;
-        view = (View) finder.findRequiredView(source, R.id.view_ring, "field 'viewRing'");
+        view = finder.findRequiredView(source, R.id.view_ring, "field 'viewRing'");
         target.viewRing = view;
     }
 

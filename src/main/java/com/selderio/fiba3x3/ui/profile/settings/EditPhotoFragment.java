@@ -47,7 +47,7 @@ public class EditPhotoFragment extends ToolbarFragment {
     private boolean isSaving;
     private Uri uri;
     private ImageType imageType;
-    private ProfileRepository photoService;
+    private ProfileRepository profileRepository;
     private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
@@ -78,7 +78,7 @@ public class EditPhotoFragment extends ToolbarFragment {
 
         uri = getActivity().getIntent().getData();
         imageType = (ImageType) getArguments().getSerializable("imageType");
-        photoService = ProfileRepository.getInstance();
+        profileRepository = ProfileRepository.getInstance();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class EditPhotoFragment extends ToolbarFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean success;
+        boolean handled;
         switch (item.getItemId()) {
             case R.id.action_use_photo:
                 Bitmap bitmap = viewTouch.getBitmap();
@@ -143,23 +143,23 @@ public class EditPhotoFragment extends ToolbarFragment {
                 if (bitmap != null) {
                     // Subscribes to the path result before the write is started.
                     saveImage(false);
-                    photoService.savePhotoToFile(getActivity(), bitmap);
+                    profileRepository.savePhotoToFile(getActivity(), bitmap);
                 } else {
                     getActivity().finish();
                 }
-                success = true;
+                handled = true;
                 break;
 
             default:
-                success = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
 
-        return success;
+        return handled;
     }
 
     private void loadPhoto() {
-        Subscription subscription = photoService.loadBitmap(getActivity(), uri)
+        Subscription subscription = profileRepository.loadBitmap(getActivity(), uri)
                 .subscribe(new BaseSubscriber<Bitmap>(TAG) {
                     @Override
                     public void onNext(Bitmap bitmap) {
@@ -259,8 +259,8 @@ public class EditPhotoFragment extends ToolbarFragment {
         return new CropSize(layout.getWidth(), (int) (layout.getWidth() / imageAspect));
     }
 
-    private void saveImage(boolean forceSave) {
-        Subscription subscription = photoService.observePhotoPaths(forceSave)
+    private void saveImage(boolean resume) {
+        Subscription subscription = profileRepository.observePhotoPaths(resume)
                 .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {

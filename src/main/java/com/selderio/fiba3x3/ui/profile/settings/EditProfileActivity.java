@@ -71,22 +71,20 @@ public class EditProfileActivity extends ActivityWithToolbar
     }
 
     @Override
-    public void onNationalityPicked(String nationalityId, String nationalityName) {
+    public void onNationalityPicked(String nationality, String nationalityIso3) {
         // If the basic info fragment is not present, the pick is dropped silently.
         Fragment f = getSupportFragmentManager().findFragmentByTag(BasicInfoFragment.TAG);
         if (f != null) {
-            BasicInfoFragment basicInfoFragment = (BasicInfoFragment) f;
-            basicInfoFragment.onNationalitySelected(nationalityId, nationalityName);
+            ((BasicInfoFragment) f).onNationalitySelected(nationality, nationalityIso3);
         }
     }
 
     @Override
-    public void onHometownPicked(String hometownId, String hometownName) {
+    public void onHometownPicked(String hometown, String placeId) {
         // If the contact info fragment is not present, the pick is dropped silently.
         Fragment f = getSupportFragmentManager().findFragmentByTag(ContactInfoFragment.TAG);
         if (f != null) {
-            ContactInfoFragment contactInfoFragment = (ContactInfoFragment) f;
-            contactInfoFragment.setHomeTown(hometownId, hometownName);
+            ((ContactInfoFragment) f).setHomeTown(hometown, placeId);
         }
     }
 }

@@ -16,7 +16,7 @@ public class EditProfileFragment$$ViewInjector<T extends EditProfileFragment> ex
         super.inject(finder, target, source);
 
         View view;
-        view = finder.castView((View) finder.findRequiredView(source, R.id.layout, "field 'layout'"), R.id.layout, "field 'layout'");
+        view = finder.castView(finder.findRequiredView(source, R.id.layout, "field 'layout'"), R.id.layout, "field 'layout'");
         target.layout = (LinearLayout) view;
     }
 

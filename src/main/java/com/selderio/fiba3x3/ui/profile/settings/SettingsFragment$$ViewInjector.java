@@ -1,7 +1,6 @@
 package com.selderio.fiba3x3.ui.profile.settings;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 
@@ -18,7 +17,7 @@ public class SettingsFragment$$ViewInjector<T extends SettingsFragment> extends 
 
     View view;
     view = finder.findRequiredView(source, R.id.layout, "field 'layout'");
-    target.layout = (LinearLayout) finder.castView(view, R.id.layout, "field 'layout'");
+    target.layout = finder.castView(view, R.id.layout, "field 'layout'");
   }
 
   @Override public void reset(T target) {

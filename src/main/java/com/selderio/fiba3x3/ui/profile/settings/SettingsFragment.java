@@ -26,7 +26,7 @@ public class SettingsFragment extends ToolbarFragment implements SettingsGroupVi
 
 	@InjectView(R.id.layout) LinearLayout layout;
 
-	private PushRepository settingsPresenter;
+	private PushRepository pushRepository;
 
 	private SettingsGroupView settingsGroupView;
 
@@ -42,7 +42,7 @@ public class SettingsFragment extends ToolbarFragment implements SettingsGroupVi
 		super.onCreate(savedInstanceState);
 		// Obtained in onCreate so it exists before onActivityCreated schedules the check and
 		// before any toggle arrives.
-		settingsPresenter = PushRepository.getInstance();
+		pushRepository = PushRepository.getInstance();
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class SettingsFragment extends ToolbarFragment implements SettingsGroupVi
 		// and would fail on a null group.
 		setupSettingsGroup();
 
-		settingsPresenter.scheduleRegistrationCheck(getContext());
+		pushRepository.scheduleRegistrationCheck(getContext());
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class SettingsFragment extends ToolbarFragment implements SettingsGroupVi
 				// The stored preference and the push registration are both updated from the same
 				// toggle state. Other settings fall through with no effect.
 				AppPreferences.setPushEnabled(getContext(), toggleState);
-				settingsPresenter.setNotificationsEnabled(getContext(), toggleState);
+				pushRepository.setNotificationsEnabled(getContext(), toggleState);
 				break;
 		}
 	}
@@ -100,15 +100,15 @@ public class SettingsFragment extends ToolbarFragment implements SettingsGroupVi
 	 * When the flag is false and push is still on, the preference is forced off and the device
 	 * unregistered, so the switch shows off.
 	 */
-	private void updatePushNotifications(boolean isPlayingServicesAvailable) {
+	private void updatePushNotifications(boolean isPlayServicesAvailable) {
 		//Play services are not available but push notifications are enabled - turn them off
-		if (!isPlayingServicesAvailable && AppPreferences.isPushEnabled(getContext())) {
+		if (!isPlayServicesAvailable && AppPreferences.isPushEnabled(getContext())) {
 			AppPreferences.setPushEnabled(getContext(), false);
-			settingsPresenter.deregisterUserFromContext(getContext());
+			pushRepository.deregisterUserFromContext(getContext());
 		}
 		boolean isPushRegistrationEnabled = AppPreferences.isPushEnabled(getContext());
 		// Clearing first keeps repeated resumes from stacking duplicate switches.
 		settingsGroupView.clearSettings();
-		settingsGroupView.addSwitchSetting(Setting.PUSH_NOTIFICATIONS, null, isPushRegistrationEnabled, isPlayingServicesAvailable, false);
+		settingsGroupView.addSwitchSetting(Setting.PUSH_NOTIFICATIONS, null, isPushRegistrationEnabled, isPlayServicesAvailable, false);
 	}
 }
