@@ -130,8 +130,8 @@ public class PlayerEventsFragment extends FibaFragment implements PlayerEventsAd
             Subscription subscription = playerRepository.getPlayerEventInvitations()
                     .subscribe(new ErrorToastSubscriber(TAG){
                         @Override
-                        public void onNext(Object o) {
-                            onInvitationsLoaded((PlayerEvents) o);
+                        public void onNext(Object response) {
+                            onInvitationsLoaded((PlayerEvents) response);
                         }
 
                         public void onInvitationsLoaded(PlayerEvents events) {
@@ -157,8 +157,8 @@ public class PlayerEventsFragment extends FibaFragment implements PlayerEventsAd
         Subscription subscription = playerRepository.getPlayerEvents(playerId)
                 .subscribe(new ErrorToastSubscriber(TAG){
                     @Override
-                    public void onNext(Object o) {
-                        onEventsLoaded((PlayerEvents) o);
+                    public void onNext(Object response) {
+                        onEventsLoaded((PlayerEvents) response);
                     }
 
                     public void onEventsLoaded(PlayerEvents events) {

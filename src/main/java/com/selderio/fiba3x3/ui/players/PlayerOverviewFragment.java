@@ -83,8 +83,8 @@ public class PlayerOverviewFragment extends FibaFragment {
         Subscription subscription = playerRepository.getPlayer(playerId)
                 .subscribe(new ErrorToastSubscriber(TAG) {
                     @Override
-                    public void onNext(Object o) {
-                        onPlayerLoaded((Player) o);
+                    public void onNext(Object response) {
+                        onPlayerLoaded((Player) response);
                     }
 
                     public void onPlayerLoaded(Player player) {

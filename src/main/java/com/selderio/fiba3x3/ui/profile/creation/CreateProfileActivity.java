@@ -225,8 +225,8 @@ public class CreateProfileActivity extends ActivityWithToolbar implements View.O
 
         Subscription subscription = profileRepository.observeRegistration(resume).subscribe(new ErrorToastSubscriber(TAG) {
             @Override
-            public void onNext(Object o) {
-                onRegistrationResult((Response) o);
+            public void onNext(Object response) {
+                onRegistrationResult((Response) response);
             }
 
             public void onRegistrationResult(Response response) {

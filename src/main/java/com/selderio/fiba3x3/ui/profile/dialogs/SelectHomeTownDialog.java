@@ -165,9 +165,9 @@ public class SelectHomeTownDialog extends FibaDialogFragment implements SearchVi
 		Subscription subscription = profileRepository.autocompleteLocation(query).subscribe(new ErrorToastSubscriber(TAG)
 		{
 			@Override
-			public void onNext(Object o)
+			public void onNext(Object response)
 			{
-				onPlaces((PlaceList) o);
+				onPlaces((PlaceList) response);
 			}
 
 			public void onPlaces(PlaceList places)

@@ -134,9 +134,9 @@ public class SelectNationalityDialog extends FibaDialogFragment implements Natio
 		Subscription subscription = profileRepository.getNationalities(null).subscribe(new ErrorToastSubscriber(TAG)
 		{
 			@Override
-			public void onNext(Object o)
+			public void onNext(Object response)
 			{
-				onNationalitiesLoaded((List<Nationality>) o);
+				onNationalitiesLoaded((List<Nationality>) response);
 			}
 
 			public void onNationalitiesLoaded(List<Nationality> nationalities)

@@ -234,7 +234,7 @@ public class BasicInfoFragment extends ToolbarFragment implements View.OnClickLi
         // Set before subscribing so that state saved mid-save restores with saving true.
         saving = true;
         showProgressOverlay();
-        Subscription sub = profileRepository.observeSettings(resume).subscribe(new ErrorToastSubscriber<Profile>(TAG) {
+        Subscription subscription = profileRepository.observeSettings(resume).subscribe(new ErrorToastSubscriber<Profile>(TAG) {
             @Override
             public void onNext(Profile profile) {
                 onProfileLoaded(profile);
@@ -265,12 +265,12 @@ public class BasicInfoFragment extends ToolbarFragment implements View.OnClickLi
                 hideProgressOverlay();
             }
         });
-        subscriptions.add(sub);
+        subscriptions.add(subscription);
     }
 
     private void loadInitialProfile() {
         showProgressOverlay();
-        Subscription sub = profileRepository.getSettings().subscribe(new ErrorToastSubscriber<Profile>(TAG) {
+        Subscription subscription = profileRepository.getSettings().subscribe(new ErrorToastSubscriber<Profile>(TAG) {
             @Override
             public void onNext(Profile profile) {
                 onProfileLoaded(profile);
@@ -295,11 +295,11 @@ public class BasicInfoFragment extends ToolbarFragment implements View.OnClickLi
                 getActivity().onBackPressed();
             }
         });
-        subscriptions.add(sub);
+        subscriptions.add(subscription);
     }
 
     private void loadPlanetUrls() {
-        Subscription sub = configRepository.getPlanetUrls().subscribe(new Action1<PlanetUrls>() {
+        Subscription subscription = configRepository.getPlanetUrls().subscribe(new Action1<PlanetUrls>() {
             @Override
             public void call(PlanetUrls config) {
                 onUrlsLoaded(config);
@@ -320,7 +320,7 @@ public class BasicInfoFragment extends ToolbarFragment implements View.OnClickLi
             public void onUrlsError(Throwable error) {
             }
         });
-        subscriptions.add(sub);
+        subscriptions.add(subscription);
     }
 
     private void populateViews() {

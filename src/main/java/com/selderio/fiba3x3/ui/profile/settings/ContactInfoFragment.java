@@ -239,7 +239,7 @@ public class ContactInfoFragment extends ToolbarFragment implements View.OnClick
 
         showProgressOverlay();
 
-        Subscription s = profileRepository.observeSettings(resume)
+        Subscription subscription = profileRepository.observeSettings(resume)
                 .subscribe(new ErrorToastSubscriber<Profile>(TAG) {
                     @Override
                     public void onNext(Profile profile) {
@@ -270,13 +270,13 @@ public class ContactInfoFragment extends ToolbarFragment implements View.OnClick
                         hideProgressOverlay();
                     }
                 });
-        subscriptions.add(s);
+        subscriptions.add(subscription);
     }
 
     private void loadProfile() {
         showProgressOverlay();
 
-        Subscription s = profileRepository.getSettings()
+        Subscription subscription = profileRepository.getSettings()
                 .subscribe(new ErrorToastSubscriber<Profile>(TAG) {
                     @Override
                     public void onNext(Profile profile) {
@@ -298,7 +298,7 @@ public class ContactInfoFragment extends ToolbarFragment implements View.OnClick
                         getActivity().onBackPressed();
                     }
                 });
-        subscriptions.add(s);
+        subscriptions.add(subscription);
     }
 
     /**
